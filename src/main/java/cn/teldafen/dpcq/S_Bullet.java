@@ -57,7 +57,7 @@ public final class S_Bullet {
 	 * Applies this bullet's effect to tf if tf can be hurt and overlaps it. Returns true only when
 	 * the hit should remove the bullet, so skill and continuous types pierce and keep going.
 	 */
-	private boolean checkHit(S_FightSprite tf) {
+	boolean checkHit(S_FightSprite tf) {
 		boolean result = false;
 		if (tf.checkHurtable() && collideWithSprite(tf)) {
 
