@@ -351,10 +351,9 @@ public final class AI_Script {
 				stopScript();
 				break;
 			case s_remove:
+				// removeSprite also frees the sprite (for an enemy, this script too), so the script
+				// only halts here and nothing after this command runs.
 				Play.getInstance().removeSprite(ai_Sprite);
-				ai_Sprite.free();
-				// The sprite is removed and freed before the script halts, so nothing after this
-				// command runs.
 				stopScript();
 				break;
 			case s_setBubbleFont:

@@ -378,7 +378,7 @@ public final class HeroControl {
                   // Bonus = base [2] + (skill level - 1) * step [3]. For example, base 10, step 5
                   // and level 3 add 20.
                   hero.statusInfo[0][9] += World.heroSkillList[shortcutInfo[key][1]][2] + (heroSkillLv[shortcutInfo[key][1]] - 1) * World.heroSkillList[shortcutInfo[key][1]][3];
-                  shortcutInfo[key][2] = World.heroSkillList[key][6];
+                  shortcutInfo[key][2] = World.heroSkillList[shortcutInfo[key][1]][6];
                   stateChange((byte)3);
                   skill_ai.AI_stateChange((byte)World.heroSkillList[shortcutInfo[key][1]][0]);
                } else {
@@ -812,9 +812,9 @@ public final class HeroControl {
    }
 
    public void takeOnEquip(short[] item) {
-      // The equipment slot is item[0]. Anything already in that slot goes back to the bag first.
-      if (heroEquip[item[0]][0] != 0) {
-         addItem(heroEquip[item[0]]);
+      // heroEquip has one slot, row 0. Anything already in it goes back to the bag first.
+      if (heroEquip[0][0] != 0) {
+         addItem(heroEquip[0]);
       }
 
       short[] newEquip = new short[item.length];
@@ -828,8 +828,8 @@ public final class HeroControl {
          }
       }
 
-      heroEquip[item[0]] = newEquip;
-      switch(heroEquip[item[0]][0]) {
+      heroEquip[0] = newEquip;
+      switch(heroEquip[0][0]) {
       case 1:
          hero.checkWeaponEffect();
          // A new weapon (slot 1) reloads the hero AI, except while transformed.
@@ -845,7 +845,7 @@ public final class HeroControl {
 
    public void takeOffEquip(short[] item) {
       addItem(item);
-      heroEquip[item[0]] = new short[4];
+      heroEquip[0] = new short[4];
       hero.getInfo();
    }
 

@@ -732,10 +732,10 @@ public final class Menu_Role {
 				menuState1 = 0;
 			} else if (GameMain.isKeyPressed(4)) {
 				// Scrolling is allowed only while the cursor sits on the last visible row (3).
-				// Rows are length / 6, rounded up, and start may reach lastRow - 4. Length 30
-				// gives last row 4, so start stays 0. Length 31 gives last row 5, so start can
+				// Rows are length / 6, rounded up, and start may reach lastRow - 3. Length 24
+				// gives last row 3, so start stays 0. Length 25 gives last row 4, so start can
 				// reach 1.
-				if (point2 == 3 && start < (length % 6 == 0 ? length / 6 - 1 : length / 6) - 4) {
+				if (point2 == 3 && start < (length % 6 == 0 ? length / 6 - 1 : length / 6) - 3) {
 					start++;
 				}
 				// Four rows are visible, so point2 is capped at 3. It also steps back when it
@@ -744,8 +744,8 @@ public final class Menu_Role {
 						: point2 < (length % 6 == 0 ? length / 6 : length / 6 + 1) ? point2 : point2 - 1;
 				// This pulls the column back onto the last item of a partial row. With length 14
 				// and point2 2, point3 becomes 14 - 12 - 1 = 1.
-				if (point2 * 6 + point3 > length - 1) {
-					point3 = length - point2 * 6 - 1;
+				if ((point2 + start) * 6 + point3 > length - 1) {
+					point3 = length - (point2 + start) * 6 - 1;
 				}
 			} else if (GameMain.isKeyPressed(8)) {
 				// Pressing up on the top row of an unscrolled grid leaves the grid and returns
@@ -757,18 +757,18 @@ public final class Menu_Role {
 					start--;
 				}
 				point2 = --point2 >= 0 ? point2 : 0;
-				if (point2 * 6 + point3 > length - 1) {
-					point3 = length - point2 * 6 - 1;
+				if ((point2 + start) * 6 + point3 > length - 1) {
+					point3 = length - (point2 + start) * 6 - 1;
 				}
 			} else if (GameMain.isKeyPressed(1)) {
 				point3 = ++point3 <= 5 ? point3 : 0;
-				if (point2 * 6 + point3 > length - 1) {
-					point3 = length - point2 * 6 - 1;
+				if ((point2 + start) * 6 + point3 > length - 1) {
+					point3 = length - (point2 + start) * 6 - 1;
 				}
 			} else if (GameMain.isKeyPressed(2)) {
 				point3 = --point3 < 0 ? 5 : point3;
-				if (point2 * 6 + point3 > length - 1) {
-					point3 = length - point2 * 6 - 1;
+				if ((point2 + start) * 6 + point3 > length - 1) {
+					point3 = length - (point2 + start) * 6 - 1;
 				}
 			} else if (GameMain.isKeyPressed(4112)) {
 				// point4 selects the row of MENU_EQUIP_OPTION. The shop tab (point1 0) gives 1,
@@ -1421,7 +1421,7 @@ public final class Menu_Role {
 			} else if (GameMain.isKeyPressed(2)) {
 				// Going left from column 0 wraps to column 5 only when the row is full; otherwise
 				// it stays at 0.
-				point2 = --point2 < 0 ? point1 * 6 + 5 < length - 1 ? 5 : 0 : point2;
+				point2 = --point2 < 0 ? point1 * 6 + 5 < length ? 5 : 0 : point2;
 			} else if (GameMain.isKeyPressed(1)) {
 				if (point1 * 6 + point2 < length - 1) {
 					point2 = ++point2 <= 5 ? point2 : 0;
@@ -1523,12 +1523,29 @@ public final class Menu_Role {
 		menuState1 = 0;
 	}
 
+	// The script shop: its items in rows of six, the cursor, and while buying the count and price.
+	public void drawShop(Graphics g) {
+		drawMenuBG(g, 214, 78, 198, (length + 5) / 6 * 30 + 16, false);
+		for (int s = 0; s < length; s++) {
+			drawItemPic(g, World.shopList[shopIndex][s][0], World.shopList[shopIndex][s][1], s % 6 * 30 + 252, s / 6 * 30 + 116);
+		}
+		drawChooseBox(g, 1, 27, 27, point2 * 30 + 224, point1 * 30 + 88);
+		if (menuState1 == 1) {
+			drawMenuBG(g, 260, 124, 120, 106, true);
+			Draw.drawFonts(g, WORD_INFO[8][7], 0, 320, 144, 2);
+			Draw.drawFonts(g, WORD_INFO[8][3], 0, 290, 163, 2);
+			Draw.drawFonts(g, WORD_INFO[8][4], 0, 290, 181, 2);
+			Draw.drawNum(g, point3, 337, 163, 1, 3);
+			Draw.drawNum(g, point4, 337, 181, 1, 3);
+		}
+	}
+
 	public void setView(int shopType, int shopIndex) {
 		this.shopType = shopType;
 		this.shopIndex = shopIndex;
 		menu_role_init();
 		Play.isOpenView = true;
-		viewStateCounter = 0;
+		viewStateCounter = viewTempIndex = 0;
 		for (int s = 0; s < viewState.length; s++) {
 			viewState[s] = 0;
 		}
@@ -2088,7 +2105,7 @@ public final class Menu_Role {
 		Draw.drawRect(g, 210, 80, 220, 135, false);
 		Draw.drawRect(g, 210, 217, 220, 70, true);
 
-		drawScrollbar(g, 135, start + point2, length / 5 - 1, 414, 80);
+		drawScrollbar(g, 135, start + point2, (length + 5) / 6 - 1, 414, 80);
 
 		g.setColor(2237484);
 		g.fillRect(point1 * 111 + 212, 60, 105, 23);
@@ -2110,13 +2127,12 @@ public final class Menu_Role {
 
 		if (point1 == 0) {
 
-			for (byte s = 0; s < length; s++) {
+			for (int s = start * 6; s < length && s < (start + 4) * 6; s++) {
 				drawItemPic(g, World.shopList[0][s][0], World.shopList[0][s][1], s % 6 * 30 + 252,
-						s / 6 * 30 + 116);
+						(s / 6 - start) * 30 + 116);
 			}
-			// The shop tab reads the cell without start, since the shop list is not scrolled here.
-			pointArg1 = World.shopList[0][point2 * 6 + point3][0];
-			pointArg2 = World.shopList[0][point2 * 6 + point3][1];
+			pointArg1 = World.shopList[0][(point2 + start) * 6 + point3][0];
+			pointArg2 = World.shopList[0][(point2 + start) * 6 + point3][1];
 		} else {
 			// The bag tab draws only the four visible rows. start 2 draws slots 12..35, or fewer
 			// when length ends sooner.
@@ -2217,7 +2233,7 @@ public final class Menu_Role {
 		case 0:
 			// The row is (y - 30) / 43; y 159 gives row 3. The selected row is hit up to 110 wide,
 			// the others only 50.
-			if (GameMain.inRect(x, y, 213, 30, point0 == (y - 30) / 43 ? 110 : 50, 301)) {
+			if (!Play.isDrawDialog && GameMain.inRect(x, y, 213, 30, point0 == (y - 30) / 43 ? 110 : 50, 301)) {
 				int index = (y - 30) / 43;
 				if (point0 == index) {
 					return 16;
@@ -2229,7 +2245,7 @@ public final class Menu_Role {
 			}
 			break;
 		case 3:
-			if (GameMain.inRect(x, y, 200, 73, 240, 74)) {
+			if (menuState1 == 0 && GameMain.inRect(x, y, 200, 73, 240, 74)) {
 				// The column is (x - 201) / 60, and the stored index - 1 is advanced by the
 				// returned key 1.
 				int index = (x - 201) / 60;
@@ -2277,18 +2293,13 @@ public final class Menu_Role {
 		}
 		if (GameMain.isKeyPressed(8)) {
 			point1 = --point1 < 0 ? 0 : point1;
-			// The view centres on the target: half its map x, minus 320, plus a quarter of its
-			// width. x 600 with width 80 gives 300 - 320 + 20 = 0.
-			pointArg1 = (worldMapInfo0[World.worldMapInfo[arg[point1]][0]][0] >> 1) - 320
-					+ (worldMapInfo0[World.worldMapInfo[arg[point1]][0]][2] >> 2);
-			pointArg2 = (worldMapInfo0[World.worldMapInfo[arg[point1]][0]][1] >> 1) - 196
-					+ (worldMapInfo0[World.worldMapInfo[arg[point1]][0]][3] >> 2);
+			// The view centres on the target: half its x minus 320, half its y minus 196.
+			pointArg1 = (worldMapInfo0[arg[point1]][1] >> 1) - 320;
+			pointArg2 = (worldMapInfo0[arg[point1]][2] >> 1) - 196;
 		} else if (GameMain.isKeyPressed(4)) {
 			point1 = ++point1 >= length ? length - 1 : point1;
-			pointArg1 = (worldMapInfo0[World.worldMapInfo[arg[point1]][0]][0] >> 1) - 320
-					+ (worldMapInfo0[World.worldMapInfo[arg[point1]][0]][2] >> 2);
-			pointArg2 = (worldMapInfo0[World.worldMapInfo[arg[point1]][0]][1] >> 1) - 196
-					+ (worldMapInfo0[World.worldMapInfo[arg[point1]][0]][3] >> 2);
+			pointArg1 = (worldMapInfo0[arg[point1]][1] >> 1) - 320;
+			pointArg2 = (worldMapInfo0[arg[point1]][2] >> 1) - 196;
 		} else if (GameMain.isKeyPressed(4112)) {
 			Play.isWorldmap = false;
 			// Travel happens only to a different world; the new world index is returned, and -1
@@ -2338,13 +2349,18 @@ public final class Menu_Role {
 		}
 
 		point1 = 0;
-		pointArg1 = (worldMapInfo0[World.worldMapInfo[arg[0]][0]][0] >> 1) - 320
-				+ (worldMapInfo0[World.worldMapInfo[arg[0]][0]][2] >> 2);
-		pointArg2 = (worldMapInfo0[World.worldMapInfo[arg[0]][0]][1] >> 1) - 196
-				+ (worldMapInfo0[World.worldMapInfo[arg[0]][0]][3] >> 2);
+		worldMapInfo0 = World.worldMapInfo;
+		pointArg1 = (worldMapInfo0[arg[0]][1] >> 1) - 320;
+		pointArg2 = (worldMapInfo0[arg[0]][2] >> 1) - 196;
 	}
 
-	public void drawWorldMap(Graphics g, int current, int originX, int originY, int frame) {
+	// The unlocked places in list order by their world names; the selected one is lit and boxed.
+	public void drawWorldMap(Graphics g) {
+		drawMenuBG(g, 240, 30, 160, length * 30 + 10, false);
+		for (int i = 0; i < length; i++) {
+			Draw.drawFonts(g, World.worldName[World.worldMapInfo[arg[i]][0] * 2 + 1], point1 == i ? 3 : 0, 320, i * 30 + 50, 2);
+		}
+		drawChooseBox(g, 2, 150, 26, 245, point1 * 30 + 37);
 	}
 
 	/**

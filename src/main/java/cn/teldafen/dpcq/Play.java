@@ -1224,7 +1224,9 @@ public final class Play implements Screen {
                     }
                     Menu_Role.getInstance().drawMakeMedicineScript(g);
                     break;
-                } else if (!isWorldmap) {
+                } else if (isWorldmap) {
+                    Menu_Role.getInstance().drawWorldMap(g);
+                } else {
                     int massageLen;
                     // Each frame undoes the previous offset before applying the new one, so the
                     // view does not drift. A new random offset is drawn on even frames and its
@@ -1286,6 +1288,9 @@ public final class Play implements Screen {
                         }
                         if (this.isChooseBox) {
                             drawChooseBox(g);
+                        }
+                        if (isOpenShop) {
+                            Menu_Role.getInstance().drawShop(g);
                         }
                         drawMessage(g);
                         drawAlpha(g);
@@ -1635,8 +1640,15 @@ public final class Play implements Screen {
                 break;
             case 1:
                 for (int temptList2 = 0; temptList2 < mySprite_len; temptList2++) {
-                    mySprite[temptList2].update();
-                    mySprite[temptList2].frameUpdate();
+                    S_MySprite sprite = mySprite[temptList2];
+                    sprite.update();
+                    // A sprite that removed itself (AI opcode 44) is not animated, and the index is
+                    // taken again by the next sprite, which moved into this slot.
+                    if (sprite == mySprite[temptList2]) {
+                        sprite.frameUpdate();
+                    } else {
+                        temptList2--;
+                    }
                 }
                 HeroControl.getInstance().update();
                 viewPointUpdate(HeroControl.hero.px, HeroControl.hero.py);

@@ -811,7 +811,7 @@ public final class Script {
 				break;
 			case 0x6:
 				Menu_Role.getInstance().setView(eventArray[eventIndex][2],
-						eventArray[eventIndex][2]);
+						eventArray[eventIndex][3]);
 				break;
 			case 0x7:
 

@@ -653,8 +653,8 @@ public final class World {
 			Play.timeCount[0]=stream.readInt();
 			Play.timeCount[1]=stream.readInt();
 			
+			// Only read: the scene load that follows every load resets the fire form (S_Hero.loadHeroCell).
 			HeroControl.isEquipFire=stream.readBoolean();
-			if(HeroControl.isEquipFire)HeroControl.hero.changeFireCell();
 
 			// 17 ints, matching the count written in saveRMS_data.
 			for(int k=0;k<17;k++){
