@@ -3,6 +3,7 @@ package cn.teldafen.dpcq;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -42,20 +43,44 @@ final class GameDriver {
 
 	/** Ends the game thread and the activity, then starts the app anew, as after a restart. */
 	GameDriver restart() {
-		set(GameMain.getInstance(), "isGame", false);
-		run(300);
+		stopGame();
 		Midlet.game = null;
 		set(GameMain.class, "gm", null);
 		return new GameDriver();
+	}
+
+	/**
+	 * Ends the game loop, which otherwise outlives the test and floods the main looper. The game
+	 * thread then destroys the activity itself.
+	 */
+	static void stopGame() {
+		Object gm = get(GameMain.class, "gm");
+		if (gm != null) {
+			set(gm, "isGame", false);
+			GameMain.isPauseGame = false;
+			long end = System.currentTimeMillis() + 1200;
+			while (System.currentTimeMillis() < end) {
+				tick();
+			}
+		}
 	}
 
 	/** Lets the game run for ms milliseconds while the main thread handles what it posts. */
 	void run(int ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(10);
+			tick();
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Sleeps 10 ms, then moves the main looper's clock as far and runs what is due. */
+	private static void tick() {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 	}
 
 	/** Runs until the condition holds; false if it does not within ms milliseconds. */

@@ -1,0 +1,24 @@
+package cn.teldafen.dpcq;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.view.KeyEvent;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchTest extends GameTest {
+
+	/** Job 1: the logo splashes, the music prompt's "yes" turns music on and opens the main menu. */
+	@Test
+	public void logoThenMusicPromptLeadsToTheMainMenu() {
+		GameDriver d = GameDriver.launch();
+		assertSame(Logo.getInstance(), GameDriver.screenOf());
+		assertTrue(d.until(() -> (int) GameDriver.get(Logo.class, "logoState") == 2, 15000));
+		d.key(KeyEvent.KEYCODE_SOFT_LEFT);
+		assertTrue(d.until(() -> GameDriver.screenOf() == Menu.getInstance(), 3000));
+		assertTrue(Sound.soundLevel > 0);
+	}
+}

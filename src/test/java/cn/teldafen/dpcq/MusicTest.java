@@ -1,0 +1,40 @@
+package cn.teldafen.dpcq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+import android.view.KeyEvent;
+
+public class MusicTest extends GameTest {
+
+	/** Job 2: "yes" at the prompt plays u/1m.mid; volume keys step the level; options turn it off. */
+	@Test
+	public void promptPlaysMusicVolumeKeysStepItAndOptionsStopIt() {
+		GameDriver d = GameDriver.launch();
+		assertTrue(d.until(() -> (int) GameDriver.get(Logo.class, "logoState") == 2, 15000));
+		d.key(KeyEvent.KEYCODE_SOFT_LEFT);
+		assertTrue(d.until(() -> GameDriver.screenOf() == Menu.getInstance(), 3000));
+		Player p = (Player) GameDriver.get(Sound.class, "s_currentSound");
+		assertEquals(Player.STARTED, p.getState());
+		assertEquals(2, Sound.soundLevel);
+
+		d.key(KeyEvent.KEYCODE_VOLUME_UP);
+		assertEquals(3, Sound.soundLevel);
+
+		// The options page is the third entry: scroll it into the first row and choose it.
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(Menu.STATE_OPTION, (byte) GameDriver.get(Menu.getInstance(), "menuState"));
+		for (int i = 0; i < 3; i++) {
+			d.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		}
+		assertEquals(0, Sound.soundLevel);
+		assertNull(GameDriver.get(Sound.class, "s_currentSound"));
+	}
+}
