@@ -41,6 +41,20 @@ final class GameDriver {
 		return new GameDriver();
 	}
 
+	/** Starts the app, answers "no" to music and starts a new game in slot 1; returns once the hero has control. */
+	static GameDriver newGame() {
+		GameDriver d = launch();
+		d.until(() -> (int) get(Logo.class, "logoState") == 2, 15000);
+		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
+		d.until(() -> screenOf() == Menu.getInstance(), 3000);
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		if (!d.until(() -> screenOf() == Play.getInstance() && Play.playState == 1, 20000)) {
+			throw new AssertionError("no control in a new game");
+		}
+		return d;
+	}
+
 	/** Ends the game thread and the activity, then starts the app anew, as after a restart. */
 	GameDriver restart() {
 		stopGame();

@@ -1,0 +1,127 @@
+package cn.teldafen.dpcq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import android.view.KeyEvent;
+
+public class FixesTest extends GameTest {
+
+	private static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER;
+
+	private static int m(String field) {
+		return (int) GameDriver.get(Menu_Role.getInstance(), field);
+	}
+
+	/** Holds the game thread in its pause loop, so game methods can be called as its update would. */
+	private static void pause(GameDriver d, boolean on) {
+		GameMain.isPauseGame = on;
+		d.run(on ? 300 : 1200);
+	}
+
+	/** Issue 7's slips (items 3-9), each through the methods the game calls, in one new game. */
+	@Test
+	public void mendedSlips() {
+		GameDriver d = GameDriver.launch();
+		assertTrue(d.until(() -> (int) GameDriver.get(Logo.class, "logoState") == 2, 15000));
+		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
+		assertTrue(d.until(() -> GameDriver.screenOf() == Menu.getInstance(), 3000));
+		d.key(FIRE);
+		d.key(FIRE);
+		assertTrue(d.until(() -> Play.playState == 1, 20000));
+		pause(d, true);
+		HeroControl hc = HeroControl.getInstance();
+
+		// Item 3: a second view in a row (Script opcode 6) runs its steps instead of ending at once.
+		Menu_Role mr = Menu_Role.getInstance();
+		mr.setView(0, 0);
+		while (mr.keyView()) {
+		}
+		mr.setView(0, 0);
+		assertTrue(mr.keyView());
+		Play.isOpenView = false;
+
+		// Item 5: slot 1 holds skill 0; its cooldown comes from the skill's row (40), not row 1 (50).
+		GameMain.key = 64;
+		hc.keyShortcut();
+		assertEquals(World.heroSkillList[HeroControl.shortcutInfo[1][1]][6], HeroControl.shortcutInfo[1][2]);
+
+		// Item 6: weapon 1/1 from the bag goes to heroEquip[0] and weapon 1/0 back to the bag; then off.
+		short[] sword = Item.getNewItemInfo(1, 1, 1);
+		hc.addItem(sword);
+		hc.takeOnEquip(sword);
+		assertEquals(1, HeroControl.heroEquip[0][1]);
+		assertTrue(hc.checkItem(1, 0, 1) && !hc.checkItem(1, 1, 1));
+		hc.takeOffEquip(HeroControl.heroEquip[0]);
+		assertTrue(HeroControl.heroEquip[0][0] == 0 && hc.checkItem(1, 1, 1));
+
+		// Item 4: the slime's AI removes it (opcode 44) while Play updates; the game goes on.
+		S_Enemy slime = (S_Enemy) Play.mySprite[Play.mySprite_len - 1];
+		slime.loadAIscript(slime.getAIid(), new byte[][] { { 23, 0 }, { 44 } });
+		slime.initAI();
+		// Item 9 (set up): 18 more medicines make 25 bag entries, one on a fifth row.
+		for (int id = 2; id < 20; id++) {
+			hc.addItem(Item.getNewItemInfo(3, id, 1));
+		}
+		// For items 7 and 8: fire 1 learnt (as the Elder's grant leaves it); night off shows the
+		// main page's "not open" dialog.
+		HeroControl.heroDFireLearnInfo = 0;
+		Play.isNight = false;
+		pause(d, false);
+		assertTrue(d.until(() -> Play.mySprite_len == 7 && HeroControl.controlState == 0, 3000));
+		int t = GameMain.timeCount;
+		d.run(300);
+		assertTrue(GameMain.timeCount > t);
+
+		// Item 8: while a dialog shows on the role menu's main page, a touch on another row does nothing.
+		d.key(KeyEvent.KEYCODE_SOFT_LEFT);
+		d.tap(240, 30 + 43 + 20);
+		d.tap(240, 30 + 43 + 20);
+		assertTrue(Play.isDrawDialog);
+		d.tap(240, 30 + 4 * 43 + 20);
+		assertEquals(1, mr.point0);
+		d.key(FIRE);
+		Play.isNight = true;
+		// Item 8: on the fire page with its popup open, a touch on another fire leaves the choice.
+		d.tap(240, 30 + 2 * 43 + 20);
+		d.tap(240, 30 + 2 * 43 + 20);
+		assertEquals(3, mr.menuState);
+		d.key(FIRE);
+		d.tap(201 + 2 * 60 + 30, 110);
+		assertEquals(0, m("point1"));
+		d.key(FIRE);
+		assertEquals(1, HeroControl.currHeroIndex[1]);
+		d.key(FIRE);
+		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
+
+		// Item 9: in the bag tab, down keys reach the last of five rows (scroll start 1).
+		d.tap(240, 30 + 5 * 43 + 20);
+		d.tap(240, 30 + 5 * 43 + 20);
+		d.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		for (int i = 0; i < 12 && m("start") + m("point2") < 4; i++) {
+			d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		assertEquals(24, (m("start") + m("point2")) * 6 + m("point3"));
+		assertEquals(25, m("length"));
+		for (int i = 0; i < 6 && Play.playState != 1; i++) {
+			d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
+		}
+
+		// Item 7: a save made in fire form loads its status bonus and keeps the fire flag as saved.
+		d.key(KeyEvent.KEYCODE_0);
+		assertTrue(d.until(() -> HeroControl.isEquipFire, 3000));
+		pause(d, true);
+		HeroControl.hero.addHeroInfo(3, 7);
+		assertTrue(World.getInstance().saveRMS("dpcq_2"));
+		HeroControl.hero.statusInfo[1][3] = 0;
+		assertTrue(World.getInstance().loadRMS("dpcq_2"));
+		assertEquals(7, HeroControl.hero.statusInfo[1][3]);
+		assertTrue(HeroControl.isEquipFire);
+		pause(d, false);
+		assertFalse(GameMain.isPauseGame);
+	}
+}

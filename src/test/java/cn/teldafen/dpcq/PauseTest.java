@@ -1,0 +1,73 @@
+package cn.teldafen.dpcq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PauseTest extends GameTest {
+
+	private static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER;
+
+	private static boolean pauseMenu() {
+		return (boolean) GameDriver.get(GameMain.class, "isPauseMenu");
+	}
+
+	private static int time() {
+		return (int) GameDriver.get(GameMain.getInstance(), "timeCount");
+	}
+
+	/** Back asks to exit, then answers the dialog with the given button. */
+	private static void back(GameDriver d, int button) {
+		d.key(KeyEvent.KEYCODE_BACK);
+		d.run(300);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(button).performClick();
+		d.run(300);
+	}
+
+	/** Job 15: leaving the app pauses, the pause screen waits for a key; back asks to exit: cancel stays, exit ends. */
+	@Test
+	public void leavingPausesAndBackAsksToExit() {
+		GameDriver d = GameDriver.launch();
+		assertTrue(d.until(() -> (int) GameDriver.get(Logo.class, "logoState") == 2, 15000));
+		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
+		assertTrue(d.until(() -> GameDriver.screenOf() == Menu.getInstance(), 3000));
+		d.key(FIRE);
+		d.key(FIRE);
+		assertTrue(d.until(() -> Play.playState == 1, 20000));
+
+		d.controller.pause();
+		assertTrue(GameMain.isPauseGame);
+		assertTrue(pauseMenu());
+		d.controller.resume();
+		assertFalse(GameMain.isPauseGame);
+		// The loop runs again, but the pause screen holds the game until a key.
+		d.run(1500);
+		int t = time();
+		d.run(500);
+		assertEquals(t, time());
+		assertTrue(pauseMenu());
+		d.key(FIRE);
+		assertFalse(pauseMenu());
+		assertTrue(d.until(() -> time() > t, 1000));
+		assertEquals(1, Play.playState);
+
+		back(d, DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(d.midlet.isFinishing());
+		assertFalse(GameMain.isPauseGame);
+		d.key(FIRE);
+		assertFalse(pauseMenu());
+		back(d, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(d.midlet.isFinishing());
+	}
+}
