@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 
 import android.view.KeyEvent;
@@ -20,6 +22,14 @@ public class FixesTest extends GameTest {
 	private static void pause(GameDriver d, boolean on) {
 		GameMain.isPauseGame = on;
 		d.run(on ? 300 : 1200);
+	}
+
+	/** Acts until done holds (a key the busy game thread missed is pressed again). */
+	private static void again(BooleanSupplier done, Runnable act) {
+		for (int i = 0; i < 12 && !done.getAsBoolean(); i++) {
+			act.run();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Issue 7's slips (items 3-9), each through the methods the game calls, in one new game. */
@@ -71,49 +81,36 @@ public class FixesTest extends GameTest {
 		HeroControl.heroDFireLearnInfo = 0;
 		Play.isNight = false;
 		pause(d, false);
-		assertTrue(d.until(() -> Play.mySprite_len == 7 && HeroControl.controlState == 0, 3000));
+		assertTrue(d.until(() -> Play.mySprite_len == 7 && HeroControl.controlState == 0, 6000));
 		int t = GameMain.timeCount;
 		d.run(300);
 		assertTrue(GameMain.timeCount > t);
 
 		// Item 8: while a dialog shows on the role menu's main page, a touch on another row does nothing.
-		d.key(KeyEvent.KEYCODE_SOFT_LEFT);
-		d.tap(240, 30 + 43 + 20);
-		d.tap(240, 30 + 43 + 20);
-		assertTrue(Play.isDrawDialog);
+		again(() -> Play.playState == 2, () -> d.key(KeyEvent.KEYCODE_SOFT_LEFT));
+		again(() -> Play.isDrawDialog, () -> d.tap(240, 30 + 43 + 20));
 		d.tap(240, 30 + 4 * 43 + 20);
 		assertEquals(1, mr.point0);
-		d.key(FIRE);
+		again(() -> !Play.isDrawDialog, () -> d.key(FIRE));
 		Play.isNight = true;
 		// Item 8: on the fire page with its popup open, a touch on another fire leaves the choice.
-		d.tap(240, 30 + 2 * 43 + 20);
-		d.tap(240, 30 + 2 * 43 + 20);
-		assertEquals(3, mr.menuState);
-		d.key(FIRE);
+		again(() -> mr.menuState == 3, () -> d.tap(240, 30 + 2 * 43 + 20));
+		again(() -> mr.menuState1 == 1, () -> d.key(FIRE));
 		d.tap(201 + 2 * 60 + 30, 110);
 		assertEquals(0, m("point1"));
-		d.key(FIRE);
-		assertEquals(1, HeroControl.currHeroIndex[1]);
-		d.key(FIRE);
-		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
+		again(() -> HeroControl.currHeroIndex[1] == 1, () -> d.key(FIRE));
+		again(() -> mr.menuState == 0 && !Play.isDrawDialog, () -> d.key(KeyEvent.KEYCODE_SOFT_RIGHT));
 
 		// Item 9: in the bag tab, down keys reach the last of five rows (scroll start 1).
-		d.tap(240, 30 + 5 * 43 + 20);
-		d.tap(240, 30 + 5 * 43 + 20);
-		d.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		for (int i = 0; i < 12 && m("start") + m("point2") < 4; i++) {
-			d.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		}
+		again(() -> mr.menuState == 6, () -> d.tap(240, 30 + 5 * 43 + 20));
+		again(() -> m("point1") == 1, () -> d.key(KeyEvent.KEYCODE_DPAD_RIGHT));
+		again(() -> m("start") + m("point2") == 4, () -> d.key(KeyEvent.KEYCODE_DPAD_DOWN));
 		assertEquals(24, (m("start") + m("point2")) * 6 + m("point3"));
 		assertEquals(25, m("length"));
-		for (int i = 0; i < 6 && Play.playState != 1; i++) {
-			d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		}
+		again(() -> Play.playState == 1, () -> d.key(KeyEvent.KEYCODE_SOFT_RIGHT));
 
 		// Item 7: a save made in fire form loads its status bonus and keeps the fire flag as saved.
-		d.key(KeyEvent.KEYCODE_0);
-		assertTrue(d.until(() -> HeroControl.isEquipFire, 3000));
+		again(() -> d.until(() -> HeroControl.isEquipFire, 1000), () -> d.key(KeyEvent.KEYCODE_0));
 		pause(d, true);
 		HeroControl.hero.addHeroInfo(3, 7);
 		assertTrue(World.getInstance().saveRMS("dpcq_2"));

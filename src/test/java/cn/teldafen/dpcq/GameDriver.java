@@ -121,6 +121,18 @@ final class GameDriver {
 		hold(keyCode, 250);
 	}
 
+	/**
+	 * Presses an Android key and holds it until the game has updated four times with it (a busy
+	 * machine can stall the game thread longer than key's 250 ms), then lets it go.
+	 */
+	void press(int keyCode) {
+		int t = GameMain.timeCount;
+		midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		until(() -> GameMain.timeCount - t >= 4, 5000);
+		midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		run(200);
+	}
+
 	/** Touches the screen at (x, y) of the game's 640x360 screen for a moment. */
 	void tap(int x, int y) {
 		View v = view();
