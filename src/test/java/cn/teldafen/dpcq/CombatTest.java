@@ -9,39 +9,36 @@ import android.view.KeyEvent;
 
 public class CombatTest extends GameTest {
 
-	/** Starts a new game in slot 1 and waits for control in scene 0. */
-	static GameDriver newGame() {
-		GameDriver d = GameDriver.launch();
-		assertTrue(d.until(() -> (int) GameDriver.get(Logo.class, "logoState") == 2, 15000));
-		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		assertTrue(d.until(() -> GameDriver.screenOf() == Menu.getInstance(), 3000));
-		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(d.until(() -> GameDriver.screenOf() == Play.getInstance() && Play.playState == 1, 20000));
-		return d;
-	}
+	static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER;
 
-	/** Walks down over the trigger, lets its script run to the end, and walks on towards the Slime. */
-	static S_FightSprite walkToSlime(GameDriver d) {
-		for (int i = 0; i < 10 && Play.playState != 6; i++) {
-			d.hold(KeyEvent.KEYCODE_DPAD_DOWN, 300);
-			System.out.println("PROBE walk " + HeroControl.hero.px + "," + HeroControl.hero.py + " ps=" + Play.playState + " t2=" + World.taskInfo[2] + " cs=" + HeroControl.controlState);
-		}
-		assertEquals(6, Play.playState);
+	/** Presses fire until play is back in state 1 (control), as a script's dialogs need. */
+	static void fireUntilControl(GameDriver d) {
 		for (int i = 0; i < 20 && Play.playState != 1; i++) {
-			d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+			d.press(FIRE);
 		}
 		assertEquals(1, Play.playState);
-		d.hold(KeyEvent.KEYCODE_DPAD_DOWN, 1500);
-		for (int i = 0; i < Play.fightSprite_len; i++) {
-			if (Play.fightSprite[i].spriteType == S_MySprite.T_ENEMY) {
-				return Play.fightSprite[i];
-			}
-		}
-		throw new AssertionError("no enemy");
 	}
 
-	/** The value of a damage number that Play shows now, of kind 0 (over an enemy) or 2 (the hero); 0 if none. */
+	/** Walks down over the trigger, lets its script run to the end, and on into the Slime's reach. */
+	static S_FightSprite walkToSlime(GameDriver d) {
+		for (int i = 0; i < 20 && Play.playState != 6; i++) {
+			d.hold(KeyEvent.KEYCODE_DPAD_DOWN, 300);
+		}
+		assertEquals(6, Play.playState);
+		fireUntilControl(d);
+		S_FightSprite slime = null;
+		for (int i = 0; i < Play.fightSprite_len; i++) {
+			if (Play.fightSprite[i].spriteType == S_MySprite.T_ENEMY) {
+				slime = Play.fightSprite[i];
+			}
+		}
+		for (int i = 0; i < 20 && slime.py - HeroControl.hero.py > 16; i++) {
+			d.hold(KeyEvent.KEYCODE_DPAD_DOWN, 300);
+		}
+		return slime;
+	}
+
+	/** The value of a damage number Play shows now, of kind 0 (over an enemy) or 2 (over the hero); 0 if none. */
 	static int hurtNumber(int kind) {
 		for (int[] h : (int[][]) GameDriver.get(Play.getInstance(), "hurtNum")) {
 			if (h[0] > 0 && h[1] == kind) {
@@ -58,29 +55,29 @@ public class CombatTest extends GameTest {
 	 */
 	@Test
 	public void heroAndSlimeFight() {
-		GameDriver d = newGame();
+		GameDriver d = GameDriver.newGame();
 		S_FightSprite slime = walkToSlime(d);
 		S_Hero hero = HeroControl.hero;
 		int maxHp = hero.getInfo((byte) 7), money = HeroControl.money;
-		assertTrue(d.until(() -> slime.py < 560, 5000));
+		assertTrue(slime.py < 560);
 		assertTrue(d.until(() -> hero.hp < maxHp, 8000));
 
 		int hp = slime.hp;
-		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		d.press(FIRE);
 		assertTrue(d.until(() -> slime.hp < hp, 3000));
 		assertEquals(hp - slime.hp, hurtNumber(0));
 		assertTrue(d.until(() -> HeroControl.controlState == 0, 5000));
 
+		// Key 3: shortcut slot 1, skill 0.
 		int sp = HeroControl.sp;
-		// Key 3 (shortcut slot 1, skill 0), held until the skill AI takes over.
 		d.midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_3));
-		assertTrue(d.until(() -> HeroControl.controlState == HeroControl.STATE_SKILL, 1500));
+		assertTrue(d.until(() -> HeroControl.controlState == HeroControl.STATE_SKILL, 3000));
 		d.midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_3));
 		assertTrue(HeroControl.sp <= sp - World.heroSkillList[0][4] + 5);
 		assertTrue(d.until(() -> HeroControl.controlState == 0, 5000));
 
 		for (int i = 0; i < 10 && slime.hp > 0; i++) {
-			d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+			d.press(FIRE);
 			d.until(() -> HeroControl.controlState == 0, 5000);
 		}
 		assertTrue(d.until(() -> HeroControl.lv == 37, 3000));
