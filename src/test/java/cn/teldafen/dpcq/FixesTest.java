@@ -35,13 +35,7 @@ public class FixesTest extends GameTest {
 	/** Issue 7's slips (items 3-9), each through the methods the game calls, in one new game. */
 	@Test
 	public void mendedSlips() {
-		GameDriver d = GameDriver.launch();
-		assertTrue(d.until(() -> (int) GameDriver.get(Logo.class, "logoState") == 2, 15000));
-		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		assertTrue(d.until(() -> GameDriver.screenOf() == Menu.getInstance(), 3000));
-		d.key(FIRE);
-		d.key(FIRE);
-		assertTrue(d.until(() -> Play.playState == 1, 20000));
+		GameDriver d = GameDriver.newGame();
 		pause(d, true);
 		HeroControl hc = HeroControl.getInstance();
 

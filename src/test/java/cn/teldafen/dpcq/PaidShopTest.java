@@ -38,13 +38,7 @@ public class PaidShopTest extends GameTest {
 	/** Job 13: right soft opens the paid shop; unpaid grants nothing; paid fire is kept in "dpcq_s" across a restart. */
 	@Test
 	public void unpaidGrantsNothingPaidIsRecordedAndReloaded() throws Exception {
-		GameDriver d = GameDriver.launch();
-		assertTrue(d.until(() -> (int) GameDriver.get(Logo.class, "logoState") == 2, 15000));
-		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		assertTrue(d.until(() -> GameDriver.screenOf() == Menu.getInstance(), 3000));
-		d.key(FIRE);
-		d.key(FIRE);
-		assertTrue(d.until(() -> Play.playState == 1, 20000));
+		GameDriver d = GameDriver.newGame();
 		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
 		assertEquals(Play.STATE_RIGHTSOFT_MENU, Play.playState);
 		assertEquals(0, smsState());

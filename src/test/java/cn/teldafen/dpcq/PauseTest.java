@@ -38,13 +38,7 @@ public class PauseTest extends GameTest {
 	/** Job 15: leaving the app pauses, the pause screen waits for a key; back asks to exit: cancel stays, exit ends. */
 	@Test
 	public void leavingPausesAndBackAsksToExit() {
-		GameDriver d = GameDriver.launch();
-		assertTrue(d.until(() -> (int) GameDriver.get(Logo.class, "logoState") == 2, 15000));
-		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		assertTrue(d.until(() -> GameDriver.screenOf() == Menu.getInstance(), 3000));
-		d.key(FIRE);
-		d.key(FIRE);
-		assertTrue(d.until(() -> Play.playState == 1, 20000));
+		GameDriver d = GameDriver.newGame();
 
 		d.controller.pause();
 		assertTrue(GameMain.isPauseGame);

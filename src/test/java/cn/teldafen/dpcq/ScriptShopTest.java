@@ -33,13 +33,7 @@ public class ScriptShopTest extends GameTest {
 	/** Job 14: the Merchant's shop sells an item; his titles show; his world map travels to scene 0. */
 	@Test
 	public void merchantShopTitlesAndWorldMap() {
-		GameDriver d = GameDriver.launch();
-		assertTrue(d.until(() -> (int) GameDriver.get(Logo.class, "logoState") == 2, 15000));
-		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		assertTrue(d.until(() -> GameDriver.screenOf() == Menu.getInstance(), 3000));
-		d.key(FIRE);
-		d.key(FIRE);
-		assertTrue(d.until(() -> Play.playState == 1, 20000));
+		GameDriver d = GameDriver.newGame();
 
 		// To scene 1 through the exit on the left wall, then up to the Merchant.
 		d.hold(KeyEvent.KEYCODE_DPAD_UP, 1000);
