@@ -18,10 +18,17 @@ public class FixesTest extends GameTest {
 		return (int) GameDriver.get(Menu_Role.getInstance(), field);
 	}
 
-	/** Holds the game thread in its pause loop, so game methods can be called as its update would. */
+	/**
+	 * Holds the game thread in its pause loop, so game methods can be called as its update would;
+	 * pausing waits until a frame begun before it has made its updates.
+	 */
 	private static void pause(GameDriver d, boolean on) {
 		GameMain.isPauseGame = on;
-		d.run(on ? 300 : 1200);
+		int t;
+		do {
+			t = GameMain.timeCount;
+			d.run(on ? 300 : 1200);
+		} while (on && GameMain.timeCount != t);
 	}
 
 	/** Acts until done holds (a key the busy game thread missed is pressed again). */
@@ -81,30 +88,30 @@ public class FixesTest extends GameTest {
 		assertTrue(GameMain.timeCount > t);
 
 		// Item 8: while a dialog shows on the role menu's main page, a touch on another row does nothing.
-		again(() -> Play.playState == 2, () -> d.key(KeyEvent.KEYCODE_SOFT_LEFT));
+		again(() -> Play.playState == 2, () -> d.press(KeyEvent.KEYCODE_SOFT_LEFT));
 		again(() -> Play.isDrawDialog, () -> d.tap(240, 30 + 43 + 20));
 		d.tap(240, 30 + 4 * 43 + 20);
 		assertEquals(1, mr.point0);
-		again(() -> !Play.isDrawDialog, () -> d.key(FIRE));
+		again(() -> !Play.isDrawDialog, () -> d.press(FIRE));
 		Play.isNight = true;
 		// Item 8: on the fire page with its popup open, a touch on another fire leaves the choice.
 		again(() -> mr.menuState == 3, () -> d.tap(240, 30 + 2 * 43 + 20));
-		again(() -> mr.menuState1 == 1, () -> d.key(FIRE));
+		again(() -> mr.menuState1 == 1, () -> d.press(FIRE));
 		d.tap(201 + 2 * 60 + 30, 110);
 		assertEquals(0, m("point1"));
-		again(() -> HeroControl.currHeroIndex[1] == 1, () -> d.key(FIRE));
-		again(() -> mr.menuState == 0 && !Play.isDrawDialog, () -> d.key(KeyEvent.KEYCODE_SOFT_RIGHT));
+		again(() -> HeroControl.currHeroIndex[1] == 1, () -> d.press(FIRE));
+		again(() -> mr.menuState == 0 && !Play.isDrawDialog, () -> d.press(KeyEvent.KEYCODE_SOFT_RIGHT));
 
 		// Item 9: in the bag tab, down keys reach the last of five rows (scroll start 1).
 		again(() -> mr.menuState == 6, () -> d.tap(240, 30 + 5 * 43 + 20));
-		again(() -> m("point1") == 1, () -> d.key(KeyEvent.KEYCODE_DPAD_RIGHT));
-		again(() -> m("start") + m("point2") == 4, () -> d.key(KeyEvent.KEYCODE_DPAD_DOWN));
+		again(() -> m("point1") == 1, () -> d.press(KeyEvent.KEYCODE_DPAD_RIGHT));
+		again(() -> m("start") + m("point2") == 4, () -> d.press(KeyEvent.KEYCODE_DPAD_DOWN));
 		assertEquals(24, (m("start") + m("point2")) * 6 + m("point3"));
 		assertEquals(25, m("length"));
-		again(() -> Play.playState == 1, () -> d.key(KeyEvent.KEYCODE_SOFT_RIGHT));
+		again(() -> Play.playState == 1, () -> d.press(KeyEvent.KEYCODE_SOFT_RIGHT));
 
 		// Item 7: a save made in fire form loads its status bonus and keeps the fire flag as saved.
-		again(() -> d.until(() -> HeroControl.isEquipFire, 1000), () -> d.key(KeyEvent.KEYCODE_0));
+		again(() -> d.until(() -> HeroControl.isEquipFire, 1000), () -> d.press(KeyEvent.KEYCODE_0));
 		pause(d, true);
 		HeroControl.hero.addHeroInfo(3, 7);
 		assertTrue(World.getInstance().saveRMS("dpcq_2"));
