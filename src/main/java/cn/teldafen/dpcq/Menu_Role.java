@@ -1531,14 +1531,14 @@ public final class Menu_Role {
 		}
 		drawChooseBox(g, 1, 27, 27, point2 * 30 + 224, point1 * 30 + 88);
 		if (menuState1 == 1) {
-			drawBuyBox(g, point3, point4);
+			drawCountBox(g, WORD_INFO[8][7], point3, point4);
 		}
 	}
 
-	/** The buy popup: its title, the count and the price. */
-	private void drawBuyBox(Graphics g, int count, int price) {
+	/** The buy or sell popup: its title, the count and the price. */
+	private void drawCountBox(Graphics g, short[] title, int count, int price) {
 		drawMenuBG(g, 260, 124, 120, 106, true);
-		Draw.drawFonts(g, WORD_INFO[8][7], 0, 320, 144, 2);
+		Draw.drawFonts(g, title, 0, 320, 144, 2);
 		Draw.drawFonts(g, WORD_INFO[8][3], 0, 290, 163, 2);
 		Draw.drawFonts(g, WORD_INFO[8][4], 0, 290, 181, 2);
 		Draw.drawNum(g, count, 337, 163, 1, 3);
@@ -2193,7 +2193,7 @@ public final class Menu_Role {
 			break;
 		case 3:
 			drawChooseBox(g, 2, 27, 27, point3 * 30 + 224, point2 * 30 + 88);
-			drawBuyBox(g, point6, point7);
+			drawCountBox(g, WORD_INFO[8][7], point6, point7);
 
 			if (point6 > 1) {
 				Draw.fillTriangle(g, 315 + (roleFrameIndex2 % 5 == 0 ? 2 : 0), 158, 5, 0);
@@ -2205,12 +2205,7 @@ public final class Menu_Role {
 		case 4:
 			drawChooseBox(g, 2, 27, 27, point3 * 30 + 224, point2 * 30 + 88);
 
-			drawMenuBG(g, 260, 124, 120, 106, true);
-			Draw.drawFonts(g, WORD_INFO[8][2], 0, 320, 144, 2);
-			Draw.drawFonts(g, WORD_INFO[8][3], 0, 290, 163, 2);
-			Draw.drawFonts(g, WORD_INFO[8][4], 0, 290, 181, 2);
-			Draw.drawNum(g, point6, 337, 163, 1, 3);
-			Draw.drawNum(g, point7, 337, 181, 1, 3);
+			drawCountBox(g, WORD_INFO[8][2], point6, point7);
 
 			if (point6 > 1) {
 				Draw.fillTriangle(g, 315 + (roleFrameIndex2 % 5 == 0 ? 5 : 0), 158, 5, 0);
