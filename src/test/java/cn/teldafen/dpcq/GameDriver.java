@@ -1,5 +1,6 @@
 package cn.teldafen.dpcq;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -41,12 +42,17 @@ final class GameDriver {
 		return new GameDriver();
 	}
 
+	/** Waits for the music prompt, answers it with keyCode (left soft "yes", right soft "no") and waits for the main menu. */
+	void toMenu(int keyCode) {
+		assertTrue(until(() -> (int) get(Logo.class, "logoState") == 2, 15000));
+		key(keyCode);
+		assertTrue(until(() -> screenOf() == Menu.getInstance(), 3000));
+	}
+
 	/** Starts the app, answers "no" to music and starts a new game in slot 1; returns once the hero has control. */
 	static GameDriver newGame() {
 		GameDriver d = launch();
-		d.until(() -> (int) get(Logo.class, "logoState") == 2, 15000);
-		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		d.until(() -> screenOf() == Menu.getInstance(), 3000);
+		d.toMenu(KeyEvent.KEYCODE_SOFT_RIGHT);
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		if (!d.until(() -> screenOf() == Play.getInstance() && Play.playState == 1, 20000)) {

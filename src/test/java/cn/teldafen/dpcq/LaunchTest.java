@@ -16,9 +16,7 @@ public class LaunchTest extends GameTest {
 	public void logoThenMusicPromptLeadsToTheMainMenu() {
 		GameDriver d = GameDriver.launch();
 		assertSame(Logo.getInstance(), GameDriver.screenOf());
-		assertTrue(d.until(() -> (int) GameDriver.get(Logo.class, "logoState") == 2, 15000));
-		d.key(KeyEvent.KEYCODE_SOFT_LEFT);
-		assertTrue(d.until(() -> GameDriver.screenOf() == Menu.getInstance(), 3000));
+		d.toMenu(KeyEvent.KEYCODE_SOFT_LEFT);
 		assertTrue(Sound.soundLevel > 0);
 	}
 }

@@ -22,9 +22,7 @@ public class MenuTest extends GameTest {
 	@Test
 	public void mainMenuEntries() {
 		GameDriver d = GameDriver.launch();
-		assertTrue(d.until(() -> (int) GameDriver.get(Logo.class, "logoState") == 2, 15000));
-		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		assertTrue(d.until(() -> GameDriver.screenOf() == Menu.getInstance(), 3000));
+		d.toMenu(KeyEvent.KEYCODE_SOFT_RIGHT);
 
 		// Help is the fourth entry: scrolling brings it to the third row, and two taps there open it.
 		d.key(KeyEvent.KEYCODE_DPAD_DOWN);

@@ -2,7 +2,6 @@ package cn.teldafen.dpcq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
 
@@ -16,9 +15,7 @@ public class MusicTest extends GameTest {
 	@Test
 	public void promptPlaysMusicVolumeKeysStepItAndOptionsStopIt() {
 		GameDriver d = GameDriver.launch();
-		assertTrue(d.until(() -> (int) GameDriver.get(Logo.class, "logoState") == 2, 15000));
-		d.key(KeyEvent.KEYCODE_SOFT_LEFT);
-		assertTrue(d.until(() -> GameDriver.screenOf() == Menu.getInstance(), 3000));
+		d.toMenu(KeyEvent.KEYCODE_SOFT_LEFT);
 		Player p = (Player) GameDriver.get(Sound.class, "s_currentSound");
 		assertEquals(Player.STARTED, p.getState());
 		assertEquals(2, Sound.soundLevel);

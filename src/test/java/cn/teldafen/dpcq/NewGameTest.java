@@ -16,9 +16,7 @@ public class NewGameTest extends GameTest {
 	@Test
 	public void newGameOpensTheVillageAndItsExitLeadsToTown() {
 		GameDriver d = GameDriver.launch();
-		assertTrue(d.until(() -> (int) GameDriver.get(Logo.class, "logoState") == 2, 15000));
-		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		assertTrue(d.until(() -> GameDriver.screenOf() == Menu.getInstance(), 3000));
+		d.toMenu(KeyEvent.KEYCODE_SOFT_RIGHT);
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
 
 		// Slot 1 is empty: the game screen opens on its loading state.

@@ -16,9 +16,7 @@ public class SaveTest extends GameTest {
 
 	/** From the logo to the title's start page. */
 	private static void toStartPage(GameDriver d) {
-		assertTrue(d.until(() -> (int) GameDriver.get(Logo.class, "logoState") == 2, 15000));
-		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		assertTrue(d.until(() -> GameDriver.screenOf() == Menu.getInstance(), 3000));
+		d.toMenu(KeyEvent.KEYCODE_SOFT_RIGHT);
 		d.key(FIRE);
 	}
 
