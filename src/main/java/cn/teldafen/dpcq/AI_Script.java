@@ -276,11 +276,15 @@ public final class AI_Script {
 					break;
 				case 5:// 以附近的敌人为基准
 					arg[1] = Play.getNearbyEnemyId(ai_Sprite);
-					ai_Sprite.setPosition(Play.fightSprite[arg[1]].px + arg[8], Play.fightSprite[arg[1]].py + arg[9]);
+					if (arg[1] >= 0) {
+						ai_Sprite.setPosition(Play.fightSprite[arg[1]].px + arg[8], Play.fightSprite[arg[1]].py + arg[9]);
+					}
 					break;
 				case 6:
 					arg[1] = Play.getSpriteId(scriptArray[scriptIndex][6],scriptArray[scriptIndex][7]);
-					ai_Sprite.setPosition(Play.fightSprite[arg[1]].px + arg[8], Play.fightSprite[arg[1]].py + arg[9]);
+					if (arg[1] >= 0) {
+						ai_Sprite.setPosition(Play.fightSprite[arg[1]].px + arg[8], Play.fightSprite[arg[1]].py + arg[9]);
+					}
 					break;
 				}
 				runScript();

@@ -268,7 +268,7 @@ public final class Play implements Screen {
                         this.effectArg[temptList][0] = (short) Tools.getRandom(13, 17);
                         this.effectArg[temptList][1] = (short) Tools.getRandom(0, 1000);
                         this.effectArg[temptList][2] = (short) (this.effectArg[temptList][1] - 640);
-                        this.effectArg[temptList][2] = this.effectArg[temptList][2] < 0 ? (short) 0 : this.effectArg[temptList][0];
+                        this.effectArg[temptList][2] = this.effectArg[temptList][2] < 0 ? (short) 0 : this.effectArg[temptList][2];
                         this.effectArg[temptList][1] = (short) (this.effectArg[temptList][1] - this.effectArg[temptList][2]);
                         this.effectArg[temptList][3] = (short) Tools.getRandom(4, 20);
                     } else if (this.effectArg[temptList][2] > 360 || this.effectArg[temptList][1] < 0) {
@@ -953,7 +953,7 @@ public final class Play implements Screen {
     /**
      * Adding a sprite that is already present does nothing. Otherwise it goes last in the draw
      * order and, if it fights, last in fightSprite with fightSpriteId set to that index. Both
-     * arrays grow 5 slots at a time.
+     * arrays, and the sort and visible lists beside them, grow 5 slots at a time.
      */
     public void addSprite(S_MySprite sprite) {
         for (short temptList = 0; temptList < mySprite_len; temptList++) {
@@ -969,6 +969,9 @@ public final class Play implements Screen {
             short[] spriteSort1 = new short[(spriteSort.length + 5)];
             System.arraycopy(spriteSort, 0, spriteSort1, 0, spriteSort.length);
             spriteSort = spriteSort1;
+            short[] spriteSort_vs1 = new short[(spriteSort_vs.length + 5)];
+            System.arraycopy(spriteSort_vs, 0, spriteSort_vs1, 0, spriteSort_vs.length);
+            spriteSort_vs = spriteSort_vs1;
         }
         Play.mySprite[mySprite_len - 1] = sprite;
         spriteSort[mySprite_len - 1] = (short) (mySprite_len - 1);
@@ -978,6 +981,9 @@ public final class Play implements Screen {
                 S_FightSprite[] fightSprite1 = new S_FightSprite[(fightSprite.length + 5)];
                 System.arraycopy(fightSprite, 0, fightSprite1, 0, fightSprite.length);
                 fightSprite = fightSprite1;
+                short[] fightSprite_vs1 = new short[(fightSprite_vs.length + 5)];
+                System.arraycopy(fightSprite_vs, 0, fightSprite_vs1, 0, fightSprite_vs.length);
+                fightSprite_vs = fightSprite_vs1;
             }
             fightSprite[fightSprite_len - 1] = (S_FightSprite) sprite;
             fightSprite[fightSprite_len - 1].fightSpriteId = fightSprite_len - 1;
@@ -1195,9 +1201,14 @@ public final class Play implements Screen {
                 mySprite_len--;
                 Play.mySprite[mySprite_len] = null;
                 // The draw order is reset to index order and only re-sorted when spriteSort runs
-                // on an odd frame.
+                // on an odd frame. The visible list is rebuilt from it at once, so it holds no
+                // index of the old order.
+                spriteSort_vs_len = 0;
                 for (short temptList3 = (short) 0; temptList3 < mySprite_len; temptList3 = (short) (temptList3 + 1)) {
                     spriteSort[temptList3] = temptList3;
+                    if (Play.mySprite[temptList3].checkVisible()) {
+                        this.spriteSort_vs[spriteSort_vs_len++] = temptList3;
+                    }
                 }
                 spriteSort();
                 return;
@@ -1413,7 +1424,8 @@ public final class Play implements Screen {
                     StartWidth = tempWidth;
                     temptList = Data.FONT_SMALL.charWidth(chars[tempWidth]);
                     this.chooseRow = (byte) (this.chooseRow + 1);
-                } else if (tempWidth == chars.length - 1) {
+                }
+                if (tempWidth == chars.length - 1) {
                     this.chooseIntro[this.chooseRow] = new char[((tempWidth - StartWidth) + 1)];
                     for (int temptList2 = 0; temptList2 < this.chooseIntro[this.chooseRow].length; temptList2++) {
                         this.chooseIntro[this.chooseRow][temptList2] = chars[StartWidth + temptList2];

@@ -574,7 +574,8 @@ public final class Script {
 				HeroControl.lvUp(0);
 				break;
 			}
-			if (!HeroControl.isTransIng) {
+			// addExp has parked the row to show its messages.
+			if (!HeroControl.isTransIng && eventArray[eventIndex][1] != 0x2) {
 				runScript();
 			} else {
 				runScriptUpdate();
@@ -1406,9 +1407,9 @@ public final class Script {
 				}
 				arg[0]--;
 				if (arg[0] <= 0) {
-					// All argEnemy slots are freed once the move ends.
-					for (int i = 0; i < argEnemy.length; i++) {
-						argEnemy[i] = null;
+					// A group move frees only its own argEnemy slot, so a parallel group keeps moving.
+					if (arg[10] != 3 && arg[10] != 5 && arg[10] != 6 && arg[10] != 8) {
+						argEnemy[arg[2]] = null;
 					}
 					runScript();
 				}

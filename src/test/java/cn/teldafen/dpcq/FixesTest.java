@@ -39,7 +39,10 @@ public class FixesTest extends GameTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Issue 7's slips (items 3-9), each through the methods the game calls, in one new game. */
+	/**
+	 * Issue 7's slips (items 3-9) and the faults mended later, each through the methods the game
+	 * calls, in one new game.
+	 */
 	@Test
 	public void mendedSlips() {
 		GameDriver d = GameDriver.newGame();
@@ -69,9 +72,12 @@ public class FixesTest extends GameTest {
 		hc.takeOffEquip(HeroControl.heroEquip[0]);
 		assertTrue(HeroControl.heroEquip[0][0] == 0 && hc.checkItem(1, 1, 1));
 
-		// Item 4: the slime's AI removes it (opcode 44) while Play updates; the game goes on.
+		// Item 4: the slime's AI removes it (opcode 44) while Play updates; the game goes on. Before
+		// that it places itself (opcode 22) beside a sprite that isn't there, and, on a team with no
+		// enemies (opcode 46), beside its nearest enemy: each finds none and leaves it in place.
 		S_Enemy slime = (S_Enemy) Play.mySprite[Play.mySprite_len - 1];
-		slime.loadAIscript(slime.getAIid(), new byte[][] { { 23, 0 }, { 44 } });
+		slime.loadAIscript(slime.getAIid(), new byte[][] { { 23, 0 }, { 22, 6, 0, 0, 0, 0, 99, 99 }, { 46, 3 },
+				{ 22, 5, 0, 0, 0, 0 }, { 44 } });
 		slime.initAI();
 		// Item 9 (set up): 18 more medicines make 25 bag entries, one on a fifth row.
 		for (int id = 2; id < 20; id++) {
@@ -119,7 +125,50 @@ public class FixesTest extends GameTest {
 		assertTrue(World.getInstance().loadRMS("dpcq_2"));
 		assertEquals(7, HeroControl.hero.statusInfo[1][3]);
 		assertTrue(HeroControl.isEquipFire);
+
+		// A script's experience grant shows the gain before the script goes on. Then two groups
+		// (boxes) move one pixel a frame side by side, for 10 and 2 frames: the longer goes on
+		// when the shorter ends. Then the script gives control back.
+		S_MySprite[] boxes = new S_MySprite[2];
+		for (int i = 0, n = 0; i < Play.mySprite_len && n < 2; i++) {
+			if (Play.mySprite[i].spriteType == S_MySprite.T_BOX && (n == 0 || boxes[0].spriteId != Play.mySprite[i].spriteId)) {
+				boxes[n++] = Play.mySprite[i];
+			}
+		}
+		int x0 = boxes[0].px, x1 = boxes[1].px, exp = HeroControl.exp;
+		GameDriver.set(Script.getInstance(), "eventArray", new byte[][] { { 4, 2, 0, 0, 10 }, { 9, 0 },
+				{ 2, 1, 4, (byte) boxes[0].spriteId, 0, 1, 0, 0, 0, 10, -1, 1 },
+				{ 2, 1, 4, (byte) boxes[1].spriteId, 0, 1, 0, 0, 0, 2, -1, 1 }, { 9, 1 }, { 12 } });
+		Script.getInstance().runScript(0);
+		pause(d, false);
+		assertTrue(d.until(() -> Play.isDrawDialog, 3000));
+		assertEquals(exp + 10, HeroControl.exp);
+		again(() -> Play.playState == 1, () -> d.press(FIRE));
+		assertEquals(x0 + 10, boxes[0].px);
+		assertEquals(x1 + 2, boxes[1].px);
+
+		// A sprite removed on an even frame takes its index out of the visible list at once.
+		pause(d, true);
+		Play play = Play.getInstance();
+		S_MySprite gone = Play.mySprite[play.spriteSort_vs[Play.mySprite[play.spriteSort_vs[0]] == HeroControl.hero ? 1 : 0]];
+		GameMain.timeCount &= ~1;
+		play.removeSprite(gone);
+		int visible = 0;
+		for (int i = 0; i < Play.mySprite_len; i++) {
+			visible += Play.mySprite[i].checkVisible() ? 1 : 0;
+		}
+		assertEquals(visible, Play.spriteSort_vs_len);
+
+		// Fighting sprites added past the scene's room (more than it holds, all in view) are kept,
+		// sorted and drawn.
+		for (int i = Play.mySprite.length; i >= 0; i--) {
+			S_MySprite s = S_MySprite.copy(S_MySprite.T_ENEMY, boxes[0]);
+			s.setPosition(HeroControl.hero.px, HeroControl.hero.py);
+			play.addSprite(s);
+		}
 		pause(d, false);
 		assertFalse(GameMain.isPauseGame);
+		int time = GameMain.timeCount;
+		assertTrue(d.until(() -> GameMain.timeCount > time + 4, 5000));
 	}
 }
