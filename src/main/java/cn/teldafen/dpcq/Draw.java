@@ -591,7 +591,7 @@ public final class Draw {
             try {
                 // The file is an int byte count followed by the glyph bytes.
                 font = new byte[dis.readInt()];
-                dis.read(font);
+                dis.readFully(font);
                 dis.close();
             } catch (final IOException e) {
                 e.printStackTrace();

@@ -73,7 +73,7 @@ public final class Tools {
 		byte[] picBuf ;
 		try {
 			compressDis2 =new DataInputStream(Util.getInputStream(fileName+".p"));
-			compressDis2.read(lenBuf);
+			compressDis2.readFully(lenBuf);
 			int infoLen = readIntBigEndian(lenBuf,0);
 
 			final int width = compressDis2.readShort();
@@ -87,13 +87,18 @@ public final class Tools {
 			
 			// Stream data fills offsets 41 up to length-12, which is infoLen-5 bytes. The last 12
 			// bytes are left for makePng2 to write the IEND chunk.
-			compressDis2.read(picBuf,41,picBuf.length-41-12);
+			compressDis2.readFully(picBuf,41,picBuf.length-41-12);
 			makePng2(picBuf, picBuf.length, width, height, colorCount);
 			pic = Image.createImage(picBuf,0,picBuf.length);
 
 			compressDis2.close();
 			compressDis2 =null;
 		} catch (Exception e) {
+			try {
+				compressDis2.close();
+			} catch (Exception e1) {
+			}
+			compressDis2 = null;
 			try {
 				pic = Image.createImage("/"+fileName + ".png");
 			} catch (Exception e1) {
@@ -306,7 +311,7 @@ public final class Tools {
 	 */
 	public static byte[] read(DataInputStream dis, byte[] a) throws IOException {
 		byte[] ret = new byte[dis.readShort()];
-		dis.read(ret);
+		dis.readFully(ret);
 		return ret;
 	}
 
@@ -341,7 +346,7 @@ public final class Tools {
 		byte[][] ret = new byte[dis.readShort()][];
 		for (int i = 0; i < ret.length; i++) {
 			ret[i] = new byte[dis.readUnsignedByte()];
-			dis.read(ret[i]);
+			dis.readFully(ret[i]);
 		}
 		return ret;
 	}
@@ -377,7 +382,7 @@ public final class Tools {
 			ret[i] = new byte[dis.readUnsignedByte()][];
 			for (int j = 0; j < ret[i].length; j++) {
 				ret[i][j] = new byte[dis.readUnsignedByte()];
-				dis.read(ret[i][j]);
+				dis.readFully(ret[i][j]);
 			}
 		}
 		return ret;

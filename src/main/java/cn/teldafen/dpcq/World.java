@@ -1071,7 +1071,7 @@ public final class World {
 
 					for(int k=0;k<actionInfo.length;k++){
 
-						dis.read(actionInfo[k]);
+						dis.readFully(actionInfo[k]);
 					}
 
 					byte[][][]frameInfoAction=new byte[dis.readUnsignedByte()][][];
@@ -1082,7 +1082,7 @@ public final class World {
 
 						for(int v=0;v<frameInfoAction[k].length;v++){
 
-							dis.read(frameInfoAction[k][v]);
+							dis.readFully(frameInfoAction[k][v]);
 						}
 					}
 
