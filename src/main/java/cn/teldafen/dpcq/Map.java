@@ -503,5 +503,7 @@ public final class Map
     this.isR = false;
     this.y1 = -320;
     this.y2 = 0;
+    this.y3 = 320;
+    this.isR1 = false;
   }
 }

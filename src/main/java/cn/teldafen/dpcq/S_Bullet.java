@@ -453,7 +453,7 @@ public final class S_Bullet {
 			break;
 		case M_MOVE_TO_GET_HP:
 			if (ttl > 20) {
-				degree = Tools.getDegree(HeroControl.hero.px - px, HeroControl.hero.py);
+				degree = Tools.getDegree(HeroControl.hero.px - px, HeroControl.hero.py - py);
 				// While ttl is above 20, the step size shrinks as ttl falls: 80/1 at ttl 40, 80/20
 				// at ttl 21.
 				dx = -((80 / (40 - ttl + 1)) * Tools.cos(degree) >> 10);

@@ -321,17 +321,17 @@ public abstract class S_MySprite {
             if (flip > 0x03) {
                 x -= (M[moduleIndex][0] & 0xff);
                 if ((flip & 0x02) != 0) {
-                    x += (int) (M[moduleIndex][0]);
+                    x += (int) (M[moduleIndex][0] & 0xff);
                 }
                 if ((flip & 0x01) != 0) {
-                    y -= (int) (M[moduleIndex][1]);
+                    y -= (int) (M[moduleIndex][1] & 0xff);
                 }
             } else {
                 if ((flip & 0x01) != 0) {
-                    x -= (int) (M[moduleIndex][1]);
+                    x -= (int) (M[moduleIndex][1] & 0xff);
                 }
                 if ((flip & 0x02) != 0) {
-                    y -= (int) (M[moduleIndex][0]);
+                    y -= (int) (M[moduleIndex][0] & 0xff);
                 }
             }
             Draw.drawRegion_screen(g, this.image, (int) (M[moduleIndex][2] & 0xff), (int)
@@ -382,17 +382,17 @@ public abstract class S_MySprite {
             if (flip > 0x03) {
                 x -= (int) (M[moduleIndex][0] & 0xff);
                 if ((flip & 0x02) != 0) {
-                    x += (int) (M[moduleIndex][0]);
+                    x += (int) (M[moduleIndex][0] & 0xff);
                 }
                 if ((flip & 0x01) != 0) {
-                    y -= (int) (M[moduleIndex][1]);
+                    y -= (int) (M[moduleIndex][1] & 0xff);
                 }
             } else {
                 if ((flip & 0x01) != 0) {
-                    x -= (int) (M[moduleIndex][1]);
+                    x -= (int) (M[moduleIndex][1] & 0xff);
                 }
                 if ((flip & 0x02) != 0) {
-                    y -= (int) (M[moduleIndex][0]);
+                    y -= (int) (M[moduleIndex][0] & 0xff);
                 }
             }
             Draw.drawRegion_screen(g, this.image, (int) (M[moduleIndex][2] & 0xff), (int)
@@ -568,17 +568,17 @@ public abstract class S_MySprite {
             if (flip > 0x03) {
                 this.x -= (int) (M[moduleIndex][0] & 0xff);
                 if ((flip & 0x02) != 0) {
-                    this.x += (int) (M[moduleIndex][0]);
+                    this.x += (int) (M[moduleIndex][0] & 0xff);
                 }
                 if ((flip & 0x01) != 0) {
-                    this.y -= (int) (M[moduleIndex][1]);
+                    this.y -= (int) (M[moduleIndex][1] & 0xff);
                 }
             } else {
                 if ((flip & 0x01) != 0) {
-                    this.x -= (int) (M[moduleIndex][1]);
+                    this.x -= (int) (M[moduleIndex][1] & 0xff);
                 }
                 if ((flip & 0x02) != 0) {
-                    this.y -= (int) (M[moduleIndex][0]);
+                    this.y -= (int) (M[moduleIndex][0] & 0xff);
                 }
             }
 
