@@ -372,8 +372,8 @@ public final class Menu implements Screen {
 						: menuStart;
 			} else if (GameMain.isKeyPressed(16)
 					|| GameMain.isKeyPressed(4096)) {
-				// EXIT, SP, QQGAME, SOHUGAME and MOREFUN act on the next update and return to the
-				// main page.
+				// EXIT, CP, SP, QQGAME, SOHUGAME and MOREFUN act on the next update and return to
+				// the main page.
 				stateChange( menuIndex[menuPoint + menuStart]);
 			}
 			break;
@@ -495,6 +495,12 @@ public final class Menu implements Screen {
 			// Returns to main before quit, so the menu is not left on the exit state.
 			stateChange(Menu.STATE_MAIN);
 			GameMain.getInstance().quit();
+			break;
+		case STATE_CP:
+			stateChange(Menu.STATE_MAIN);
+			if (Sms.url_wap!=null&&!Sms.url_wap.equals("")) {
+				GameMain.getInstance().platformRequest(Sms.url_wap);
+			}
 			break;
 		case STATE_SP:
 			stateChange(Menu.STATE_MAIN);

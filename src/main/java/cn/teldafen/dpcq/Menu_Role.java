@@ -246,7 +246,7 @@ public final class Menu_Role {
 			if (HeroControl.currHeroIndex[1] == 4) {
 				start = 1;
 			}
-			point1 = HeroControl.currHeroIndex[1] >= 0 ? HeroControl.currHeroIndex[1] - 1 : 0;
+			point1 = HeroControl.currHeroIndex[1] > 0 ? HeroControl.currHeroIndex[1] - 1 : 0;
 			break;
 		case MENU_SKILL:
 			updateSkill();

@@ -107,7 +107,7 @@ public class Midlet extends MIDlet {
 	}
 
 	public void exitDialog() {
-		game.showNotify();
+		game.hideNotify();
 		// CheckTool.exit shows UI, so it is posted to the UI thread. Its exit callback ends the
 		// app; cancel resumes the game.
 		runOnUiThread(new Runnable() {

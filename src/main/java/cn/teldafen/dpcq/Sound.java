@@ -18,7 +18,8 @@ public final class Sound
 			if (s_currentSound != null) {
 				VolumeControl volC = (VolumeControl) s_currentSound.getControl("VolumeControl");
 				if (volC != null) {
-					volC.setLevel(volumn);
+					// Levels 0 to SOUND_MAX become the control's 0 to 100.
+					volC.setLevel(volumn * 100 / SOUND_MAX);
 					volC.setMute(false);
 				}
 			}
@@ -62,9 +63,9 @@ public final class Sound
 			// Index 1 gives "u/1m.mid". Failures are swallowed and leave the game silent.
 			s_currentSound = Manager.createPlayer("u/" + nCurrentSoundIndex + "m" + ".mid", "audio/midi");
 			SetMusicVolume(Sound.soundLevel);
-			s_currentSound.start();
-			// -1 loops the track without end.
+			// -1 loops the track without end; a started player takes no loop count.
 			s_currentSound.setLoopCount(-1);
+			s_currentSound.start();
 		} catch (Exception ex)
 		{
 		}

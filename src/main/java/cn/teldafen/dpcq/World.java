@@ -585,7 +585,7 @@ public final class World {
 			return loaded;
 		}finally{
 
-			rs.closeRecordStore();
+			if(rs!=null)rs.closeRecordStore();
 			rs=null;
 		}
 
@@ -758,13 +758,14 @@ public final class World {
 			}
 
 			rs.closeRecordStore();
+			rs=null;
 
 		}catch(Exception e){
 
 			return saved;
 		}finally{
 
-			rs.closeRecordStore();
+			if(rs!=null)rs.closeRecordStore();
 		}
 
 		// a save slot also refreshes the slot overview record

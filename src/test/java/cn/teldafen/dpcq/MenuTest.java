@@ -18,10 +18,27 @@ public class MenuTest extends GameTest {
 		return (byte) GameDriver.get(Menu.getInstance(), "menuState");
 	}
 
-	/** Job 3: the main menu scrolls, opens help and about, more games and the exit confirmation. */
+	/**
+	 * Job 3: the main menu scrolls, opens help and about, more games and the exit confirmation;
+	 * with both store addresses set, its second entry opens the first address.
+	 */
 	@Test
 	public void mainMenuEntries() {
+		Sms.url_wap = "http://localhost/cp";
+		Sms.url_wap2 = "http://localhost/sp";
 		GameDriver d = GameDriver.launch();
+		d.toMenu(KeyEvent.KEYCODE_SOFT_RIGHT);
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(Menu.STATE_MAIN, state());
+		assertEquals(Sms.url_wap, shadowOf(d.midlet).getNextStartedActivity().getDataString());
+		// Back from the browser, a key ends the pause screen. Then the menu is built anew without them.
+		d.controller.pause().resume();
+		d.press(KeyEvent.KEYCODE_DPAD_CENTER);
+		d.press(KeyEvent.KEYCODE_DPAD_UP);
+		Sms.url_wap = Sms.url_wap2 = "";
+		GameDriver.set(Menu.class, "menuIndex", null);
+		d = d.restart();
 		d.toMenu(KeyEvent.KEYCODE_SOFT_RIGHT);
 
 		// Help is the fourth entry: scrolling brings it to the third row, and two taps there open it.
@@ -52,9 +69,12 @@ public class MenuTest extends GameTest {
 		d.tap(500, 60 + 3 * 61 + 30);
 		d.tap(500, 60 + 3 * 61 + 30);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(GameMain.isPauseGame);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		d.run(300);
 		assertTrue(!d.midlet.isFinishing());
+		// Staying leaves the pause screen, which a key ends; the next chooses exit again.
+		d.press(KeyEvent.KEYCODE_DPAD_CENTER);
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		d.run(300);
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -31,6 +31,7 @@ public class PauseTest extends GameTest {
 		d.run(300);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		assertTrue(GameMain.isPauseGame);
 		dialog.getButton(button).performClick();
 		d.run(300);
 	}
@@ -59,7 +60,8 @@ public class PauseTest extends GameTest {
 		back(d, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(d.midlet.isFinishing());
 		assertFalse(GameMain.isPauseGame);
-		d.key(FIRE);
+		// The game slept through the dialog: the key is held until it has woken and updated.
+		d.press(FIRE);
 		assertFalse(pauseMenu());
 		back(d, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(d.midlet.isFinishing());

@@ -68,8 +68,11 @@ public class RoleMenuTest extends GameTest {
 		d.press(BACK);
 
 		d.press(DOWN);
+		// A script may set fire 0, which is none: the page opens on the first fire.
+		HeroControl.currHeroIndex[1] = 0;
 		d.press(FIRE);
 		assertEquals(3, menuState());
+		assertEquals(0, (int) GameDriver.get(Menu_Role.getInstance(), "point1"));
 		d.press(FIRE);
 		d.press(FIRE);
 		assertEquals(1, HeroControl.currHeroIndex[1]);

@@ -2,7 +2,12 @@ package cn.teldafen.dpcq;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,7 +31,7 @@ public class SaveTest extends GameTest {
 
 	/** Job 12: the Save Stone saves slot 1; after a restart the title continues it; deleting it starts anew. */
 	@Test
-	public void saveContinueAfterRestartThenDelete() {
+	public void saveContinueAfterRestartThenDelete() throws IOException {
 		GameDriver d = GameDriver.launch();
 		toStartPage(d);
 		d.key(FIRE);
@@ -78,5 +83,10 @@ public class SaveTest extends GameTest {
 		assertTrue(d.until(() -> Play.playState == 1, 20000));
 		assertEquals(1000, HeroControl.money);
 		assertEquals(480, HeroControl.hero.px);
+
+		// A store that can't be read is neither loaded nor saved, and both say so.
+		Files.write(new File(d.midlet.getFilesDir(), "rms_dpcq_2").toPath(), new byte[] { 0, 0 });
+		assertFalse(World.getInstance().loadRMS("dpcq_2"));
+		assertFalse(World.getInstance().saveRMS("dpcq_2"));
 	}
 }
