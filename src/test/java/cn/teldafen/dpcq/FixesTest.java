@@ -162,7 +162,7 @@ public class FixesTest extends GameTest {
 		// Fighting sprites added past the scene's room (more than it holds, all in view) are kept,
 		// sorted and drawn.
 		for (int i = Play.mySprite.length; i >= 0; i--) {
-			S_MySprite s = S_MySprite.copy(S_MySprite.T_ENEMY, boxes[0]);
+			S_MySprite s = S_MySprite.copy(S_MySprite.T_ENEMY, boxes[boxes[0] == gone ? 1 : 0]);
 			s.setPosition(HeroControl.hero.px, HeroControl.hero.py);
 			play.addSprite(s);
 		}
