@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.view.KeyEvent;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BoxTest extends GameTest {
 
 	/** Job 8: the normal box gives its prize; the charged box asks and costs 300; the coin box opens on contact. */

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.view.KeyEvent;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest extends GameTest {
 
 	/** Job 1: the logo splashes, the music prompt's "yes" turns music on and opens the main menu. */

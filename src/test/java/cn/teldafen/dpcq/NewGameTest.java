@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.view.KeyEvent;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewGameTest extends GameTest {
 
 	/** Jobs 4 and 7: a new game loads scene 0, shows its name, runs its opening; the exit tile loads scene 1. */

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.view.KeyEvent;
 import cn.egame.terminal.paysdk.EgamePay;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaidShopTest extends GameTest {
 
 	private static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER;

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PauseTest extends GameTest {
 
 	private static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER;

@@ -10,11 +10,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.view.KeyEvent;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveTest extends GameTest {
 
 	private static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER;

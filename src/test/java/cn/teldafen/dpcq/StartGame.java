@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
@@ -18,7 +17,6 @@ import android.view.KeyEvent;
  *
  *   mvn test -Dtest=StartGame -Dkeys="wait:9000 LSOFT wait:1000 FIRE wait:8000 RIGHT*1500"
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class StartGame extends GameTest {
 

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.view.KeyEvent;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalkTest extends GameTest {
 
 	/** Job 5: keys and the on-screen pad walk the hero, the camera follows, the Elder and the wall stop him. */
