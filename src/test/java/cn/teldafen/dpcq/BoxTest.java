@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 
 public class BoxTest extends GameTest {
 
-	/** Job 8: the normal box gives its prize; the charged box asks and costs 300; the coin box opens on contact. */
+	/** The normal box gives its prize; the charged box asks and costs 300; the coin box opens on contact. */
 	@Test
 	public void boxesGiveTheirPrizes() {
 		GameDriver d = GameDriver.newGame();

@@ -13,18 +13,18 @@ public class CombatTest extends GameTest {
 
 	/** Presses fire until play is back in state 1 (control), as a script's dialogs need. */
 	static void fireUntilControl(GameDriver d) {
-		for (int i = 0; i < 20 && Play.playState != 1; i++) {
+		for (int i = 0; i < 20 && Play.playState != Play.STATE_SCENE; i++) {
 			d.press(FIRE);
 		}
-		assertEquals(1, Play.playState);
+		assertEquals(Play.STATE_SCENE, Play.playState);
 	}
 
 	/** Walks down over the trigger, lets its script run to the end, and on into the Slime's reach. */
 	static S_FightSprite walkToSlime(GameDriver d) {
-		for (int i = 0; i < 20 && Play.playState != 6; i++) {
+		for (int i = 0; i < 20 && Play.playState != Play.STATE_SCRIPT; i++) {
 			d.hold(KeyEvent.KEYCODE_DPAD_DOWN, 300);
 		}
-		assertEquals(6, Play.playState);
+		assertEquals(Play.STATE_SCRIPT, Play.playState);
 		fireUntilControl(d);
 		S_FightSprite slime = null;
 		for (int i = 0; i < Play.fightSprite_len; i++) {
@@ -49,7 +49,7 @@ public class CombatTest extends GameTest {
 	}
 
 	/**
-	 * Job 9: the Slime's AI walks to the hero and its attack hurts him; the hero's attack hurts it
+	 * The Slime's AI walks to the hero and its attack hurts him; the hero's attack hurts it
 	 * with a damage number and gives control back; a skill key costs sp and runs; the kill gives
 	 * exp (a level), money and a potion.
 	 */
@@ -66,7 +66,7 @@ public class CombatTest extends GameTest {
 		d.press(FIRE);
 		assertTrue(d.until(() -> slime.hp < hp, 3000));
 		assertEquals(hp - slime.hp, hurtNumber(0));
-		assertTrue(d.until(() -> HeroControl.controlState == 0, 5000));
+		assertTrue(d.until(() -> HeroControl.controlState == HeroControl.STATE_PLAYER, 5000));
 
 		// Key 3: shortcut slot 1, skill 0.
 		int sp = HeroControl.sp;
@@ -74,11 +74,11 @@ public class CombatTest extends GameTest {
 		assertTrue(d.until(() -> HeroControl.controlState == HeroControl.STATE_SKILL, 3000));
 		d.midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_3));
 		assertTrue(HeroControl.sp <= sp - World.heroSkillList[0][4] + 5);
-		assertTrue(d.until(() -> HeroControl.controlState == 0, 5000));
+		assertTrue(d.until(() -> HeroControl.controlState == HeroControl.STATE_PLAYER, 5000));
 
 		for (int i = 0; i < 10 && slime.hp > 0; i++) {
 			d.press(FIRE);
-			d.until(() -> HeroControl.controlState == 0, 5000);
+			d.until(() -> HeroControl.controlState == HeroControl.STATE_PLAYER, 5000);
 		}
 		assertTrue(d.until(() -> HeroControl.lv == 37, 3000));
 		assertEquals(hero.getInfo((byte) 7), hero.hp);

@@ -15,13 +15,13 @@ public class DeathTest extends GameTest {
 			d.hold(KeyEvent.KEYCODE_DPAD_UP, 300);
 		}
 		d.press(CombatTest.FIRE);
-		assertTrue(d.until(() -> Play.playState == 6, 2000));
+		assertTrue(d.until(() -> Play.playState == Play.STATE_SCRIPT, 2000));
 		CombatTest.fireUntilControl(d);
 		assertEquals(-1, World.taskInfo[1]);
 	}
 
 	/**
-	 * Job 10: while purchase 0 is not made a hit never takes the hero under 10% hp; once it is, the
+	 * While purchase 0 is not made a hit never takes the hero under 10% hp; once it is, the
 	 * Slime kills him: with the relive pill "yes" revives him and uses the pill; without it the
 	 * relive shop opens, billing answers unpaid and the game starts anew in scene 0 with full hp.
 	 */
@@ -47,9 +47,9 @@ public class DeathTest extends GameTest {
 		// The test records purchase 0 as paid, as the stored record holds after the purchase. Two
 		// hits kill; the relive menu's "yes" uses the pill.
 		Sms.smsRms[0] = -1;
-		assertTrue(d.until(() -> Play.playState == 3 && Play.isOpenRelive, 20000));
+		assertTrue(d.until(() -> Play.playState == Play.STATE_PAUSE && Play.isOpenRelive, 20000));
 		d.press(CombatTest.FIRE);
-		assertEquals(1, Play.playState);
+		assertEquals(Play.STATE_SCENE, Play.playState);
 		assertEquals(max, hero.hp);
 		assertEquals(0, hc.getItemNum(3, 19));
 
@@ -57,7 +57,7 @@ public class DeathTest extends GameTest {
 		assertTrue(hero.buffState[0][0] > 0);
 		hero.buffState[0][0] = 0;
 		hero.hp = 1;
-		assertTrue(d.until(() -> Play.playState == 3 && Play.isOpenTip, 20000));
+		assertTrue(d.until(() -> Play.playState == Play.STATE_PAUSE && Play.isOpenTip, 20000));
 		// No pill: the dialog, then the relive shop; billing answers unpaid and a new game starts.
 		for (int i = 0; i < 5 && !Play.isSmsShop; i++) {
 			d.press(CombatTest.FIRE);
@@ -66,7 +66,7 @@ public class DeathTest extends GameTest {
 		d.press(CombatTest.FIRE);
 		assertEquals(1, Sms.getInstance().menuState);
 		d.press(CombatTest.FIRE);
-		assertTrue(d.until(() -> Play.playState == 1, 20000));
+		assertTrue(d.until(() -> Play.playState == Play.STATE_SCENE, 20000));
 		assertEquals(0, World.initScene);
 		assertEquals(1000, HeroControl.money);
 		assertEquals(HeroControl.hero.getInfo((byte) 7), HeroControl.hero.hp);

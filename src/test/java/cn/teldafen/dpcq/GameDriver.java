@@ -55,7 +55,7 @@ final class GameDriver {
 		d.toMenu(KeyEvent.KEYCODE_SOFT_RIGHT);
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		if (!d.until(() -> screenOf() == Play.getInstance() && Play.playState == 1, 20000)) {
+		if (!d.until(() -> screenOf() == Play.getInstance() && Play.playState == Play.STATE_SCENE, 20000)) {
 			throw new AssertionError("no control in a new game");
 		}
 		return d;

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 
 public class LaunchTest extends GameTest {
 
-	/** Job 1: the logo splashes, the music prompt's "yes" turns music on and opens the main menu. */
+	/** The logo splashes, the music prompt's "yes" turns music on and opens the main menu. */
 	@Test
 	public void logoThenMusicPromptLeadsToTheMainMenu() {
 		GameDriver d = GameDriver.launch();

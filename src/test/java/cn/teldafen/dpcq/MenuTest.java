@@ -19,7 +19,7 @@ public class MenuTest extends GameTest {
 	}
 
 	/**
-	 * Job 3: the main menu scrolls, opens help and about, more games and the exit confirmation;
+	 * The main menu scrolls, opens help and about, more games and the exit confirmation;
 	 * with both store addresses set, its second entry opens the first address.
 	 */
 	@Test

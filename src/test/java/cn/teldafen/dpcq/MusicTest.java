@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 
 public class MusicTest extends GameTest {
 
-	/** Job 2: "yes" at the prompt plays u/1m.mid; volume keys step the level; options turn it off. */
+	/** "Yes" at the prompt plays u/1m.mid; volume keys step the level; options turn it off. */
 	@Test
 	public void promptPlaysMusicVolumeKeysStepItAndOptionsStopIt() {
 		GameDriver d = GameDriver.launch();

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 
 public class NewGameTest extends GameTest {
 
-	/** Jobs 4 and 7: a new game loads scene 0, shows its name, runs its opening; the exit tile loads scene 1. */
+	/** A new game loads scene 0, shows its name, runs its opening; the exit tile loads scene 1. */
 	@Test
 	public void newGameOpensTheVillageAndItsExitLeadsToTown() {
 		GameDriver d = GameDriver.launch();

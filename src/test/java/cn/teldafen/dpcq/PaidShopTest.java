@@ -33,7 +33,7 @@ public class PaidShopTest extends GameTest {
 		return RecordStore.openRecordStore("dpcq_s", true).getNumRecords();
 	}
 
-	/** Job 13: right soft opens the paid shop; unpaid grants nothing; paid fire is kept in "dpcq_s" across a restart. */
+	/** Right soft opens the paid shop; unpaid grants nothing; paid fire is kept in "dpcq_s" across a restart. */
 	@Test
 	public void unpaidGrantsNothingPaidIsRecordedAndReloaded() throws Exception {
 		GameDriver d = GameDriver.newGame();
@@ -61,7 +61,7 @@ public class PaidShopTest extends GameTest {
 		assertEquals(-1, Sms.smsRms[6]);
 		assertEquals(money, HeroControl.money);
 		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		assertTrue(d.until(() -> Play.playState == 1, 2000));
+		assertTrue(d.until(() -> Play.playState == Play.STATE_SCENE, 2000));
 
 		// The next start reads the record back (GameMain.init -> World.loadRMS_sms).
 		Sms.smsRms = new byte[16];

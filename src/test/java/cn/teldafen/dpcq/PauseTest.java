@@ -20,7 +20,7 @@ public class PauseTest extends GameTest {
 	}
 
 	private static int time() {
-		return (int) GameDriver.get(GameMain.getInstance(), "timeCount");
+		return GameMain.timeCount;
 	}
 
 	/** Back asks to exit, then answers the dialog with the given button. */
@@ -34,7 +34,7 @@ public class PauseTest extends GameTest {
 		d.run(300);
 	}
 
-	/** Job 15: leaving the app pauses, the pause screen waits for a key; back asks to exit: cancel stays, exit ends. */
+	/** Leaving the app pauses, the pause screen waits for a key; back asks to exit: cancel stays, exit ends. */
 	@Test
 	public void leavingPausesAndBackAsksToExit() {
 		GameDriver d = GameDriver.newGame();
@@ -53,7 +53,7 @@ public class PauseTest extends GameTest {
 		d.key(FIRE);
 		assertFalse(pauseMenu());
 		assertTrue(d.until(() -> time() > t, 1000));
-		assertEquals(1, Play.playState);
+		assertEquals(Play.STATE_SCENE, Play.playState);
 
 		back(d, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(d.midlet.isFinishing());

@@ -12,7 +12,7 @@ public class RoleMenuShopTest extends GameTest {
 	private static final int FIRE = RoleMenuTest.FIRE, BACK = RoleMenuTest.BACK;
 
 	/**
-	 * Job 11: in the role menu's shop a potion is bought, in the bag the upgrade stone is sold, a
+	 * In the role menu's shop a potion is bought, in the bag the upgrade stone is sold, a
 	 * potion heals and the skill pill gives a point that the skills page spends; the system page
 	 * steps the sound, scrolls the help and exits to the title.
 	 */
@@ -25,7 +25,7 @@ public class RoleMenuShopTest extends GameTest {
 		d.press(KeyEvent.KEYCODE_DPAD_UP);
 		d.press(KeyEvent.KEYCODE_DPAD_UP);
 		d.press(FIRE);
-		assertEquals(6, RoleMenuTest.menuState());
+		assertEquals(Menu_Role.MENU_SHOP, RoleMenuTest.menuState());
 
 		// Shop list 0, fourth item: the potion, at 1.5 times its price.
 		int money = HeroControl.money, price = Item.ITEM_LIST[3][0][2] * 15 / 10;
@@ -71,7 +71,7 @@ public class RoleMenuShopTest extends GameTest {
 		d.press(KeyEvent.KEYCODE_DPAD_UP);
 		d.press(KeyEvent.KEYCODE_DPAD_UP);
 		d.press(FIRE);
-		assertEquals(4, RoleMenuTest.menuState());
+		assertEquals(Menu_Role.MENU_SKILL, RoleMenuTest.menuState());
 		d.press(FIRE);
 		assertEquals(skill + 1, HeroControl.heroSkillLv[0]);
 		assertEquals(0, HeroControl.heroSkillLv[4]);
@@ -83,7 +83,7 @@ public class RoleMenuShopTest extends GameTest {
 			d.press(KeyEvent.KEYCODE_DPAD_DOWN);
 		}
 		d.press(FIRE);
-		assertEquals(7, RoleMenuTest.menuState());
+		assertEquals(Menu_Role.MENU_SYSTEM, RoleMenuTest.menuState());
 		d.press(KeyEvent.KEYCODE_DPAD_DOWN);
 		d.press(KeyEvent.KEYCODE_DPAD_DOWN);
 		d.press(FIRE);

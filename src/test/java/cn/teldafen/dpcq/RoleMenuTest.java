@@ -17,7 +17,7 @@ public class RoleMenuTest extends GameTest {
 	}
 
 	static int menuState1() {
-		return (int) GameDriver.get(Menu_Role.getInstance(), "menuState1");
+		return Menu_Role.getInstance().menuState1;
 	}
 
 	/** Presses fire on a menu dialog until it closes. */
@@ -29,9 +29,9 @@ public class RoleMenuTest extends GameTest {
 	}
 
 	/**
-	 * Job 11: the left soft key opens the role menu; the status page upgrades the weapon with a
+	 * The left soft key opens the role menu; the status page upgrades the weapon with a
 	 * stone; make medicine turns herb and ore into a big potion; the fire page puts on the Elder's
-	 * fire, which key 0 then calls up in play (job 9); the tasks page lists; fly takes the hero to
+	 * fire, which key 0 then calls up in play; the tasks page lists; fly takes the hero to
 	 * scene 62, where a random event runs.
 	 */
 	@Test
@@ -40,12 +40,12 @@ public class RoleMenuTest extends GameTest {
 		DeathTest.talkToElder(d);
 		HeroControl hc = HeroControl.getInstance();
 		d.press(KeyEvent.KEYCODE_SOFT_LEFT);
-		assertEquals(2, Play.playState);
-		assertEquals(0, menuState());
+		assertEquals(Play.STATE_PAUSE_MENU, Play.playState);
+		assertEquals(Menu_Role.MENU_MAIN, menuState());
 
 		int lv = HeroControl.heroEquip[0][3];
 		d.press(FIRE);
-		assertEquals(1, menuState());
+		assertEquals(Menu_Role.MENU_STATE, menuState());
 		d.press(FIRE);
 		d.press(FIRE);
 		assertEquals(lv + 1, HeroControl.heroEquip[0][3]);
@@ -55,7 +55,7 @@ public class RoleMenuTest extends GameTest {
 
 		d.press(DOWN);
 		d.press(FIRE);
-		assertEquals(2, menuState());
+		assertEquals(Menu_Role.MENU_MAKE_MEDICINE, menuState());
 		d.press(DOWN);
 		d.press(FIRE);
 		assertEquals(1, menuState1());
@@ -71,7 +71,7 @@ public class RoleMenuTest extends GameTest {
 		// A script may set fire 0, which is none: the page opens on the first fire.
 		HeroControl.currHeroIndex[1] = 0;
 		d.press(FIRE);
-		assertEquals(3, menuState());
+		assertEquals(Menu_Role.MENU_D_FIRE, menuState());
 		assertEquals(0, (int) GameDriver.get(Menu_Role.getInstance(), "point1"));
 		d.press(FIRE);
 		d.press(FIRE);
@@ -82,11 +82,11 @@ public class RoleMenuTest extends GameTest {
 		d.press(DOWN);
 		d.press(DOWN);
 		d.press(FIRE);
-		assertEquals(5, menuState());
+		assertEquals(Menu_Role.MENU_TASK, menuState());
 		assertTrue((int) GameDriver.get(Menu_Role.getInstance(), "length") > 0);
 		d.press(BACK);
 		d.press(BACK);
-		assertEquals(1, Play.playState);
+		assertEquals(Play.STATE_SCENE, Play.playState);
 
 		d.press(KeyEvent.KEYCODE_0);
 		assertTrue(HeroControl.isEquipFire);
@@ -97,11 +97,11 @@ public class RoleMenuTest extends GameTest {
 		d.press(FIRE);
 		d.press(DOWN);
 		d.press(FIRE);
-		assertTrue(d.until(() -> World.initScene == 62 && Play.playState == 1, 20000));
+		assertTrue(d.until(() -> World.initScene == 62 && Play.playState == Play.STATE_SCENE, 20000));
 		// The roll comes every 5 s; the test moves the clock on so it comes at once.
 		assertTrue(d.until(() -> {
 			hc.startTime = 0;
-			return Play.playState == 6;
+			return Play.playState == Play.STATE_SCRIPT;
 		}, 5000));
 	}
 }

@@ -27,13 +27,13 @@ public class SaveTest extends GameTest {
 		return (byte) GameDriver.get(Menu.getInstance(), "menuState1");
 	}
 
-	/** Job 12: the Save Stone saves slot 1; after a restart the title continues it; deleting it starts anew. */
+	/** The Save Stone saves slot 1; after a restart the title continues it; deleting it starts anew. */
 	@Test
 	public void saveContinueAfterRestartThenDelete() throws IOException {
 		GameDriver d = GameDriver.launch();
 		toStartPage(d);
 		d.key(FIRE);
-		assertTrue(d.until(() -> Play.playState == 1, 20000));
+		assertTrue(d.until(() -> Play.playState == Play.STATE_SCENE, 20000));
 		// The normal box on the right gives money; the Save Stone is on the left.
 		d.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 1000);
 		d.key(FIRE);
@@ -56,7 +56,7 @@ public class SaveTest extends GameTest {
 		d.key(FIRE);
 		assertEquals(1, state1());
 		d.key(FIRE);
-		assertTrue(d.until(() -> Play.playState == 1, 20000));
+		assertTrue(d.until(() -> Play.playState == Play.STATE_SCENE, 20000));
 		assertEquals(money, HeroControl.money);
 		assertArrayEquals(bag, HeroControl.itemBag);
 		assertEquals(0, World.worldIndex);
@@ -78,7 +78,7 @@ public class SaveTest extends GameTest {
 		World.getInstance().loadRMS("dpcq_lv");
 		assertEquals(0, World.rmsLoaderInfo[0][0]);
 		d.key(FIRE);
-		assertTrue(d.until(() -> Play.playState == 1, 20000));
+		assertTrue(d.until(() -> Play.playState == Play.STATE_SCENE, 20000));
 		assertEquals(1000, HeroControl.money);
 		assertEquals(480, HeroControl.hero.px);
 

@@ -22,7 +22,7 @@ public class ScreenTest extends GameTest {
 		return (int) GameDriver.get(Logo.class, "logoState");
 	}
 
-	/** Issue 3: a frame fills the view at its scale; keys and touches reach GameMain as its key bits. */
+	/** A frame fills the view at its scale; keys and touches reach GameMain as its key bits. */
 	@Test
 	public void framesKeysAndTouchesGoThroughTheView() throws IOException {
 		GameDriver d = GameDriver.launch();
@@ -45,10 +45,10 @@ public class ScreenTest extends GameTest {
 		// A held key is its bit until it is let go.
 		d.midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 		d.run(100);
-		assertEquals(2, GameMain.key & 2);
+		assertEquals(Data.KEY_LEFT, GameMain.key & Data.KEY_LEFT);
 		d.midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
 		d.run(100);
-		assertEquals(0, GameMain.key & 2);
+		assertEquals(0, GameMain.key & Data.KEY_LEFT);
 
 		// A touch on the music prompt's left corner is the left soft key: music on.
 		assertTrue(d.until(() -> logoState() == 2, 10000));

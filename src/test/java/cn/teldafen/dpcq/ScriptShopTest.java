@@ -28,7 +28,7 @@ public class ScriptShopTest extends GameTest {
 		d.key(FIRE);
 	}
 
-	/** Job 14: the Merchant's shop sells an item; his titles show; his world map travels to scene 0. */
+	/** The Merchant's shop sells an item; his titles show; his world map travels to scene 0. */
 	@Test
 	public void merchantShopTitlesAndWorldMap() {
 		GameDriver d = GameDriver.newGame();
@@ -38,7 +38,7 @@ public class ScriptShopTest extends GameTest {
 		d.midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 		assertTrue(d.until(() -> World.worldIndex == 1, 10000));
 		d.midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
-		assertTrue(d.until(() -> Play.playState == 1, 10000));
+		assertTrue(d.until(() -> Play.playState == Play.STATE_SCENE, 10000));
 		d.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 1800);
 		assertEquals(218, HeroControl.hero.px);
 
@@ -54,20 +54,20 @@ public class ScriptShopTest extends GameTest {
 		assertEquals(potions + 1, HeroControl.getInstance().getItemNum(3, 0));
 		d.key(FIRE);
 		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		assertTrue(d.until(() -> !Play.isOpenShop && Play.playState == 1, 3000));
+		assertTrue(d.until(() -> !Play.isOpenShop && Play.playState == Play.STATE_SCENE, 3000));
 
 		// Titles: shown until right soft.
 		choose(d, 2);
 		assertTrue(d.until(() -> Menu_Role.isDrawTitles, 3000));
 		d.key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		assertTrue(d.until(() -> !Menu_Role.isDrawTitles && Play.playState == 1, 5000));
+		assertTrue(d.until(() -> !Menu_Role.isDrawTitles && Play.playState == Play.STATE_SCENE, 5000));
 
 		// World map: the cursor starts on scene 1; the next row is scene 0.
 		choose(d, 1);
 		assertTrue(d.until(() -> Play.isWorldmap, 3000));
 		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		d.key(FIRE);
-		assertTrue(d.until(() -> World.worldIndex == 0 && Play.playState == 1, 10000));
+		assertTrue(d.until(() -> World.worldIndex == 0 && Play.playState == Play.STATE_SCENE, 10000));
 		assertEquals(0, World.initScene);
 		assertEquals(480, HeroControl.hero.px);
 		assertEquals(320, HeroControl.hero.py);

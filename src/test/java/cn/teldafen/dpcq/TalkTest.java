@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 
 public class TalkTest extends GameTest {
 
-	/** Jobs 6 and 7: the Elder's dialog script grants his gifts; the trigger runs its script once. */
+	/** The Elder's dialog script grants his gifts; the trigger runs its script once. */
 	@Test
 	public void elderTalksAndGivesAndTheTriggerFiresOnce() {
 		GameDriver d = GameDriver.newGame();

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 
 public class WalkTest extends GameTest {
 
-	/** Job 5: keys and the on-screen pad walk the hero, the camera follows, the Elder and the wall stop him. */
+	/** Keys and the on-screen pad walk the hero, the camera follows, the Elder and the wall stop him. */
 	@Test
 	public void keysAndPadWalkTheHeroTheCameraFollowsAndObstaclesStopHim() {
 		GameDriver d = GameDriver.newGame();

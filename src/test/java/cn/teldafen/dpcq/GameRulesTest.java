@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import android.view.KeyEvent;
 
-public class FixesTest extends GameTest {
+public class GameRulesTest extends GameTest {
 
 	private static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER;
 
@@ -40,16 +40,16 @@ public class FixesTest extends GameTest {
 	}
 
 	/**
-	 * Issue 7's slips (items 3-9) and the faults mended later, each through the methods the game
-	 * calls, in one new game.
+	 * Rules of views, skills, equipment, AI, the role menu, saves, scripts and sprite lists, each
+	 * through the methods the game calls, in one new game.
 	 */
 	@Test
-	public void mendedSlips() {
+	public void rulesHoldInOneNewGame() {
 		GameDriver d = GameDriver.newGame();
 		pause(d, true);
 		HeroControl hc = HeroControl.getInstance();
 
-		// Item 3: a second view in a row (Script opcode 6) runs its steps instead of ending at once.
+		// A second view in a row (Script opcode 6) runs its steps instead of ending at once.
 		Menu_Role mr = Menu_Role.getInstance();
 		mr.setView(0, 0);
 		while (mr.keyView()) {
@@ -58,12 +58,12 @@ public class FixesTest extends GameTest {
 		assertTrue(mr.keyView());
 		Play.isOpenView = false;
 
-		// Item 5: slot 1 holds skill 0; its cooldown comes from the skill's row (40), not row 1 (50).
-		GameMain.key = 64;
+		// Slot 1 holds skill 0; its cooldown comes from the skill's row (40), not row 1 (50).
+		GameMain.key = Data.KEY_NUM3;
 		hc.keyShortcut();
 		assertEquals(World.heroSkillList[HeroControl.shortcutInfo[1][1]][6], HeroControl.shortcutInfo[1][2]);
 
-		// Item 6: weapon 1/1 from the bag goes to heroEquip[0] and weapon 1/0 back to the bag; then off.
+		// Weapon 1/1 from the bag goes to heroEquip[0] and weapon 1/0 back to the bag; then off.
 		short[] sword = Item.getNewItemInfo(1, 1, 1);
 		hc.addItem(sword);
 		hc.takeOnEquip(sword);
@@ -72,51 +72,51 @@ public class FixesTest extends GameTest {
 		hc.takeOffEquip(HeroControl.heroEquip[0]);
 		assertTrue(HeroControl.heroEquip[0][0] == 0 && hc.checkItem(1, 1, 1));
 
-		// Item 4: the slime's AI removes it (opcode 44) while Play updates; the game goes on. Before
+		// The slime's AI removes it (opcode 44) while Play updates; the game goes on. Before
 		// that it places itself (opcode 22) beside a sprite that isn't there, and, on a team with no
 		// enemies (opcode 46), beside its nearest enemy: each finds none and leaves it in place.
 		S_Enemy slime = (S_Enemy) Play.mySprite[Play.mySprite_len - 1];
 		slime.loadAIscript(slime.getAIid(), new byte[][] { { 23, 0 }, { 22, 6, 0, 0, 0, 0, 99, 99 }, { 46, 3 },
 				{ 22, 5, 0, 0, 0, 0 }, { 44 } });
 		slime.initAI();
-		// Item 9 (set up): 18 more medicines make 25 bag entries, one on a fifth row.
+		// For the bag below: 18 more medicines make 25 bag entries, one on a fifth row.
 		for (int id = 2; id < 20; id++) {
 			hc.addItem(Item.getNewItemInfo(3, id, 1));
 		}
-		// For items 7 and 8: fire 1 learnt (as the Elder's grant leaves it); night off shows the
-		// main page's "not open" dialog.
+		// For the role menu and the save below: fire 1 learnt (as the Elder's grant leaves it);
+		// night off shows the main page's "not open" dialog.
 		HeroControl.heroDFireLearnInfo = 0;
 		Play.isNight = false;
 		pause(d, false);
-		assertTrue(d.until(() -> Play.mySprite_len == 7 && HeroControl.controlState == 0, 6000));
+		assertTrue(d.until(() -> Play.mySprite_len == 7 && HeroControl.controlState == HeroControl.STATE_PLAYER, 6000));
 		int t = GameMain.timeCount;
 		d.run(300);
 		assertTrue(GameMain.timeCount > t);
 
-		// Item 8: while a dialog shows on the role menu's main page, a touch on another row does nothing.
-		again(() -> Play.playState == 2, () -> d.press(KeyEvent.KEYCODE_SOFT_LEFT));
+		// While a dialog shows on the role menu's main page, a touch on another row does nothing.
+		again(() -> Play.playState == Play.STATE_PAUSE_MENU, () -> d.press(KeyEvent.KEYCODE_SOFT_LEFT));
 		again(() -> Play.isDrawDialog, () -> d.tap(240, 30 + 43 + 20));
 		d.tap(240, 30 + 4 * 43 + 20);
 		assertEquals(1, mr.point0);
 		again(() -> !Play.isDrawDialog, () -> d.press(FIRE));
 		Play.isNight = true;
-		// Item 8: on the fire page with its popup open, a touch on another fire leaves the choice.
-		again(() -> mr.menuState == 3, () -> d.tap(240, 30 + 2 * 43 + 20));
+		// On the fire page with its popup open, a touch on another fire leaves the choice.
+		again(() -> mr.menuState == Menu_Role.MENU_D_FIRE, () -> d.tap(240, 30 + 2 * 43 + 20));
 		again(() -> mr.menuState1 == 1, () -> d.press(FIRE));
 		d.tap(201 + 2 * 60 + 30, 110);
 		assertEquals(0, m("point1"));
 		again(() -> HeroControl.currHeroIndex[1] == 1, () -> d.press(FIRE));
-		again(() -> mr.menuState == 0 && !Play.isDrawDialog, () -> d.press(KeyEvent.KEYCODE_SOFT_RIGHT));
+		again(() -> mr.menuState == Menu_Role.MENU_MAIN && !Play.isDrawDialog, () -> d.press(KeyEvent.KEYCODE_SOFT_RIGHT));
 
-		// Item 9: in the bag tab, down keys reach the last of five rows (scroll start 1).
-		again(() -> mr.menuState == 6, () -> d.tap(240, 30 + 5 * 43 + 20));
+		// In the bag tab, down keys reach the last of five rows (scroll start 1).
+		again(() -> mr.menuState == Menu_Role.MENU_SHOP, () -> d.tap(240, 30 + 5 * 43 + 20));
 		again(() -> m("point1") == 1, () -> d.press(KeyEvent.KEYCODE_DPAD_RIGHT));
 		again(() -> m("start") + m("point2") == 4, () -> d.press(KeyEvent.KEYCODE_DPAD_DOWN));
 		assertEquals(24, (m("start") + m("point2")) * 6 + m("point3"));
 		assertEquals(25, m("length"));
-		again(() -> Play.playState == 1, () -> d.press(KeyEvent.KEYCODE_SOFT_RIGHT));
+		again(() -> Play.playState == Play.STATE_SCENE, () -> d.press(KeyEvent.KEYCODE_SOFT_RIGHT));
 
-		// Item 7: a save made in fire form loads its status bonus and keeps the fire flag as saved.
+		// A save made in fire form loads its status bonus and keeps the fire flag as saved.
 		again(() -> d.until(() -> HeroControl.isEquipFire, 1000), () -> d.press(KeyEvent.KEYCODE_0));
 		pause(d, true);
 		HeroControl.hero.addHeroInfo(3, 7);
@@ -143,7 +143,7 @@ public class FixesTest extends GameTest {
 		pause(d, false);
 		assertTrue(d.until(() -> Play.isDrawDialog, 3000));
 		assertEquals(exp + 10, HeroControl.exp);
-		again(() -> Play.playState == 1, () -> d.press(FIRE));
+		again(() -> Play.playState == Play.STATE_SCENE, () -> d.press(FIRE));
 		assertEquals(x0 + 10, boxes[0].px);
 		assertEquals(x1 + 2, boxes[1].px);
 
