@@ -92,9 +92,9 @@ public final class AI_Script {
 		}
 	}
 
-	/** 状态改变：wrongTurn为-1时跳转到指定标记的状态脚本，否则直接跳转到该索引 */
-	public void AI_stateChange(byte state, int wrongTurn) {
-		if(wrongTurn == -1){
+	/** 状态改变：jumpIndex为-1时跳转到指定标记的状态脚本，否则直接跳转到该索引 */
+	public void AI_stateChange(byte state, int jumpIndex) {
+		if(jumpIndex == -1){
 			for (int i = 0; i < scriptArray.length; i++) {
 				// 转向另外的脚本中执行
 				if (scriptArray[i][0] == s_stateSign && scriptArray[i][1] == state) {
@@ -105,18 +105,18 @@ public final class AI_Script {
 			}
 			return;
 		}
-		// runScript() adds one, so execution resumes at the command after index wrongTurn, not at
-		// wrongTurn itself.
-		scriptIndex = wrongTurn;
+		// runScript() adds one, so execution resumes at the command after index jumpIndex, not at
+		// jumpIndex itself.
+		scriptIndex = jumpIndex;
 		runScript();
 	}
 	
 	/** 检查条件，满足则切换状态，否则执行下一条命令 */
-	private void checkStateChange(byte stateId, byte checkType, int param, int num, byte goalScriptId, int wrongTurn, int x, int y) {
+	private void checkStateChange(byte stateId, byte checkType, int param, int num, byte goalScriptId, int jumpIndex, int x, int y) {
 		isStateChange = false;
 		switch (stateId) {
 		case -1:
-			AI_stateChange(goalScriptId , wrongTurn);
+			AI_stateChange(goalScriptId , jumpIndex);
 			return;
 		case 0:
 			// arg is shared scratch space. This overwrites arg[1], which a running move reads as
@@ -205,7 +205,7 @@ public final class AI_Script {
 			break;
 		}
 		if (isStateChange) {
-			AI_stateChange(goalScriptId , wrongTurn);
+			AI_stateChange(goalScriptId , jumpIndex);
 		}else{
 			runScript();
 		}
@@ -304,7 +304,7 @@ public final class AI_Script {
 			case s_getPrise:
 				// For lv 10 and expTimes 1 this is 25. It is doubled when currHeroIndex[1] is 3
 				// and doubled again when smsRms[1] is negative.
-				int exp = (((S_Enemy)(ai_Sprite)).lv * 2 + 5) * ((S_Enemy)ai_Sprite).expTimes
+				int exp = (ai_Sprite.lv * 2 + 5) * ((S_Enemy)ai_Sprite).expTimes
 						* (HeroControl.currHeroIndex[1] == 3 ? 2 : 1);
 				HeroControl.addExp(((Sms.smsRms[1] < 0) ? 2 : 1) * exp);
 				// 给玩家装备或者技能物品
@@ -479,7 +479,7 @@ public final class AI_Script {
 	}
 
 	/** 移动的方式与参数 */
-	private void move(byte type, byte run, int time, int x, int y) {
+	private void move(byte type, byte speed, int time, int x, int y) {
 		// Types 6 to 11 are the same moves as 0 to 5 with pushOn set. Types 12 and 13 are left
 		// unchanged. Type 3 has no case and only walks on the current heading.
 		if (type > 5 && type <= 11) {
@@ -490,7 +490,7 @@ public final class AI_Script {
 		}
 		arg[0] = time; // continueTime
 		arg[1] = type; // type
-		arg[2] = run; // move
+		arg[2] = speed; // speed
 		switch (arg[1]) {
 		case 0:// 随机移动
 			ai_Sprite.setDirection((byte)Tools.getRandom(0, 3));
@@ -533,7 +533,7 @@ public final class AI_Script {
 			}
 			break;
 		}
-		ai_Sprite.setActionByActionId(1);
+		ai_Sprite.setActionByActionId(S_MySprite.ACTION_WALK);
 		ai_Sprite.checkWalkDirection(); // 根据方向来运行
 		runScriptUpdate();
 	}
@@ -553,7 +553,7 @@ public final class AI_Script {
 
 	/** 脚本更新 */
 	private void scriptUpdate() {
-		if (runScriptUpdate == true)
+		if (runScriptUpdate)
 			switch (scriptArray[scriptIndex][0]) {
 			case s_move:
 				switch(arg[1]){
@@ -562,7 +562,7 @@ public final class AI_Script {
 								if(compareDistanceWithFightSprite(Play.fightSprite[arg[6]] , 10) == -1){
 									arg[0] = 0; // 移动完毕
 									ai_Sprite.setDegree(Play.fightSprite[arg[6]].px - ai_Sprite.px, Play.fightSprite[arg[6]].py - ai_Sprite.py);
-									ai_Sprite.setActionByActionId(1);
+									ai_Sprite.setActionByActionId(S_MySprite.ACTION_WALK);
 									ai_Sprite.checkWalkDirection(); // 根据方向来运行
 									break;
 								}else{
@@ -577,7 +577,7 @@ public final class AI_Script {
 									}
 									if(arg[4] >= 90){
 										ai_Sprite.setDegree(arg[3]);
-										ai_Sprite.setActionByActionId(1);
+										ai_Sprite.setActionByActionId(S_MySprite.ACTION_WALK);
 										ai_Sprite.checkWalkDirection(); // 根据方向来运行
 									}
 								}								
@@ -592,7 +592,7 @@ public final class AI_Script {
 						if(compareDistanceWithFightSprite(HeroControl.hero , 10) == -1){
 							arg[0] = 0; // 移动完毕
 							ai_Sprite.setDegree(HeroControl.hero.px - ai_Sprite.px, HeroControl.hero.py - ai_Sprite.py);
-							ai_Sprite.setActionByActionId(1);
+							ai_Sprite.setActionByActionId(S_MySprite.ACTION_WALK);
 							ai_Sprite.checkWalkDirection(); // 根据方向来运行
 							break;
 						}else{
@@ -604,7 +604,7 @@ public final class AI_Script {
 							}
 							if(arg[4] >= 90){
 								ai_Sprite.setDegree(arg[3]);
-								ai_Sprite.setActionByActionId(1);
+								ai_Sprite.setActionByActionId(S_MySprite.ACTION_WALK);
 								ai_Sprite.checkWalkDirection(); // 根据方向来运行
 							}
 						}						
@@ -623,7 +623,7 @@ public final class AI_Script {
 						// target-tracking cases above stop steering this move.
 						arg[4] = (ai_Sprite.degree + 270 + 180 * Tools.getRandom(0, 1))%360;
 						ai_Sprite.setDegree(arg[4]);
-						ai_Sprite.setActionByActionId(1); // 设置动作
+						ai_Sprite.setActionByActionId(S_MySprite.ACTION_WALK); // 设置动作
 						ai_Sprite.checkWalkDirection(); // 根据方向来运行
 					}
 					arg[0]--;
@@ -711,7 +711,7 @@ public final class AI_Script {
 	}
 	public void runSceneScript(int sceneScriptId){
 		ai_Sprite.cleanBuff();		
-		Play.getInstance().stateChange(6);
+		Play.getInstance().stateChange(Play.STATE_SCRIPT);
 		Script.getInstance().runScriptSign(sceneScriptId);		
 		runScript();
 	}

@@ -76,8 +76,7 @@ public final class Item
 	public static  int getItemColor(int catalogue,int index)
 	{
 		// Quality indexes ITEM_COLOR, so it must stay between 0 and 4.
-		int color=ITEM_COLOR[(ITEM_LIST[catalogue][index][Item.ITEM_QUALITY])];
-		return color;
+		return ITEM_COLOR[ITEM_LIST[catalogue][index][Item.ITEM_QUALITY]];
 	}
 	public static int getItemCreateHoleCost(int catalogue,int index,int lv)
 	{
@@ -150,12 +149,12 @@ public final class Item
 		{
 			// Money (7) has no ITEM_LIST row, so it gets only the five header slots. Other items
 			// get one zeroed slot per property after the header.
-			short message[]=new short[catalogue==7?5:ITEM_LIST[catalogue][index][4]+5];
+			short message[]=new short[catalogue==ITEM_MONEY?5:ITEM_LIST[catalogue][index][ITEM_PRO_NUM]+5];
 			message[0]=(short)catalogue;
 			message[1]=(short)index;
 			message[2]=(short)num;
 			message[3]=0;
-			message[4]=catalogue==7?0:ITEM_LIST[catalogue][index][Item.ITEM_PRO_NUM];
+			message[4]=catalogue==ITEM_MONEY?0:ITEM_LIST[catalogue][index][Item.ITEM_PRO_NUM];
 			return message;
 		}
 		public static void getPrise(int priseType,S_MySprite s)
@@ -171,10 +170,10 @@ public final class Item
 					// Money has no ITEM_LIST row, so it uses the fixed money picture.
 					int picID=World.priseList[priseType][i][0]!=ITEM_MONEY?ITEM_LIST[World.priseList[priseType][i][0]][World.priseList[priseType][i][1]][ITEM_PIC]:MONEY_PIC_ID;
 					S_Bullet bullet=S_BulletManager.getInstance().getFreeBullet();
-		            bullet.init(Menu_Role.itemPic, picID, -1, 0, 0, s.px+(Tools.cos(a)*r>>10), 
+		            bullet.init(Menu_Role.itemPic, picID, S_Bullet.A_NONE, 0, 0, s.px+(Tools.cos(a)*r>>10), 
 		            		s.py+(Tools.sin(a)*r>>10), (i<<2)+14, 0);
 					bullet.setDefSprite(HeroControl.hero);
-					bullet.setHurtInfo(3, -1, 2,0,0);
+					bullet.setHurtInfo(S_Bullet.B_PRISE, -1, S_Bullet.M_MOVE_TO_FS_IN_TIME,0,0);
 					// Because number is below column 3, the count runs from the base up to just
 					// under twice the base. Base 10, threshold 500 and roll 250 give
 					// 10*250/500+10=15.
@@ -190,14 +189,14 @@ public final class Item
 			int r=Tools.getRandom(10,20);
 			int a=Tools.getRandom(0,359);
 			S_Bullet bullet=S_BulletManager.getInstance().getFreeBullet();
-            bullet.init(Menu_Role.itemPic, 0, -1, 0, 0, s.px+(Tools.cos(a)*r>>10), 
+            bullet.init(Menu_Role.itemPic, 0, S_Bullet.A_NONE, 0, 0, s.px+(Tools.cos(a)*r>>10), 
             		s.py+(Tools.sin(a)*r>>10), 30, 200);
-			bullet.setHurtInfo(0, -1, 4,0,0);
+			bullet.setHurtInfo(S_Bullet.B_EFFECT, -1, S_Bullet.M_MOVE_TO_GET_HP,0,0);
 			a=Tools.getRandom(150,359);
 			bullet=S_BulletManager.getInstance().getFreeBullet();
-            bullet.init(Menu_Role.itemPic, 0, -1, 0, 0, s.px+(Tools.cos(a)*r>>10), 
+            bullet.init(Menu_Role.itemPic, 0, S_Bullet.A_NONE, 0, 0, s.px+(Tools.cos(a)*r>>10), 
             		s.py+(Tools.sin(a)*r>>10), 30+number, 200);
-			bullet.setHurtInfo(0, -1, 4,0,0);
+			bullet.setHurtInfo(S_Bullet.B_EFFECT, -1, S_Bullet.M_MOVE_TO_GET_HP,0,0);
 		}
 		public static int getWeaponPro(int proID)
 		{

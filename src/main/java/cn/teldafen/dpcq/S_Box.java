@@ -7,9 +7,9 @@ public final class S_Box extends S_MySprite {
 	public  boolean isCharged=false,isCoin=false;
 	public  int priseId;
 	
-	public S_Box(Image img, byte[][] frame, byte[][][] a, byte[][] meta,
-			short[][] picInfo) {
-		super(img, frame, a, meta, picInfo);
+	public S_Box(Image img, byte[][] regions, byte[][][] frames, byte[][] actions,
+			short[][] collisionBoxes) {
+		super(img, regions, frames, actions, collisionBoxes);
 	}
 
 
@@ -24,7 +24,7 @@ public final class S_Box extends S_MySprite {
 			curA = 0;
 		}
 		// Byte 14 is 1 for charged, 2 for coin, and anything else means neither.
-		priseId=(short)Tools.getDoubleByte(data[12], data[13]);
+		priseId=Tools.getDoubleByte(data[12], data[13]);
 		isCharged = data[14]==1;
 		isCoin = data[14]==2;
 	}

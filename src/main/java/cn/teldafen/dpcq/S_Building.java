@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Image;
 
 public final class S_Building extends S_MySprite {
 	
-	public S_Building(Image img, byte[][] frame, byte[][][] a, byte[][] meta,
-			short[][] picInfo) {
-		super(img, frame, a, meta, picInfo);
+	public S_Building(Image img, byte[][] regions, byte[][][] frames, byte[][] actions,
+			short[][] collisionBoxes) {
+		super(img, regions, frames, actions, collisionBoxes);
 	}
 
 	/**

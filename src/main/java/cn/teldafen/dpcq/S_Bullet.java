@@ -85,9 +85,9 @@ public final class S_Bullet {
 				if (hurtArg1 >= 0) {
 					tf.setBuffFromBuffList(hurtArg1, temparatk, degree);
 				}
-				Play.getInstance().addHurtNum(8, tf.team != 1 ? 0 : 2, temparatk, tf.px, tf.py - 50, 0, (byte) -2);
+				Play.getInstance().addHurtNum(8, tf.team != S_FightSprite.TEAM_HERO ? 0 : 2, temparatk, tf.px, tf.py - 50, 0, -2);
 				tf.addHp(-temparatk);
-				if (hitActionId != -1) {
+				if (hitActionId != A_NONE) {
 					S_BulletManager.getInstance().addSpriteEffectBullet(tf, (S_FightSprite) sprite, hitActionId);
 				}
 				break;
@@ -111,9 +111,9 @@ public final class S_Bullet {
 				if (hurtArg1 >= 0) {
 					tf.setBuffFromBuffList(hurtArg1, temparatk, degree);
 				}
-				Play.getInstance().addHurtNum(8, tf.team != 1 ? 0 : 2, temparatk, tf.px, tf.py - 50, 0, (byte) -2);
+				Play.getInstance().addHurtNum(8, tf.team != S_FightSprite.TEAM_HERO ? 0 : 2, temparatk, tf.px, tf.py - 50, 0, -2);
 				tf.addHp(-temparatk);
-				if (hitActionId != -1) {
+				if (hitActionId != A_NONE) {
 					S_BulletManager.getInstance().addSpriteEffectBullet(tf, (S_FightSprite) sprite, hitActionId);
 				}
 				break;
@@ -135,9 +135,9 @@ public final class S_Bullet {
 				if (hurtArg1 >= 0) {
 					tf.setBuffFromBuffList(hurtArg1, temparatk, degree);
 				}
-				Play.getInstance().addHurtNum(8, tf.team != 1 ? 0 : 2, temparatk, tf.px, tf.py - 50, 0, (byte) -2);
+				Play.getInstance().addHurtNum(8, tf.team != S_FightSprite.TEAM_HERO ? 0 : 2, temparatk, tf.px, tf.py - 50, 0, -2);
 				tf.addHp(-temparatk);
-				if (hitActionId != -1) {
+				if (hitActionId != A_NONE) {
 					S_BulletManager.getInstance().addSpriteEffectBullet(tf, (S_FightSprite) sprite, hitActionId);
 				}
 				break;
@@ -157,9 +157,9 @@ public final class S_Bullet {
 				if (hurtArg1 >= 0) {
 					tf.setBuffFromBuffList(hurtArg1, temparatk, degree);
 				}
-				Play.getInstance().addHurtNum(8, tf.team != 1 ? 0 : 2, temparatk, tf.px, tf.py - 50, 0, (byte) -2);
+				Play.getInstance().addHurtNum(8, tf.team != S_FightSprite.TEAM_HERO ? 0 : 2, temparatk, tf.px, tf.py - 50, 0, -2);
 				tf.addHp(-temparatk);
-				if (hitActionId != -1) {
+				if (hitActionId != A_NONE) {
 					S_BulletManager.getInstance().addSpriteEffectBullet(tf, (S_FightSprite) sprite, hitActionId);
 				}
 				break;
@@ -179,9 +179,9 @@ public final class S_Bullet {
 				if (hurtArg1 >= 0) {
 					tf.setBuffFromBuffList(hurtArg1, temparatk, degree);
 				}
-				Play.getInstance().addHurtNum(8, tf.team != 1 ? 0 : 2, temparatk, tf.px, tf.py - 50, 0, (byte) -2);
+				Play.getInstance().addHurtNum(8, tf.team != S_FightSprite.TEAM_HERO ? 0 : 2, temparatk, tf.px, tf.py - 50, 0, -2);
 				tf.addHp(-temparatk);
-				if (hitActionId != -1) {
+				if (hitActionId != A_NONE) {
 					S_BulletManager.getInstance().addSpriteEffectBullet(tf, (S_FightSprite) sprite, hitActionId);
 				}
 				break;
@@ -198,9 +198,9 @@ public final class S_Bullet {
 					if (hurtArg1 >= 0) {
 						tf.setBuffFromBuffList(hurtArg1, temparatk, degree);
 					}
-					Play.getInstance().addHurtNum(8, tf.team != 1 ? 0 : 2, temparatk, tf.px, tf.py - 50, 0, (byte) -2);
+					Play.getInstance().addHurtNum(8, tf.team != S_FightSprite.TEAM_HERO ? 0 : 2, temparatk, tf.px, tf.py - 50, 0, -2);
 					tf.addHp(-temparatk);
-					if (hitActionId != -1) {
+					if (hitActionId != A_NONE) {
 						S_BulletManager.getInstance().addSpriteEffectBullet(tf, (S_FightSprite) sprite, hitActionId);
 					}
 				} else {
@@ -234,20 +234,20 @@ public final class S_Bullet {
 	 * The inequalities are strict, so touching edges do not collide.
 	 */
 	private boolean collideWithSprite(S_MySprite tf) {
-		return tf.getC(4) + tf.py < sprite.getC(actionId, frameIndex, 1) + py
-				&& tf.getC(5) + tf.py > sprite.getC(actionId, frameIndex, 0) + py
-				&& tf.getC(6) + tf.px < sprite.getC(actionId, frameIndex, 3) + px
-				&& tf.getC(7) + tf.px > sprite.getC(actionId, frameIndex, 2) + px;
+		return tf.getC(S_MySprite.C_Top) + tf.py < sprite.getC(actionId, frameIndex, S_MySprite.A_BOTTOM) + py
+				&& tf.getC(S_MySprite.C_BOTTOM) + tf.py > sprite.getC(actionId, frameIndex, S_MySprite.A_Top) + py
+				&& tf.getC(S_MySprite.C_LEFT) + tf.px < sprite.getC(actionId, frameIndex, S_MySprite.A_RIGHT) + px
+				&& tf.getC(S_MySprite.C_RIGHT) + tf.px > sprite.getC(actionId, frameIndex, S_MySprite.A_LEFT) + px;
 	}
 
 	/**
 	 * Tests the frame box against a 640x360 window at Play.viewX/viewY.
 	 */
 	public boolean checkVisible() {
-		return sprite.getC(actionId, frameIndex, 7) + px > Play.viewX
-				&& sprite.getC(actionId, frameIndex, 6) + px < Play.viewX + 640
-				&& sprite.getC(actionId, frameIndex, 4) + py < Play.viewY + 360
-				&& sprite.getC(actionId, frameIndex, 5) + py > Play.viewY;
+		return sprite.getC(actionId, frameIndex, S_MySprite.C_RIGHT) + px > Play.viewX
+				&& sprite.getC(actionId, frameIndex, S_MySprite.C_LEFT) + px < Play.viewX + 640
+				&& sprite.getC(actionId, frameIndex, S_MySprite.C_Top) + py < Play.viewY + 360
+				&& sprite.getC(actionId, frameIndex, S_MySprite.C_BOTTOM) + py > Play.viewY;
 	}
 
 	public void frameUpdate() {
@@ -293,7 +293,7 @@ public final class S_Bullet {
 		timeCount++;
 		switch (bulletType) {
 		case B_EFFECT_MAIN:
-			if (frameIndex >= ((S_Effect) World.effect).A[actionId].length) {
+			if (frameIndex >= World.effect.A[actionId].length) {
 				timeCount = frameFq;
 			}
 			break;
@@ -313,7 +313,7 @@ public final class S_Bullet {
 		switch (bulletType) {
 		case B_EFFECT_MAIN:
 			frameIndex++;
-			frameIndex = frameIndex < ((S_Effect) World.effect).A[actionId].length ? frameIndex : 0;
+			frameIndex = frameIndex < World.effect.A[actionId].length ? frameIndex : 0;
 			break;
 		default:
 			frameIndex++;
@@ -391,7 +391,7 @@ public final class S_Bullet {
 		case B_ATTACKENEMY:
 			for (int i = 0; i < Play.fightSprite_len; i++) {
 				// Hits only team 2, whatever team the owner is on.
-				if (Play.fightSprite[i].team == 2) {
+				if (Play.fightSprite[i].team == S_FightSprite.TEAM_ENEMY) {
 					// The first consuming hit ends the bullet, and the remaining sprites are not
 					// tested this tick.
 					if (checkHit(Play.fightSprite[i])) {
@@ -419,10 +419,10 @@ public final class S_Bullet {
 		case M_MOVE_TO_FS_IN_TIME:
 		case M_STAY_ON_FS:
 			switch (defSprite.spriteType) {
-			case 6:
-			case 7:
-			case 8:
-			case 10:
+			case S_MySprite.T_HERO:
+			case S_MySprite.T_ENEMY:
+			case S_MySprite.T_BOSS:
+			case S_MySprite.T_PET:
 				// Tracking ends once the target is dead and hidden. ttl 0 makes the next update
 				// remove the bullet.
 				if (((S_FightSprite) defSprite).getHp() <= 0 && ((S_FightSprite) defSprite).isHide) {

@@ -24,7 +24,7 @@ public final class S_BulletManager {
 	public void addEffectBullet(S_MySprite defSprite, int actionId) {
 		// ttl = frames x frameFq, so the effect plays once. For example, 6 frames x 2 gives 12
 		// ticks.
-		addEffectBullet(defSprite, actionId, ((S_Effect) World.effect).A[actionId].length
+		addEffectBullet(defSprite, actionId, World.effect.A[actionId].length
 				* World.effect.frameFq);
 	}
 
@@ -42,7 +42,7 @@ public final class S_BulletManager {
 	public void addSpriteEffectBullet(S_FightSprite tf, S_FightSprite defSprite, int actionId) {
 		S_Bullet bullet = getFreeBullet();
 		switch (defSprite.spriteType) {
-		case 6:
+		case S_MySprite.T_HERO:
 			bullet.init(defSprite, actionId, S_Bullet.A_NONE, 0, 0, 0, 0, ((S_Hero) defSprite).A[actionId].length
 					* defSprite.frameFq, 0);
 			bullet.setHurtInfo(S_Bullet.B_EFFECT, -1, S_Bullet.M_STAY_ON_FS, 0, 0);
@@ -144,7 +144,7 @@ public final class S_BulletManager {
 
 	public void update() {
 		for (int i = 0; i < len; i++) {
-			if (bullets[bulletSort[i]].update() == false) {
+			if (!bullets[bulletSort[i]].update()) {
 				bullets[bulletSort[i]].free();
 				for (int j = i; j < len - 1; j++) {
 					bulletSort[j] = bulletSort[j + 1];

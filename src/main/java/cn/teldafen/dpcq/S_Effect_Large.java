@@ -30,7 +30,7 @@ public final class S_Effect_Large extends S_MySprite {
 		this.M = effect_larger.M;
 		this.F = effect_larger.F;
 		this.A = effect_larger.A;
-		spriteType = 9;
+		spriteType = T_EFFECT_LARGE;
 	}
 
 	/*
@@ -42,7 +42,7 @@ public final class S_Effect_Large extends S_MySprite {
 		this.M = regions;
 		this.F = frames;
 		this.A = actions;
-		spriteType = 9;
+		spriteType = T_EFFECT_LARGE;
 	}
 
 	/*
@@ -200,7 +200,7 @@ public final class S_Effect_Large extends S_MySprite {
 		}
 	}
 
-	public int getMaxFrameIndex(int actionId) {
+	public int getFrameCount(int actionId) {
 		return A[actionId].length;
 	}
 
@@ -239,8 +239,7 @@ public final class S_Effect_Large extends S_MySprite {
 	/*
 	 * 在屏幕坐标上绘制单个模块
 	 */
-	public void drawMoudle(Graphics g, int actionIndex, int x, int y, int transform) {
-		// actionIndex is used directly as a region index into M, not as an action.
-		Draw.drawRegion_screen(g, image, M[actionIndex][2], M[actionIndex][3], M[actionIndex][1], M[actionIndex][0], transform, x, y);
+	public void drawMoudle(Graphics g, int moduleIndex, int x, int y, int transform) {
+		Draw.drawRegion_screen(g, image, M[moduleIndex][2], M[moduleIndex][3], M[moduleIndex][1], M[moduleIndex][0], transform, x, y);
 	}
 }

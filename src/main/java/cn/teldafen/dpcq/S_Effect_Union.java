@@ -135,8 +135,7 @@ public abstract class S_Effect_Union extends S_FightSprite {
 	 */
 	public void nextAction() {
 		timeCount++;
-		// Valid only when this is an S_Hero; any other subclass throws ClassCastException.
-		if (frameIndex >= ((S_Hero) this).A[curA].length) {
+		if (frameIndex >= A[curA].length) {
 			timeCount = frameFq;
 		}
 		if (timeCount >= frameFq) {
@@ -150,14 +149,14 @@ public abstract class S_Effect_Union extends S_FightSprite {
 		return C[A[curA][frameIndex]][index];
 	}
 
-	public short getC(int direction, int action, int frame) {
+	public short getC(int action, int frame, int box) {
 
-		return C[A[direction][action]][frame];
+		return C[A[action][frame]][box];
 	}
 
-	public int getActionLen(int direction) {
+	public int getActionLen(int action) {
 
-		return A[direction].length;
+		return A[action].length;
 	}
 
 	public void free() {

@@ -110,11 +110,11 @@ public final class S_Enemy extends S_FightSprite {
 		// are both 1.
 		if (hp > 0 && !isNoDrawHp) {
 			switch (spriteType) {
-			 case 7:
+			 case T_ENEMY:
 				 Draw.drawHpBar(g, hp, getInfo((byte) 7), px, py+8, team);
 				 break;
-			case 8:
-				if (state == 1 && Play.playState == 1) {
+			case T_BOSS:
+				if (state == 1 && Play.playState == Play.STATE_SCENE) {
 					Play.getInstance().setDrawBossBlood(hp, getInfo((byte) 7));
 				}
 				break;
@@ -131,7 +131,7 @@ public final class S_Enemy extends S_FightSprite {
 	public void setState(byte[] info) {
 		// A team of zero or below defaults to 2.
 		if (team <= 0) {
-			team = 2;
+			team = TEAM_ENEMY;
 		}
 		resetX = px;
 		resetY = py;
@@ -145,7 +145,7 @@ public final class S_Enemy extends S_FightSprite {
 		// getInfo() must run first so hp gets the level-scaled value.
 		hp = getInfo((byte) 7);
 		switch (spriteType) {
-		case 8:
+		case T_BOSS:
 			// A type 8 sprite starts in state 0, so update() does nothing until setBossState(1).
 			state = 0;
 			break;

@@ -60,10 +60,10 @@ public abstract class S_FightSprite extends S_MySprite{
 		isFightSprite = true;
 	}
 	
-	public S_FightSprite(Image image, byte[][] action_vs,
-			byte[][][] frameMapping_vs, byte[][] spritepart_vs,
-			short[][] imageMapping_vs) {
-		super(image, action_vs, frameMapping_vs, spritepart_vs, imageMapping_vs);
+	public S_FightSprite(Image image, byte[][] regions,
+			byte[][][] frames, byte[][] actions,
+			short[][] collisionBoxes) {
+		super(image, regions, frames, actions, collisionBoxes);
 		isFightSprite = true;
 	}
 
@@ -76,11 +76,11 @@ public abstract class S_FightSprite extends S_MySprite{
 	}
 
 	/** 根据朝向角和方向数偏移动作编号 */
-	public int getActionId(int actionId,int degree){
-		// The degree parameter is a group count, while this.degree is the facing angle. Four
+	public int getActionId(int actionId,int groupCount){
+		// groupCount counts direction groups, while this.degree is the facing angle. Four
 		// groups give eight 45° sectors. With three groups, angles above 225 up to 315 add
 		// nothing.
-		switch (degree) {
+		switch (groupCount) {
 		case 4:
 			if (this.degree>22 && this.degree<=67) {
 				actionId += 7;
@@ -135,28 +135,28 @@ public abstract class S_FightSprite extends S_MySprite{
 	/** 返回相反的方向 */
 	public static final byte getNegativeDirection(int direction){
 		// Pairs are 0/1, 2/3, 4/7 and 5/6; any other value maps to 1.
-		int negative = 1;
+		int negative = D_DOWN;
 		switch (direction) {
-		case 1:
-			negative = 0;
+		case D_DOWN:
+			negative = D_UP;
 			break;
-		case 2:
-			negative = 3;
+		case D_LEFT:
+			negative = D_RIGHT;
 			break;
-		case 3:
-			negative = 2;
+		case D_RIGHT:
+			negative = D_LEFT;
 			break;
-		case 4:
-			negative = 7;
+		case D_UP_LEFT:
+			negative = D_DOWN_RIGHT;
 			break;
-		case 5:
-			negative = 6;
+		case D_UP_RIGHT:
+			negative = D_DOWN_LEFT;
 			break;
-		case 6:
-			negative = 5;
+		case D_DOWN_LEFT:
+			negative = D_UP_RIGHT;
 			break;
-		case 7:
-			negative = 4;
+		case D_DOWN_RIGHT:
+			negative = D_UP_LEFT;
 			break;
 		default:
 			break;
@@ -189,7 +189,7 @@ public abstract class S_FightSprite extends S_MySprite{
 		case 5:
 			// Buff 5 also applies buff 1 with the same effect and time and resets action and AI,
 			// then falls into default to store itself.
-			setActionByActionId(0);
+			setActionByActionId(ACTION_STAY);
 			S_BulletManager.getInstance().addEffectBullet(this, 2, time);
 			setBuff(1, effect,time);
 			initAI();
@@ -328,7 +328,7 @@ public abstract class S_FightSprite extends S_MySprite{
 		boolean walked2 = true;			//负方向是否可走
 		int i = 0;										//游走的偏移距离
 		switch (direction) {
-		case 0:
+		case D_UP:
 			for (; i < walkRoundRange; i+=cHeight) {
 				if (walked1) {
 					if (collidesWithWorld(px+i, py)) {
@@ -351,7 +351,7 @@ public abstract class S_FightSprite extends S_MySprite{
 				}
 			}
 			break;
-		case 1:
+		case D_DOWN:
 			for (; i < walkRoundRange; i+=cHeight) {
 				if (walked1) {
 					if (collidesWithWorld(px+i, py)) {
@@ -374,7 +374,7 @@ public abstract class S_FightSprite extends S_MySprite{
 				}
 			}
 			break;
-		case 2:
+		case D_LEFT:
 			for (; i < walkRoundRange; i+=cHeight) {
 				if (walked1) {
 					if (collidesWithWorld(px, py+i)) {
@@ -397,7 +397,7 @@ public abstract class S_FightSprite extends S_MySprite{
 				}
 			}
 			break;
-		case 3:
+		case D_RIGHT:
 			for (; i < walkRoundRange; i+=cHeight) {
 				if (walked1) {
 					if (collidesWithWorld(px, py+i)) {
@@ -468,8 +468,8 @@ public abstract class S_FightSprite extends S_MySprite{
 	public boolean beAttackedBySprite(S_MySprite sprite){
 		// Compares this sprite's getC(4..7) box with the other sprite's getC(0..3) box. The
 		// comparisons are strict, so boxes that only touch do not count.
-		return this.getC(4)+py<sprite.getC(1)+sprite.py && this.getC(5)+py>sprite.getC(0)+sprite.py
-				&& this.getC(6)+px<sprite.getC(3)+sprite.px && this.getC(7)+px>sprite.getC(2)+sprite.px;
+		return this.getC(C_Top)+py<sprite.getC(A_BOTTOM)+sprite.py && this.getC(C_BOTTOM)+py>sprite.getC(A_Top)+sprite.py
+				&& this.getC(C_LEFT)+px<sprite.getC(A_RIGHT)+sprite.px && this.getC(C_RIGHT)+px>sprite.getC(A_LEFT)+sprite.px;
 	}
 	
 	/**检查是否被伤害 */
@@ -491,7 +491,7 @@ public abstract class S_FightSprite extends S_MySprite{
 				case 1:
 					break;
 				case 3:
-					if(spriteType != 6)return false;
+					if(spriteType != T_HERO)return false;
 					break;
 				default:
 					return false;
@@ -539,11 +539,11 @@ public abstract class S_FightSprite extends S_MySprite{
 	private void checkDie(){
 		// A hero holding item (3,19,1) gets a relive prompt and state 3 instead of dying. Since
 		// playState 3 skips this check, the prompt is not raised again while it is open.
-		if(Play.playState!=3&&getHp() == 0){
-			if(spriteType == 6&&HeroControl.getInstance().checkItem(3, 19, 1)){
+		if(Play.playState!=Play.STATE_PAUSE&&getHp() == 0){
+			if(spriteType == T_HERO&&HeroControl.getInstance().checkItem(Item.ITEM_MEDICINE, 19, 1)){
 				Play.isOpenRelive = true;
 				Play.getInstance().setChooseMenu("是否消耗一颗血莲丹满血复活？", new String[]{"是","否"});
-				Play.getInstance().stateChange(3);
+				Play.getInstance().stateChange(Play.STATE_PAUSE);
 				Play.freshBg();
 			}else{
 				Play.isOpenRelive = false;
@@ -560,9 +560,9 @@ public abstract class S_FightSprite extends S_MySprite{
 		for(int i = 0;i < Play.spriteSort_vs_len;i++){
 			// An enemy with isCheckCol and pushOn set is blocked only by spriteType 6 sprites it
 			// fails to push.
-			if(spriteType==7&&((S_Enemy)this).isCheckCol&&pushOn==1){
+			if(spriteType==T_ENEMY&&isCheckCol&&pushOn==1){
 				switch(Play.mySprite[play.spriteSort_vs[i]].spriteType){
-					case 6:
+					case T_HERO:
 						if ((Play.mySprite[play.spriteSort_vs[i]] != this)) {
 							if (collidesWithSprite(checkPx, checkPy, Play.mySprite[play.spriteSort_vs[i]], 6)) {
 								if(!pushOn(Play.mySprite[play.spriteSort_vs[i]])){
@@ -581,15 +581,15 @@ public abstract class S_FightSprite extends S_MySprite{
 				// own isCheckCol is set. Other types never block. Every hit records colliSprite
 				// for walk.
 				switch(Play.mySprite[play.spriteSort_vs[i]].spriteType){
-					case 3:
-					case 5:
+					case T_BUILDDING:
+					case T_NPC:
 						break;
-					case 4:
+					case T_BOX:
 						if (World.isBoxOpen[Play.mySprite[play.spriteSort_vs[i]].spriteId]) {
 							continue;
 						}
 						break;
-					case 6:
+					case T_HERO:
 						if ((Play.mySprite[play.spriteSort_vs[i]] != this) && isCheckCol) {
 							if (collidesWithSprite(checkPx, checkPy, Play.mySprite[play.spriteSort_vs[i]])) {
 								colliSprite = Play.mySprite[play.spriteSort_vs[i]];
@@ -597,9 +597,9 @@ public abstract class S_FightSprite extends S_MySprite{
 							}
 						}
 						continue;
-					case 7:
-					case 8:
-						if ((Play.mySprite[play.spriteSort_vs[i]] != this)&& ((S_Enemy)Play.mySprite[play.spriteSort_vs[i]]).isCheckCol) {
+					case T_ENEMY:
+					case T_BOSS:
+						if ((Play.mySprite[play.spriteSort_vs[i]] != this)&& Play.mySprite[play.spriteSort_vs[i]].isCheckCol) {
 							if (collidesWithSprite(checkPx, checkPy, Play.mySprite[play.spriteSort_vs[i]])) {
 								colliSprite = Play.mySprite[play.spriteSort_vs[i]];
 								return true;
@@ -627,16 +627,16 @@ public abstract class S_FightSprite extends S_MySprite{
 		int offsetX = 0;
 		int offsetY = 0;
 		switch (direction) {
-		case 0:
+		case D_UP:
 			offsetY = -tempSpeed;
 			break;
-		case 1:
+		case D_DOWN:
 			offsetY = tempSpeed;
 			break;
-		case 2:
+		case D_LEFT:
 			offsetX = -tempSpeed;
 			break;
-		case 3:
+		case D_RIGHT:
 			offsetX = tempSpeed;
 			break;
 		default:
@@ -647,12 +647,12 @@ public abstract class S_FightSprite extends S_MySprite{
 		if (!((S_FightSprite)sprite).collidesWithMap(sprite.px+offsetX, sprite.py+offsetY)
 				&& !((S_FightSprite)sprite).collidesWithMapItem(sprite.px+offsetX, sprite.py+offsetY)) {
 			switch (direction) {
-			case 0:
-			case 1:
+			case D_UP:
+			case D_DOWN:
 				sprite.py += offsetY;
 				break;
-			case 2:
-			case 3:
+			case D_LEFT:
+			case D_RIGHT:
 				sprite.px += offsetX;
 				break;
 			default:
@@ -671,10 +671,10 @@ public abstract class S_FightSprite extends S_MySprite{
 	public boolean collidesWithMap(int checkPx, int checkPy){
 		// The box spans getC(6..7) in x and getC(4..5) in y; >>4 turns pixels into 16-pixel tile
 		// indices.
-		int transform_x0 = (getC(6) + checkPx)>>4;
-		int transform_x1 = (getC(7) + checkPx)>>4;
-		int transform_y0 = (getC(4) + checkPy)>>4;
-		int transform_y1 = (getC(5) + checkPy)>>4;
+		int transform_x0 = (getC(C_LEFT) + checkPx)>>4;
+		int transform_x1 = (getC(C_RIGHT) + checkPx)>>4;
+		int transform_y0 = (getC(C_Top) + checkPy)>>4;
+		int transform_y1 = (getC(C_BOTTOM) + checkPy)>>4;
 		for(int i = transform_x0;i <= transform_x1; i++){
 			for(int j = transform_y0;j <= transform_y1; j++){
 				byte phyInfo = Map.getInstance().getPhyInfo(i, j);
@@ -686,28 +686,28 @@ public abstract class S_FightSprite extends S_MySprite{
 					case 1:
 						// Types 1 to 4 block only when the box crosses the tile's top, left,
 						// bottom or right edge; types 5 to 8 combine two of these edges.
-						if(getC(4) + checkPy < (j<<4) )return true;
+						if(getC(C_Top) + checkPy < (j<<4) )return true;
 						break;
 					case 2:
-						if(getC(6) + checkPx < (i<<4))return true;
+						if(getC(C_LEFT) + checkPx < (i<<4))return true;
 						break;
 					case 3:
-						if(getC(5) + checkPy > ((j + 1)<<4) )return true;
+						if(getC(C_BOTTOM) + checkPy > ((j + 1)<<4) )return true;
 						break;
 					case 4:
-						if(getC(7) + checkPx > ((i + 1)<<4) )return true;
+						if(getC(C_RIGHT) + checkPx > ((i + 1)<<4) )return true;
 						break;
 					case 5:
-						if(getC(6) + checkPx < (i<<4) || getC(4) + checkPy < (j<<4) )return true;
+						if(getC(C_LEFT) + checkPx < (i<<4) || getC(C_Top) + checkPy < (j<<4) )return true;
 						break;
 					case 6:
-						if(getC(6) + checkPx < (i<<4) || getC(5) + checkPy > ((j + 1)<<4) )return true;
+						if(getC(C_LEFT) + checkPx < (i<<4) || getC(C_BOTTOM) + checkPy > ((j + 1)<<4) )return true;
 						break;
 					case 7:
-						if(getC(5) + checkPy > ((j + 1)<<4) || getC(7) + checkPx > ((i + 1)<<4) )return true;
+						if(getC(C_BOTTOM) + checkPy > ((j + 1)<<4) || getC(C_RIGHT) + checkPx > ((i + 1)<<4) )return true;
 						break;
 					case 8:
-						if(getC(7) + checkPx > ((i + 1)<<4) || getC(4) + checkPy < (j<<4) )return true;
+						if(getC(C_RIGHT) + checkPx > ((i + 1)<<4) || getC(C_Top) + checkPy < (j<<4) )return true;
 						break;
 					case 9:
 					case 10:
@@ -721,7 +721,7 @@ public abstract class S_FightSprite extends S_MySprite{
 						// Types 9 to 17 always block; for spriteType 6 they also pass the code to
 						// Script.checkScene.
 						switch (spriteType) {
-						case 6:
+						case T_HERO:
 							Script.getInstance().checkScene(phyInfo);
 							break;
 						default:
@@ -780,7 +780,7 @@ public abstract class S_FightSprite extends S_MySprite{
 					break;
 				case 22:
 					// Here buff 22 resets the action instead of turning.
-					setActionByActionId(0);
+					setActionByActionId(ACTION_STAY);
 					initAI();
 				default:
 					setBuff(World.buffList[index][j*2+3], World.buffList[index][j*2+4],World.buffList[index][1]);
@@ -804,17 +804,17 @@ public abstract class S_FightSprite extends S_MySprite{
 		tempSpeed = Math.abs(speed);
 		if (speed<0) {
 			switch (direction) {
-			case 0:
-				direction = 1;
+			case D_UP:
+				direction = D_DOWN;
 				break;
-			case 1:
-				direction = 0;
+			case D_DOWN:
+				direction = D_UP;
 				break;
-			case 2:
-				direction = 3;
+			case D_LEFT:
+				direction = D_RIGHT;
 				break;
-			case 3:
-				direction = 2;
+			case D_RIGHT:
+				direction = D_LEFT;
 				break;
 			default:
 				break;
@@ -828,54 +828,54 @@ public abstract class S_FightSprite extends S_MySprite{
 			int temp = speed<Map.tileWidth?speed:Map.tileWidth;
 			speed-=temp;
 			switch (direction) {
-			case 1:
+			case D_DOWN:
 				move(0,temp);
 				if (collidesWithMap(px, py)) {
 					// Puts the bottom edge on the last pixel before the tile that was hit; a
 					// bottom edge at 50 moves by -3 to 47.
-					move(0,-((py+getC(5))%16)-1);
+					move(0,-((py+getC(C_BOTTOM))%16)-1);
 					isWalkRound = true;
 				}
 				if (collidesWithMapItem(px, py)) {
 					// Sets this bottom edge flush against the blocker's top edge; relies on
 					// colliSprite set by collidesWithMapItem.
-					move(0,colliSprite.py+colliSprite.getC(4) - py - getC(5));
+					move(0,colliSprite.py+colliSprite.getC(C_Top) - py - getC(C_BOTTOM));
 					isWalkRound = true;
 				}
 				break;
-			case 0 :
+			case D_UP :
 				move(0,-temp);
 				if (collidesWithMap(px, py)) {
 					// Moves the top edge down to the next tile boundary; a top edge at 35 moves by
 					// 13 to 48. The +16 keeps the left operand of % non-negative for edges down to
 					// -16.
-					move(0,16-(py+getC(4)+16)%16);
+					move(0,16-(py+getC(C_Top)+16)%16);
 					isWalkRound = true;
 				}
 				if (collidesWithMapItem(px, py)) {
-					move(0, colliSprite.py+colliSprite.getC(5) - py - getC(4));
+					move(0, colliSprite.py+colliSprite.getC(C_BOTTOM) - py - getC(C_Top));
 					isWalkRound = true;
 				}
 				break;
-			case 2:
+			case D_LEFT:
 				move(-temp,0);
 				if (collidesWithMap(px, py)) {
-					move(16-(px+getC(6)+16)%16,0);
+					move(16-(px+getC(C_LEFT)+16)%16,0);
 					isWalkRound = true;
 				}
 				if (collidesWithMapItem(px, py)) {
-					move(colliSprite.px+colliSprite.getC(7) - px - getC(6),0);
+					move(colliSprite.px+colliSprite.getC(C_RIGHT) - px - getC(C_LEFT),0);
 					isWalkRound = true;
 				}
 				break;
-			case 3:
+			case D_RIGHT:
 				move(temp,0);
 				if (collidesWithMap(px, py)) {
-					move(-((px+getC(7))%16)-1,0);
+					move(-((px+getC(C_RIGHT))%16)-1,0);
 					isWalkRound = true;
 				}
 				if (collidesWithMapItem(px, py)) {
-					move(colliSprite.px+colliSprite.getC(6) - px - getC(7),0);
+					move(colliSprite.px+colliSprite.getC(C_LEFT) - px - getC(C_RIGHT),0);
 					isWalkRound = true;
 				}
 				break;

@@ -45,8 +45,8 @@ public final class S_Hero extends S_Effect_Union {
             }
         }
     }
-    public void setState( byte[] collidesSpace ) {
-        team = 1;
+    public void setState( byte[] info ) {
+        team = TEAM_HERO;
     }
 
     public void paint(Graphics g) {
@@ -55,8 +55,8 @@ public final class S_Hero extends S_Effect_Union {
             switch (direction) {
             // Directions 0 and 1 draw a full-height vertical strip, 0xf0 + 0x78 = 360. Directions
             // 2 and 3 draw a 640-wide horizontal strip.
-            case 0:
-            case 1:
+            case D_UP:
+            case D_DOWN:
                 // 长时间的闪烁
                 if (drawSkillEffectTime > 4) {
                     g.fillRect(px - Play.viewX - 0xf + 5 - 1, 0, 0x1f, 0xf0 + 0x78);
@@ -71,8 +71,8 @@ public final class S_Hero extends S_Effect_Union {
                 }
 
                 break;
-            case 2:
-            case 3:
+            case D_LEFT:
+            case D_RIGHT:
                 // 长时间的闪烁
                 if (drawSkillEffectTime > 4) {
                     g.fillRect(0, py - Play.viewY - 0x1f - 5, 640, 0x1f);
@@ -175,14 +175,14 @@ public final class S_Hero extends S_Effect_Union {
     public void die() {
         if (Sms.isPaySmsScene()) {
             // This guard keeps repeated deaths from reopening the state-3 dialog.
-            if (Play.playState != 3) {
+            if (Play.playState != Play.STATE_PAUSE) {
 
                 Dialog.getInstance().setDialog(3,
                         "\u5403\u5404\u79cd\u4e39\u836f\uff0c\u8ba9\u4f60\u6740\u654c\u66f4\u52a0\u8f7b\u677e\u7ed9\u529b"
                                 .toCharArray());
                 Play.isOpenTip = true;
 
-                Play.getInstance().stateChange(3);
+                Play.getInstance().stateChange(Play.STATE_PAUSE);
                 Play.freshBg();
             }
 
@@ -190,7 +190,7 @@ public final class S_Hero extends S_Effect_Union {
             Dialog.getInstance().setDialog(1,
                     "\u6311\u6218\u5931\u8d25!".toCharArray());
 
-            Play.getInstance().stateChange(4);
+            Play.getInstance().stateChange(Play.STATE_GAME_OVER);
         }
 
     }
@@ -266,7 +266,6 @@ public final class S_Hero extends S_Effect_Union {
     }
 
     public void transformEffect() {
-        boolean isTransform = HeroControl.isTransform;
     }
 
     public boolean checkCollides(int posX, int posY) {
@@ -281,15 +280,15 @@ public final class S_Hero extends S_Effect_Union {
         for (int r = 0; r < Play.spriteSort_vs_len; r++) {
             S_MySprite sprite = Play.mySprite[scene.spriteSort_vs[r]];
             switch (sprite.spriteType) {
-            case 2:
+            case T_TRIGGER:
 
                 if (collidesWith2(posX, posY, sprite)) {
                     triggerSprite = sprite;
                     return true;
                 }
                 break;
-            case 4:
-            case 5:
+            case T_BOX:
+            case T_NPC:
 
                 if (collidesWith2(posX, posY, sprite)) {
                     checkSprite = sprite;

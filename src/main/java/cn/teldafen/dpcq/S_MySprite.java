@@ -150,10 +150,10 @@ public abstract class S_MySprite {
             case S_MySprite.T_BUILDDING:
             case S_MySprite.T_BOX:
             case S_MySprite.T_NPC:
-                vTop = getC(0);
-                vBottom = getC(1);
-                vLeft = getC(2);
-                vRight = getC(3);
+                vTop = getC(A_Top);
+                vBottom = getC(A_BOTTOM);
+                vLeft = getC(A_LEFT);
+                vRight = getC(A_RIGHT);
                 // A box stored inverted is dropped here, so the default box below applies.
                 if (vTop > vBottom || vLeft > vRight) {
                     vTop = 0;
@@ -291,7 +291,7 @@ public abstract class S_MySprite {
     /**
      * Returns the frame count, one past the last valid index.
      */
-    public int getMaxFrameIndex(int action) {
+    public int getFrameCount(int action) {
         return A[action].length;
     }
 
@@ -309,9 +309,9 @@ public abstract class S_MySprite {
      * Subtracting the view turns world positions into screen positions.
      */
     public void paint(Graphics g) {
-        tmp = (int) (A[curA][frameIndex] & 0xff);
+        tmp = A[curA][frameIndex] & 0xff;
         for (int jj = 0; jj < F[tmp].length; jj++) {
-            moduleIndex = (int) F[tmp][jj][0];
+            moduleIndex = F[tmp][jj][0];
             flip = F[tmp][jj][1];
             x = px + F[tmp][jj][2] - Play.viewX;
             y = py + F[tmp][jj][3] - Play.viewY;
@@ -321,22 +321,22 @@ public abstract class S_MySprite {
             if (flip > 0x03) {
                 x -= (M[moduleIndex][0] & 0xff);
                 if ((flip & 0x02) != 0) {
-                    x += (int) (M[moduleIndex][0] & 0xff);
+                    x += (M[moduleIndex][0] & 0xff);
                 }
                 if ((flip & 0x01) != 0) {
-                    y -= (int) (M[moduleIndex][1] & 0xff);
+                    y -= (M[moduleIndex][1] & 0xff);
                 }
             } else {
                 if ((flip & 0x01) != 0) {
-                    x -= (int) (M[moduleIndex][1] & 0xff);
+                    x -= (M[moduleIndex][1] & 0xff);
                 }
                 if ((flip & 0x02) != 0) {
-                    y -= (int) (M[moduleIndex][0] & 0xff);
+                    y -= (M[moduleIndex][0] & 0xff);
                 }
             }
-            Draw.drawRegion_screen(g, this.image, (int) (M[moduleIndex][2] & 0xff), (int)
+            Draw.drawRegion_screen(g, this.image, (M[moduleIndex][2] & 0xff),
                     (M[moduleIndex][3] & 0xff),
-                    (int) (M[moduleIndex][1] & 0xff), (int) (M[moduleIndex][0] & 0xff),
+                    (M[moduleIndex][1] & 0xff), (M[moduleIndex][0] & 0xff),
                     flip, x, y);
         }
         // Drawn after the modules so the bubble sits on top.
@@ -355,14 +355,14 @@ public abstract class S_MySprite {
     }
 
     /**
-     * x and y are used as the action and frame index. The sprite is drawn at its own world
+     * The sprite is drawn at its own world
      * position with no view offset.
      */
-    public void paintXY(Graphics g, int x, int y) {
+    public void paintXY(Graphics g, int action, int frame) {
         if (isHide | isFind) {
             return;
         }
-        paintXY(g, x, y, px, py);
+        paintXY(g, action, frame, px, py);
     }
 
     /**
@@ -373,31 +373,31 @@ public abstract class S_MySprite {
         if (isHide | isFind) {
             return;
         }
-        tmp = (int) (A[curA][frameIndex] & 0xff);
+        tmp = A[curA][frameIndex] & 0xff;
         for (int jj = 0; jj < F[tmp].length; jj++) {
             flip = F[tmp][jj][1];
-            moduleIndex = (int) F[tmp][jj][0];
+            moduleIndex = F[tmp][jj][0];
             x = px + F[tmp][jj][2];
             y = py + F[tmp][jj][3];
             if (flip > 0x03) {
-                x -= (int) (M[moduleIndex][0] & 0xff);
+                x -= (M[moduleIndex][0] & 0xff);
                 if ((flip & 0x02) != 0) {
-                    x += (int) (M[moduleIndex][0] & 0xff);
+                    x += (M[moduleIndex][0] & 0xff);
                 }
                 if ((flip & 0x01) != 0) {
-                    y -= (int) (M[moduleIndex][1] & 0xff);
+                    y -= (M[moduleIndex][1] & 0xff);
                 }
             } else {
                 if ((flip & 0x01) != 0) {
-                    x -= (int) (M[moduleIndex][1] & 0xff);
+                    x -= (M[moduleIndex][1] & 0xff);
                 }
                 if ((flip & 0x02) != 0) {
-                    y -= (int) (M[moduleIndex][0] & 0xff);
+                    y -= (M[moduleIndex][0] & 0xff);
                 }
             }
-            Draw.drawRegion_screen(g, this.image, (int) (M[moduleIndex][2] & 0xff), (int)
+            Draw.drawRegion_screen(g, this.image, (M[moduleIndex][2] & 0xff),
                     (M[moduleIndex][3] & 0xff),
-                    (int) (M[moduleIndex][1] & 0xff), (int) (M[moduleIndex][0] & 0xff),
+                    (M[moduleIndex][1] & 0xff), (M[moduleIndex][0] & 0xff),
                     flip, x, y);
         }
     }
@@ -406,7 +406,7 @@ public abstract class S_MySprite {
      * Ignores the hide and find flags. All module values are read unsigned here.
      */
     public void paintXY(Graphics g, int a, int frame, int px, int py) {
-        tmp = (int) (A[a][frame] & 0xff);
+        tmp = A[a][frame] & 0xff;
         for (int jj = 0; jj < F[tmp].length; jj++) {
             x = F[tmp][jj][2] + px;
             y = F[tmp][jj][3] + py;
@@ -431,7 +431,7 @@ public abstract class S_MySprite {
             }
 
             Draw.drawRegion_screen(g, this.image, (M[moduleIndex][2] & 0xff), (M[moduleIndex][3] & 0xff),
-                    (int) (M[moduleIndex][1] & 0xff), (int) (M[moduleIndex][0] & 0xff),
+                    (M[moduleIndex][1] & 0xff), (M[moduleIndex][0] & 0xff),
                     flip, x, y);
         }
     }
@@ -476,7 +476,7 @@ public abstract class S_MySprite {
     }
 
     public void drawMoudle(Graphics g, int md, int px, int py, int flip) {
-        Draw.drawRegion_screen(g, this.image, (M[md][2] & 0xff), (int) (M[md][3] & 0xff),
+        Draw.drawRegion_screen(g, this.image, (M[md][2] & 0xff), (M[md][3] & 0xff),
                 (M[md][1] & 0xff), (M[md][0] & 0xff), flip, px, py);
     }
 
@@ -529,8 +529,7 @@ public abstract class S_MySprite {
             case S_MySprite.T_ENEMY:
             case S_MySprite.T_BOSS:
                 // Any sprite typed T_ENEMY or T_BOSS must be an S_Enemy, or this cast throws.
-                S_Enemy s = (S_Enemy) this;
-                s.freeMass();
+                ((S_Enemy) this).freeMass();
                 break;
         }
     }
@@ -538,12 +537,12 @@ public abstract class S_MySprite {
     public abstract void update();
 
     /**
-     * The 45-135 range (downward) yields 1, and 225-315 yields up. Everything else yields right,
+     * The 45-135 range yields down, and 225-315 yields up. Everything else yields right,
      * including 0-45, above 315 and negative degrees.
      */
     public void checkWalkDirection() {
         if (degree > 45 && degree <= 135) {
-            direction = S_MySprite.ACTION_WALK;
+            direction = S_MySprite.D_DOWN;
         } else if (degree > 135 && degree <= 225) {
             direction = S_MySprite.D_LEFT;
         } else if (degree <= 315 && degree > 45) {
@@ -559,30 +558,30 @@ public abstract class S_MySprite {
      * parameters hide them.
      */
     public void paint(Graphics g, int aIndex, int currentFrameIndex, int x, int y) {
-        tmp = (int) (A[aIndex][currentFrameIndex] & 0xff);
+        tmp = A[aIndex][currentFrameIndex] & 0xff;
         for (int jj = 0; jj < F[tmp].length; jj++) {
-            moduleIndex = (int) F[tmp][jj][0];
+            moduleIndex = F[tmp][jj][0];
             flip = F[tmp][jj][1];
             this.x = x + F[tmp][jj][2] - Play.viewX;
             this.y = y + F[tmp][jj][3] - Play.viewY;
             if (flip > 0x03) {
-                this.x -= (int) (M[moduleIndex][0] & 0xff);
+                this.x -= (M[moduleIndex][0] & 0xff);
                 if ((flip & 0x02) != 0) {
-                    this.x += (int) (M[moduleIndex][0] & 0xff);
+                    this.x += (M[moduleIndex][0] & 0xff);
                 }
                 if ((flip & 0x01) != 0) {
-                    this.y -= (int) (M[moduleIndex][1] & 0xff);
+                    this.y -= (M[moduleIndex][1] & 0xff);
                 }
             } else {
                 if ((flip & 0x01) != 0) {
-                    this.x -= (int) (M[moduleIndex][1] & 0xff);
+                    this.x -= (M[moduleIndex][1] & 0xff);
                 }
                 if ((flip & 0x02) != 0) {
-                    this.y -= (int) (M[moduleIndex][0] & 0xff);
+                    this.y -= (M[moduleIndex][0] & 0xff);
                 }
             }
 
-            Draw.drawRegion_screen(g, this.image, (M[moduleIndex][2] & 0xff), (int) (M[moduleIndex][3] & 0xff),
+            Draw.drawRegion_screen(g, this.image, (M[moduleIndex][2] & 0xff), (M[moduleIndex][3] & 0xff),
                     (M[moduleIndex][1] & 0xff), (M[moduleIndex][0] & 0xff),
                     flip, this.x, this.y);
         }
@@ -649,10 +648,10 @@ public abstract class S_MySprite {
     }
 
     //get Sprite Name
-    public static String getSpriteName(byte spriteID, byte infoIndex) {
+    public static String getSpriteName(byte spriteType, byte infoIndex) {
         // Types without a name table return an empty name.
         String name = "";
-        switch (spriteID) {
+        switch (spriteType) {
             case S_MySprite.T_NPC:
                 name = World.npcName[infoIndex];
                 break;
@@ -683,11 +682,11 @@ public abstract class S_MySprite {
                 isDrawFace = false;
                 return;
             }
-            if (faceFIndex < World.face.getMaxFrameIndex(faceAIndex)) {
+            if (faceFIndex < World.face.getFrameCount(faceAIndex)) {
                 World.face.paint(g, faceAIndex, faceFIndex, px - 5, py - 50);
                 // The counter runs 1,2,0,1,2 for frameFq 2, so the frame advances every third
                 // call.
-                faceTimeCount = (++faceTimeCount > World.face.frameFq) ? (byte) 0 : faceTimeCount;
+                faceTimeCount = (++faceTimeCount > World.face.frameFq) ? 0 : faceTimeCount;
                 if (faceTimeCount == World.face.frameFq) {
                     faceFIndex++;
                 }
@@ -704,19 +703,19 @@ public abstract class S_MySprite {
         World.face.setActionOnce(aIndex);
         World.face.frameIndex = fIndex;
         // 6 frames started at frame 2 with frameFq 2 end 8 ticks from now.
-        finishTime = GameMain.timeCount + (World.face.getMaxFrameIndex(aIndex) - fIndex) * World.face.frameFq;
+        finishTime = GameMain.timeCount + (World.face.getFrameCount(aIndex) - fIndex) * World.face.frameFq;
     }
 
     /**
-     * aIndex indexes F directly as a frame id, not an action. x,y are used without a view offset.
+     * frameId indexes F directly as a frame id, not an action. x,y are used without a view offset.
      */
-    public void drawFrame(Graphics g, int aIndex, int x, int y) {
+    public void drawFrame(Graphics g, int frameId, int x, int y) {
 
-        for (int j = 0; j < F[aIndex].length; j++) {
-            this.x = x + F[aIndex][j][2];
-            this.y = y + F[aIndex][j][3];
-            flip = F[aIndex][j][1];
-            moduleIndex = F[aIndex][j][0];
+        for (int j = 0; j < F[frameId].length; j++) {
+            this.x = x + F[frameId][j][2];
+            this.y = y + F[frameId][j][3];
+            flip = F[frameId][j][1];
+            moduleIndex = F[frameId][j][0];
             if (flip > 0x03) {
                 this.x -= (M[moduleIndex][0] & 0xff);
                 if ((flip & 0x02) != 0) {
