@@ -215,12 +215,12 @@ public final class Map
     return map;
   }
 
-  private int getTileHeight()
+  private int getRowsToBufferEnd()
   {
     return (this.carHeight - this.carY % this.carHeight) / tileHeight;
   }
 
-  private int getTileWidth()
+  private int getColsToBufferEnd()
   {
     return (this.carWidth - this.carX % this.carWidth) / tileWidth;
   }
@@ -229,20 +229,20 @@ public final class Map
   {
     byte b = 0;
     if ((col < 0) || (row < 0) || (col >= this.mapCol) || (row >= this.mapRow))
-      return (byte)b;
+      return b;
     switch (layer)
     {
     default:
-      return (byte)b;
+      return b;
     case 0:
       // Each cell holds two bytes: layer 0 at the even index and layer 1 at the odd one. Shift
       // binds weaker than +, so the index is (row * mapCol + col) * 2.
       b = this.visualMapData[(row * this.mapCol + col << 1)];
-      return (byte)b;
+      return b;
     case 1:
     }
     b = this.visualMapData[((row * this.mapCol + col << 1) + 1)];
-    return (byte)b;
+    return b;
   }
 
   private final void loadMapData(String path)
@@ -289,13 +289,13 @@ public final class Map
     while (i < k)
     {
       int m = tileHeight * i % this.carHeight;
-      int i1 = j;
-      while (i1 < n)
+      int col = j;
+      while (col < n)
       {
-        int x = tileWidth * i1 % this.carWidth;
-        drawMapTile(this.carGra, 0, i, i1, x, m);
-        drawMapTile(this.carGra, 1, i, i1, x, m);
-        i1 += 1;
+        int x = tileWidth * col % this.carWidth;
+        drawMapTile(this.carGra, 0, i, col, x, m);
+        drawMapTile(this.carGra, 1, i, col, x, m);
+        col += 1;
       }
       i += 1;
     }
@@ -437,7 +437,7 @@ public final class Map
         // the leftmost column frees. Then carX moves one tile right.
         while (this.mapOffX > this.carX + this.creatWidth)
         {
-          copyBufferX(getIndexBuffLastX(), getIndexCarY(), getTileHeight(), getBufferCarX(), getBufferCarY());
+          copyBufferX(getIndexBuffLastX(), getIndexCarY(), getRowsToBufferEnd(), getBufferCarX(), getBufferCarY());
           this.carX += tileWidth;
         }
       }
@@ -448,7 +448,7 @@ public final class Map
         do
         {
           this.carX -= tileWidth;
-          copyBufferX(getIndexCarX(), getIndexCarY(), getTileHeight(), getBufferCarX(), getBufferCarY());
+          copyBufferX(getIndexCarX(), getIndexCarY(), getRowsToBufferEnd(), getBufferCarX(), getBufferCarY());
         }
         while (this.mapOffX < this.carX);
       }
@@ -458,7 +458,7 @@ public final class Map
         {
           // As in the X case, the row below the buffer reuses the slot of the topmost row.
           int lastRow = getIndexBuffLastY();
-          copyBufferY(getIndexCarX(), lastRow, getTileWidth(), getBufferCarX(), getBufferCarY());
+          copyBufferY(getIndexCarX(), lastRow, getColsToBufferEnd(), getBufferCarX(), getBufferCarY());
           this.carY += tileHeight;
         }
       }
@@ -467,7 +467,7 @@ public final class Map
         do
         {
           this.carY -= tileHeight;
-          copyBufferY(getIndexCarX(), getIndexCarY(), getTileWidth(), getBufferCarX(), getBufferCarY());
+          copyBufferY(getIndexCarX(), getIndexCarY(), getColsToBufferEnd(), getBufferCarX(), getBufferCarY());
         }
         while (this.carY > this.mapOffY);
       }

@@ -1,7 +1,5 @@
 package cn.teldafen.dpcq;
 
-import java.lang.reflect.Array;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
@@ -35,7 +33,7 @@ public final class Play implements Screen {
     public static int viewX;
     public static int viewY;
     private int drawEffectTime = 0;
-    public static byte playState = 0;
+    public static byte playState = STATE_LOAD_SCENE;
     public int screenColor = -1;
     public int bgColor;
     public int coverColor = 0;
@@ -54,7 +52,7 @@ public final class Play implements Screen {
      */
     private int[][] alphaData = {{12}, {100}};
     private int alphaIndex;
-    private int isDrawAlphaRect;
+    private int alphaRectMode;
     public boolean isDrawDark;
     public static boolean isFly = false;
     public static boolean isTip = false;
@@ -113,7 +111,7 @@ public final class Play implements Screen {
      * messageInfo is a ring buffer from messageIndex_start to messageIndex_end, and the two are
      * equal only when it is empty. One slot always stays unused, so at most 39 messages wait.
      */
-    private byte messageDuration = 25;
+    private byte messageDuration = MESSAGE_DURATION_MX;
     private short[][] messageInfo = new short[40][];
     private short[][] P_KEY;
     private World world = World.getInstance();
@@ -133,7 +131,7 @@ public final class Play implements Screen {
     public static int[] timeCount = new int[2];
     public static boolean freshBg = false;
     public static boolean freshKeyBoard = false;
-    public static byte isHurt = 4;
+    public static byte lowHpBlink = 4;
     public static boolean isSeeMessage = true;
     /**
      * Each row is the font index list for one message type, looked up by messageInfo[n][0] in
@@ -167,15 +165,15 @@ public final class Play implements Screen {
      * until setAlphaRect is called again.
      */
     private void drawAlpha(Graphics g) {
-        if (this.isDrawAlphaRect == 1) {
+        if (this.alphaRectMode == 1) {
             this.alphaIndex++;
             this.alphaIndex++;
             if (this.alphaIndex / 5 >= this.alphaData[0][0]) {
                 this.alphaIndex = (this.alphaData[0][0] * 5) - 1;
-                this.isDrawAlphaRect = 0;
+                this.alphaRectMode = 0;
             }
             drawSpriteUp(g);
-        } else if (this.isDrawAlphaRect == 2) {
+        } else if (this.alphaRectMode == 2) {
             // Nothing is drawn until alphaIndex is 143 or less. Below that, 19 black bands 20 px
             // apart each grow 1 px per unit. At alphaIndex 123 they are 20 px tall and close into
             // a full black screen.
@@ -224,7 +222,7 @@ public final class Play implements Screen {
     private void drawChooseBox(Graphics g) {
         if (this.choosePoint <= 1) {
             Menu_Role.getInstance().drawChooseBox(g, 0, 45, 60, (this.choosePoint * 109) + 243, 89);
-        } else if (this.choosePoint == (byte) 2) {
+        } else if (this.choosePoint == 2) {
             Menu_Role.getInstance().drawChooseBox(g, 0, 45, 60, 298, 150);
         } else {
             Menu_Role.getInstance().drawChooseBox(g, 0, 45, 60, ((this.choosePoint - 3) * 109) + 243, 209);
@@ -242,15 +240,15 @@ public final class Play implements Screen {
         for (byte y = 0; y < this.chooseRow; y = (byte) (y + 1)) {
             g.drawChars(this.chooseIntro[y], 0, this.chooseIntro[y].length, 320, ((Data.FONT_SIZE_H + 2) * y) + 92, 17);
         }
-        for (byte temptList = 0; temptList < this.chooseInfo.length; temptList = (byte) (temptList + 1)) {
+        for (byte i = 0; i < this.chooseInfo.length; i = (byte) (i + 1)) {
             // Options stack upward from a fixed bottom, 32 px apart. With two options the buttons
             // sit at y 238 and 270.
-            Menu_Role.uiTile.drawFrame(g, temptList == this.choosePoint ? 23 : 24, 320, (302 - (this.chooseInfo.length * 32)) + (temptList * 32));
-            if (temptList == this.choosePoint) {
-                Menu_Role.getInstance().drawChooseBox(g, 2, 74, 20, 283, (temptList * 32) + (281 - (this.chooseInfo.length * 32)));
+            Menu_Role.uiTile.drawFrame(g, i == this.choosePoint ? 23 : 24, 320, (302 - (this.chooseInfo.length * 32)) + (i * 32));
+            if (i == this.choosePoint) {
+                Menu_Role.getInstance().drawChooseBox(g, 2, 74, 20, 283, (i * 32) + (281 - (this.chooseInfo.length * 32)));
             }
             g.setColor(16777215);
-            g.drawString(this.chooseInfo[temptList], 320, ((291 - (this.chooseInfo.length * 32)) - Data.FONT_SIZE_H_MID) + (temptList * 32) - 3, 17);
+            g.drawString(this.chooseInfo[i], 320, ((291 - (this.chooseInfo.length * 32)) - Data.FONT_SIZE_H_MID) + (i * 32) - 3, 17);
         }
     }
 
@@ -261,103 +259,96 @@ public final class Play implements Screen {
      */
     private void drawEffect(Graphics g) {
         switch (this.effectType) {
-            case (byte) 0:
+            case 0:
                 g.setColor(16777215);
-                for (byte temptList = 0; temptList < this.effectArg.length; temptList = (byte) (temptList + 1)) {
-                    if (this.effectArg[temptList][0] == 0) {
-                        this.effectArg[temptList][0] = (short) Tools.getRandom(13, 17);
-                        this.effectArg[temptList][1] = (short) Tools.getRandom(0, 1000);
-                        this.effectArg[temptList][2] = (short) (this.effectArg[temptList][1] - 640);
-                        this.effectArg[temptList][2] = this.effectArg[temptList][2] < 0 ? (short) 0 : this.effectArg[temptList][2];
-                        this.effectArg[temptList][1] = (short) (this.effectArg[temptList][1] - this.effectArg[temptList][2]);
-                        this.effectArg[temptList][3] = (short) Tools.getRandom(4, 20);
-                    } else if (this.effectArg[temptList][2] > 360 || this.effectArg[temptList][1] < 0) {
-                        this.effectArg[temptList][0] = (short) 0;
+                for (byte i = 0; i < this.effectArg.length; i = (byte) (i + 1)) {
+                    if (this.effectArg[i][0] == 0) {
+                        this.effectArg[i][0] = (short) Tools.getRandom(13, 17);
+                        this.effectArg[i][1] = (short) Tools.getRandom(0, 1000);
+                        this.effectArg[i][2] = (short) (this.effectArg[i][1] - 640);
+                        this.effectArg[i][2] = this.effectArg[i][2] < 0 ? 0 : this.effectArg[i][2];
+                        this.effectArg[i][1] = (short) (this.effectArg[i][1] - this.effectArg[i][2]);
+                        this.effectArg[i][3] = (short) Tools.getRandom(4, 20);
+                    } else if (this.effectArg[i][2] > 360 || this.effectArg[i][1] < 0) {
+                        this.effectArg[i][0] = 0;
                     } else {
                         // While life is 4 or more, the particle is a streak moving left by len *
                         // effectArg1 >> 3 and down by 2 * len per frame. With effectArg1 6 and len
                         // 10 that is 7 px left and 20 px down. In its last four frames it becomes
                         // an ellipse whose size doubles as life falls. len 16 goes from 1 px at
                         // life 4 to 8 px at life 1.
-                        if (this.effectArg[temptList][0] < 5) {
-                            g.drawArc(this.effectArg[temptList][1] - (this.effectArg[temptList][3] >> this.effectArg[temptList][0]), this.effectArg[temptList][2] - ((this.effectArg[temptList][3] >> this.effectArg[temptList][0]) >> 1), (this.effectArg[temptList][3] >> this.effectArg[temptList][0]) << 1, this.effectArg[temptList][3] >> this.effectArg[temptList][0], 0, 360);
+                        if (this.effectArg[i][0] < 5) {
+                            g.drawArc(this.effectArg[i][1] - (this.effectArg[i][3] >> this.effectArg[i][0]), this.effectArg[i][2] - ((this.effectArg[i][3] >> this.effectArg[i][0]) >> 1), (this.effectArg[i][3] >> this.effectArg[i][0]) << 1, this.effectArg[i][3] >> this.effectArg[i][0], 0, 360);
                         } else {
-                            g.drawLine(this.effectArg[temptList][1], this.effectArg[temptList][2], this.effectArg[temptList][1] + ((this.effectArg[temptList][3] * this.effectArg1) >> 4), this.effectArg[temptList][2] - this.effectArg[temptList][3]);
-                            this.effectArg[temptList][1] = (short) (this.effectArg[temptList][1] - ((this.effectArg[temptList][3] * this.effectArg1) >> 3));
-                            this.effectArg[temptList][2] = (short) (this.effectArg[temptList][2] + (this.effectArg[temptList][3] << 1));
+                            g.drawLine(this.effectArg[i][1], this.effectArg[i][2], this.effectArg[i][1] + ((this.effectArg[i][3] * this.effectArg1) >> 4), this.effectArg[i][2] - this.effectArg[i][3]);
+                            this.effectArg[i][1] = (short) (this.effectArg[i][1] - ((this.effectArg[i][3] * this.effectArg1) >> 3));
+                            this.effectArg[i][2] = (short) (this.effectArg[i][2] + (this.effectArg[i][3] << 1));
                         }
-                        this.effectArg[temptList][0] = (short) (this.effectArg[temptList][0] - 1);
+                        this.effectArg[i][0] = (short) (this.effectArg[i][0] - 1);
                     }
                 }
                 break;
-            case (byte) 1:
+            case 1:
                 // [0] lifetime 45 frames, [1] diameter 4..8 and also the fall speed per frame,
                 // [2]/[3] position starting above the screen, [4] a counter that allows a sideways
                 // jitter of up to twice the diameter every third frame.
-                for (byte temptList2 = 0; temptList2 < this.effectArg.length; temptList2 = (byte) (temptList2 + 1)) {
-                    if (this.effectArg[temptList2][0] == 0) {
-                        this.effectArg[temptList2][0] = (short) 45;
-                        this.effectArg[temptList2][1] = (short) Tools.getRandom(4, 8);
-                        this.effectArg[temptList2][2] = (short) Tools.getRandom(-80, 720);
-                        this.effectArg[temptList2][3] = (short) Tools.getRandom(-90, 0);
-                        this.effectArg[temptList2][4] = this.effectArg[temptList2][1];
+                for (byte i = 0; i < this.effectArg.length; i = (byte) (i + 1)) {
+                    if (this.effectArg[i][0] == 0) {
+                        this.effectArg[i][0] = 45;
+                        this.effectArg[i][1] = (short) Tools.getRandom(4, 8);
+                        this.effectArg[i][2] = (short) Tools.getRandom(-80, 720);
+                        this.effectArg[i][3] = (short) Tools.getRandom(-90, 0);
+                        this.effectArg[i][4] = this.effectArg[i][1];
                     } else {
-                        short[] sArr2 = this.effectArg[temptList2];
-                        sArr2[3] = (short) (sArr2[3] + this.effectArg[temptList2][1]);
-                        if (this.effectArg[temptList2][4] > 2) {
-                            short[] sArr3 = this.effectArg[temptList2];
-                            sArr3[2] = (short) (sArr3[2] + Tools.getRandom(-(this.effectArg[temptList2][1] << 1), this.effectArg[temptList2][1] << 1));
-                            this.effectArg[temptList2][4] = (short) 0;
+                        this.effectArg[i][3] += this.effectArg[i][1];
+                        if (this.effectArg[i][4] > 2) {
+                            this.effectArg[i][2] += Tools.getRandom(-(this.effectArg[i][1] << 1), this.effectArg[i][1] << 1);
+                            this.effectArg[i][4] = 0;
                         } else {
-                            short[] sArr4 = this.effectArg[temptList2];
-                            sArr4[4] = (short) (sArr4[4] + 1);
+                            this.effectArg[i][4]++;
                         }
                         g.setColor(5592575);
-                        g.fillArc(this.effectArg[temptList2][2] - (this.effectArg[temptList2][1] >> 1), this.effectArg[temptList2][3] - (this.effectArg[temptList2][1] >> 1), this.effectArg[temptList2][1], this.effectArg[temptList2][1], 0, 360);
+                        g.fillArc(this.effectArg[i][2] - (this.effectArg[i][1] >> 1), this.effectArg[i][3] - (this.effectArg[i][1] >> 1), this.effectArg[i][1], this.effectArg[i][1], 0, 360);
                         g.setColor(16777215);
                         // Inner circle diameter is size - 2 - size / 8, so 8 gives 5. effectArg1
                         // is overwritten here for every particle of this type.
-                        this.effectArg1 = (byte) (this.effectArg[temptList2][1] - 2 - (this.effectArg[temptList2][1] >> 3));
-                        g.fillArc(this.effectArg[temptList2][2] - (this.effectArg1 >> 1), this.effectArg[temptList2][3] - (this.effectArg1 >> 1), this.effectArg1, this.effectArg1, 0, 360);
-                        this.effectArg[temptList2][0] = (short) (this.effectArg[temptList2][0] - 1);
+                        this.effectArg1 = (byte) (this.effectArg[i][1] - 2 - (this.effectArg[i][1] >> 3));
+                        g.fillArc(this.effectArg[i][2] - (this.effectArg1 >> 1), this.effectArg[i][3] - (this.effectArg1 >> 1), this.effectArg1, this.effectArg1, 0, 360);
+                        this.effectArg[i][0] = (short) (this.effectArg[i][0] - 1);
                         // A particle is retired early once it falls below 360 or leaves the 0..640
                         // band.
-                        if (this.effectArg[temptList2][3] > 360 || this.effectArg[temptList2][2] < 0 || this.effectArg[temptList2][2] > 640) {
-                            this.effectArg[temptList2][0] = (short) 0;
+                        if (this.effectArg[i][3] > 360 || this.effectArg[i][2] < 0 || this.effectArg[i][2] > 640) {
+                            this.effectArg[i][0] = 0;
                         }
                     }
                 }
                 break;
-            case (byte) 2:
+            case 2:
                 // [0] lifetime 300..500, [1] size 1..5, [2]/[3] position, [4] a counter that
                 // starts jittering x every frame after three frames.
-                for (byte temptList3 = 0; temptList3 < this.effectArg.length; temptList3 = (byte) (temptList3 + 1)) {
-                    if (this.effectArg[temptList3][0] == 0) {
-                        this.effectArg[temptList3][0] = (short) Tools.getRandom(300, 500);
-                        this.effectArg[temptList3][1] = (short) Tools.getRandom(1, 5);
-                        this.effectArg[temptList3][2] = (short) Tools.getRandom(0, 1000);
+                for (byte i = 0; i < this.effectArg.length; i = (byte) (i + 1)) {
+                    if (this.effectArg[i][0] == 0) {
+                        this.effectArg[i][0] = (short) Tools.getRandom(300, 500);
+                        this.effectArg[i][1] = (short) Tools.getRandom(1, 5);
+                        this.effectArg[i][2] = (short) Tools.getRandom(0, 1000);
                         // A random x past 640 is folded onto the right edge as a y offset. 900
                         // becomes x 640, y 260, so spawns spread along both the top and right
                         // edges.
-                        this.effectArg[temptList3][3] = (short) (this.effectArg[temptList3][2] < 640 ? 0 : this.effectArg[temptList3][2] - 640);
-                        this.effectArg[temptList3][2] = (short) (this.effectArg[temptList3][2] > 640 ? 640 : this.effectArg[temptList3][2]);
-                        this.effectArg[temptList3][4] = this.effectArg[temptList3][1];
+                        this.effectArg[i][3] = (short) (this.effectArg[i][2] < 640 ? 0 : this.effectArg[i][2] - 640);
+                        this.effectArg[i][2] = (short) (this.effectArg[i][2] > 640 ? 640 : this.effectArg[i][2]);
+                        this.effectArg[i][4] = this.effectArg[i][1];
                     } else {
-                        if (this.effectArg[temptList3][4] > 2) {
-                            short[] sArr5 = this.effectArg[temptList3];
-                            sArr5[2] = (short) (sArr5[2] + Tools.getRandom(-((this.effectArg[temptList3][1] * 6) >> 3), (this.effectArg[temptList3][1] * 6) >> 3));
+                        if (this.effectArg[i][4] > 2) {
+                            this.effectArg[i][2] += Tools.getRandom(-((this.effectArg[i][1] * 6) >> 3), (this.effectArg[i][1] * 6) >> 3);
                         } else {
-                            short[] sArr6 = this.effectArg[temptList3];
-                            sArr6[4] = (short) (sArr6[4] + 1);
+                            this.effectArg[i][4]++;
                         }
-                        short[] sArr7 = this.effectArg[temptList3];
                         // Drift per frame is size * 3 >> 3 left and size >> 1 down. Size 4 moves 1
                         // left and 2 down with a ±3 jitter. Size 1 rounds every term to 0 and
                         // stays put until its lifetime ends.
-                        sArr7[2] = (short) (sArr7[2] - ((this.effectArg[temptList3][1] * 3) >> 3));
-                        sArr7 = this.effectArg[temptList3];
-                        sArr7[3] = (short) (sArr7[3] + (this.effectArg[temptList3][1] >> 1));
-                        this.effectArg[temptList3][0] = (short) (this.effectArg[temptList3][0] - 1);
+                        this.effectArg[i][2] -= (this.effectArg[i][1] * 3) >> 3;
+                        this.effectArg[i][3] += this.effectArg[i][1] >> 1;
+                        this.effectArg[i][0] = (short) (this.effectArg[i][0] - 1);
                         switch (Tools.getRandom(0, 2)) {
                             case 0:
                                 g.setColor(12679365);
@@ -371,10 +362,10 @@ public final class Play implements Screen {
                         }
                         // Two overlapping bars draw a plus shape whose arms are size long and size
                         // / 2 thick.
-                        g.fillRect(this.effectArg[temptList3][2] + (this.effectArg[temptList3][1] >> 2), this.effectArg[temptList3][3], this.effectArg[temptList3][1] >> 1, this.effectArg[temptList3][1]);
-                        g.fillRect(this.effectArg[temptList3][2], this.effectArg[temptList3][3] + (this.effectArg[temptList3][1] >> 2), this.effectArg[temptList3][1], this.effectArg[temptList3][1] >> 1);
-                        if (this.effectArg[temptList3][2] < -20 || this.effectArg[temptList3][3] > 375) {
-                            this.effectArg[temptList3][0] = (short) 0;
+                        g.fillRect(this.effectArg[i][2] + (this.effectArg[i][1] >> 2), this.effectArg[i][3], this.effectArg[i][1] >> 1, this.effectArg[i][1]);
+                        g.fillRect(this.effectArg[i][2], this.effectArg[i][3] + (this.effectArg[i][1] >> 2), this.effectArg[i][1], this.effectArg[i][1] >> 1);
+                        if (this.effectArg[i][2] < -20 || this.effectArg[i][3] > 375) {
+                            this.effectArg[i][0] = 0;
                         }
                     }
                 }
@@ -397,22 +388,18 @@ public final class Play implements Screen {
     private void drawHurtNum(Graphics g) {
         if (this.isDrawHurtNum) {
             this.isDrawHurtNum = false;
-            for (int temptList = 0; temptList < this.hurtNum.length; temptList++) {
-                if (this.hurtNum[temptList][0] > 0) {
+            for (int i = 0; i < this.hurtNum.length; i++) {
+                if (this.hurtNum[i][0] > 0) {
                     // Positions are kept in world coordinates and converted to screen coordinates
                     // here. The last-but-one argument is the number of frames already shown.
-                    Draw.drawHurtNum(g, this.hurtNum[temptList][1], this.hurtNum[temptList][2], this.hurtNum[temptList][3] - viewX, this.hurtNum[temptList][4] - viewY, this.hurtNum[temptList][7] - this.hurtNum[temptList][0], temptList);
-                    int[] iArr;
+                    Draw.drawHurtNum(g, this.hurtNum[i][1], this.hurtNum[i][2], this.hurtNum[i][3] - viewX, this.hurtNum[i][4] - viewY, this.hurtNum[i][7] - this.hurtNum[i][0], i);
                     // Entries whose value is exactly 1 stay in place. All others move by [5]/[6]
                     // each frame.
-                    if (this.hurtNum[temptList][2] != 1) {
-                        iArr = this.hurtNum[temptList];
-                        iArr[3] = iArr[3] + this.hurtNum[temptList][5];
-                        iArr = this.hurtNum[temptList];
-                        iArr[4] = iArr[4] + this.hurtNum[temptList][6];
+                    if (this.hurtNum[i][2] != 1) {
+                        this.hurtNum[i][3] += this.hurtNum[i][5];
+                        this.hurtNum[i][4] += this.hurtNum[i][6];
                     }
-                    iArr = this.hurtNum[temptList];
-                    iArr[0] = iArr[0] - 1;
+                    this.hurtNum[i][0]--;
                     this.isDrawHurtNum = true;
                 }
             }
@@ -432,27 +419,27 @@ public final class Play implements Screen {
             Map.getInstance().scroll(viewX, viewY);
             Map.getInstance().paint(g, 0, 0);
         }
-        int temptList = 0;
+        int j = 0;
         int len1 = spriteSort_vs_len;
         int i = 0;
         int len2 = S_BulletManager.getInstance().len;
         S_BulletManager bulletManager = S_BulletManager.getInstance();
-        while (i < len1 && temptList < len2) {
+        while (i < len1 && j < len2) {
             // Sprites compare by py + (pri << 10) and bullets by py + pri. On a tie the bullet is
             // painted first.
-            if (mySprite[spriteSort_vs[i]].py + (mySprite[spriteSort_vs[i]].pri << 10) < bulletManager.bullets[bulletManager.bulletSort[temptList]].py + bulletManager.bullets[bulletManager.bulletSort[temptList]].pri) {
+            if (mySprite[spriteSort_vs[i]].py + (mySprite[spriteSort_vs[i]].pri << 10) < bulletManager.bullets[bulletManager.bulletSort[j]].py + bulletManager.bullets[bulletManager.bulletSort[j]].pri) {
                 mySprite[spriteSort_vs[i]].paint(g);
                 i++;
             } else {
-                bulletManager.bullets[bulletManager.bulletSort[temptList]].paint(g);
-                temptList++;
+                bulletManager.bullets[bulletManager.bulletSort[j]].paint(g);
+                j++;
             }
         }
         for (int i2 = i; i2 < len1; i2++) {
             mySprite[spriteSort_vs[i2]].paint(g);
         }
-        for (int temptList2 = temptList; temptList2 < len2; temptList2++) {
-            bulletManager.bullets[bulletManager.bulletSort[temptList2]].paint(g);
+        for (int j2 = j; j2 < len2; j2++) {
+            bulletManager.bullets[bulletManager.bulletSort[j2]].paint(g);
         }
         // The countdown advances once per drawMain call, and render may call drawMain twice in a
         // frame when freshBg is set. The display is in whole minutes at 25 ticks per second: 4499
@@ -463,7 +450,7 @@ public final class Play implements Screen {
             // isStopTime also zeroes the count once it falls under 1500, so the script fires when
             // less than one displayed minute is left.
             if (isStopTime()) {
-                getInstance().stateChange((byte) 6);
+                getInstance().stateChange(STATE_SCRIPT);
                 Script.getInstance().runScriptSign(timeCount[1]);
             }
         }
@@ -506,11 +493,11 @@ public final class Play implements Screen {
             // The display time shrinks with the backlog. One queued message lasts 26 frames, five
             // last 6 frames, and 25 or more last 2 frames.
             this.messageDuration = (byte) (this.messageDuration - (this.messageLen > 25 ? 25 : this.messageLen));
-            if (this.messageDuration < (byte) 0) {
+            if (this.messageDuration < 0) {
                 // The head index wraps to 0 past the 40th slot.
                 this.messageIndex_start = (byte) (this.messageIndex_start + 1);
                 this.messageIndex_start = this.messageIndex_start >= this.messageInfo.length ? 0 : this.messageIndex_start;
-                this.messageDuration = 25;
+                this.messageDuration = MESSAGE_DURATION_MX;
             }
         }
     }
@@ -526,13 +513,13 @@ public final class Play implements Screen {
      * Only sprites with pri 100 or more are drawn, in sorted order, followed by every live bullet.
      */
     private void drawSpriteUp(Graphics g) {
-        for (int temptList = 0; temptList < spriteSort_vs_len; temptList++) {
-            if (mySprite[spriteSort_vs[temptList]].pri >= 100) {
-                mySprite[spriteSort_vs[temptList]].paint(g);
+        for (int i = 0; i < spriteSort_vs_len; i++) {
+            if (mySprite[spriteSort_vs[i]].pri >= 100) {
+                mySprite[spriteSort_vs[i]].paint(g);
             }
         }
-        for (int temptList2 = 0; temptList2 < S_BulletManager.getInstance().len; temptList2++) {
-            S_BulletManager.getInstance().bullets[S_BulletManager.getInstance().bulletSort[temptList2]].paint(g);
+        for (int i = 0; i < S_BulletManager.getInstance().len; i++) {
+            S_BulletManager.getInstance().bullets[S_BulletManager.getInstance().bulletSort[i]].paint(g);
         }
     }
 
@@ -555,16 +542,16 @@ public final class Play implements Screen {
                 // clipped to hp * 70 / max px wide.
                 Draw.setClipRect(102, this.statePy, (HeroControl.hero.getHp() * 70) / HeroControl.hero.getInfo((byte) 7), 17);
                 World.ui.drawFrame(g, 1, 65, this.statePy);
-                // Below 30% HP the warning frame shows while isHurt is 4 or 0. isHurt cycles 4, 3,
+                // Below 30% HP the warning frame shows while lowHpBlink is 4 or 0. lowHpBlink cycles 4, 3,
                 // 2, 1, 0, so the warning is on for 2 frames out of every 5.
                 if (HeroControl.hero.getHp() < (HeroControl.hero.getInfo((byte) 7) * 30) / 100) {
-                    if (isHurt % 4 == 0) {
+                    if (lowHpBlink % 4 == 0) {
                         World.ui.drawFrame(g, 4, 65, this.statePy);
                     }
-                    if (isHurt > (byte) 0) {
-                        isHurt = (byte) (isHurt - 1);
-                    } else if (isHurt <= (byte) 0) {
-                        isHurt = (byte) 4;
+                    if (lowHpBlink > 0) {
+                        lowHpBlink = (byte) (lowHpBlink - 1);
+                    } else if (lowHpBlink <= 0) {
+                        lowHpBlink = 4;
                     }
                 }
                 Draw.setClipRect(false);
@@ -605,9 +592,9 @@ public final class Play implements Screen {
      * Returns the index in fightSprite of the first living sprite of type 8, or -1.
      */
     public static int getBossId() {
-        for (int temptList = 0; temptList < fightSprite_len; temptList++) {
-            if (fightSprite[temptList].spriteType == (byte) 8 && fightSprite[temptList].hp > 0) {
-                return temptList;
+        for (int i = 0; i < fightSprite_len; i++) {
+            if (fightSprite[i].spriteType == S_MySprite.T_BOSS && fightSprite[i].hp > 0) {
+                return i;
             }
         }
         return -1;
@@ -626,21 +613,21 @@ public final class Play implements Screen {
      * gives -1.
      */
     public static int getNearbyEnemyId(S_FightSprite fightSprite) {
-        int temptList = -1;
+        int nearestId = -1;
         int minDis = 30000;
         switch (fightSprite.team) {
-            case 1:
+            case S_FightSprite.TEAM_HERO:
                 for (int i = 0; i < fightSprite_len; i++) {
-                    if (S_FightSprite.checkHostile((byte) 1, Play.fightSprite[i].team) && Play.fightSprite[i].checkHurtable()) {
+                    if (S_FightSprite.checkHostile(S_FightSprite.TEAM_HERO, Play.fightSprite[i].team) && Play.fightSprite[i].checkHurtable()) {
                         int enemyDis = fightSprite.getDistance(Play.fightSprite[i]);
                         if (enemyDis < minDis) {
                             minDis = enemyDis;
-                            temptList = i;
+                            nearestId = i;
                         }
                     }
                 }
-                return temptList;
-            case 2:
+                return nearestId;
+            case S_FightSprite.TEAM_ENEMY:
                 return fightSprite.getDistance(HeroControl.hero) < minDis ? HeroControl.hero.fightSpriteId : -1;
             default:
                 return -1;
@@ -651,9 +638,9 @@ public final class Play implements Screen {
      * Linear search returning the first index in fightSprite that matches both fields, or -1.
      */
     public static int getSpriteId(int spriteType, int spriteId) {
-        for (int temptList = 0; temptList < fightSprite_len; temptList++) {
-            if (fightSprite[temptList].spriteType == spriteType && fightSprite[temptList].spriteId == spriteId) {
-                return temptList;
+        for (int i = 0; i < fightSprite_len; i++) {
+            if (fightSprite[i].spriteType == spriteType && fightSprite[i].spriteId == spriteId) {
+                return i;
             }
         }
         return -1;
@@ -664,7 +651,6 @@ public final class Play implements Screen {
      * Otherwise the cancel key backs out. Otherwise the yes/no menu is read.
      */
     private void keyChargedBox() {
-        S_BulletManager bulletManager;
         if (isDrawDialog) {
             if (GameMain.isKeyPressed(12304)) {
                 this.isChargedBox = false;
@@ -678,13 +664,13 @@ public final class Play implements Screen {
                         isSmsShop = true;
                         return;
                     }
-                    stateChange((byte) 1);
+                    stateChange(STATE_SCENE);
                     return;
                 }
-                stateChange((byte) 1);
+                stateChange(STATE_SCENE);
             }
-        } else if (GameMain.isKeyPressed(8192)) {
-            stateChange((byte) 1);
+        } else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
+            stateChange(STATE_SCENE);
             this.isChargedBox = false;
             this.isChooseMenu = false;
         } else {
@@ -695,14 +681,13 @@ public final class Play implements Screen {
                     if (HeroControl.money >= this.boxCost) {
                         HeroControl.getInstance().addMoney(-this.boxCost);
                         Item.getPrise(this.box.priseId, this.box);
-                        bulletManager = S_BulletManager.getInstance();
-                        bulletManager.addEffectBullet(this.box, 6);
+                        S_BulletManager.getInstance().addEffectBullet(this.box, 6);
                         World.isBoxOpen[this.box.spriteId] = true;
-                        stateChange((byte) 1);
+                        stateChange(STATE_SCENE);
                         this.isChargedBox = false;
                         return;
                     }
-                    Dialog.getInstance().setDialog((byte) 5, "金钱不足!".toCharArray());
+                    Dialog.getInstance().setDialog(5, "金钱不足!".toCharArray());
                     this.isSms_box = true;
                     break;
                 case 1:
@@ -746,28 +731,28 @@ public final class Play implements Screen {
      * in between.
      */
     private void spriteSort() {
-        int temptList;
+        int index;
         int j;
         if ((GameMain.timeCount & 1) != 0) {
             // Insertion sort of the draw order by y position plus priority
-            for (int temptList2 = 0; temptList2 < mySprite_len - 1; temptList2++) {
+            for (int i = 0; i < mySprite_len - 1; i++) {
                 // pri << 10 adds 1024 per priority level, so a higher pri draws later unless the
                 // py values differ by 1024 or more.
-                if (mySprite[this.spriteSort[temptList2]].py + (mySprite[this.spriteSort[temptList2]].pri << 10) > mySprite[this.spriteSort[temptList2 + 1]].py + (mySprite[this.spriteSort[temptList2 + 1]].pri << 10)) {
-                    temptList = this.spriteSort[temptList2 + 1];
-                    j = temptList2;
+                if (mySprite[this.spriteSort[i]].py + (mySprite[this.spriteSort[i]].pri << 10) > mySprite[this.spriteSort[i + 1]].py + (mySprite[this.spriteSort[i + 1]].pri << 10)) {
+                    index = this.spriteSort[i + 1];
+                    j = i;
                     while (j >= 0) {
                         // The out-of-place entry goes just after the last entry with a smaller or
                         // equal key. That keeps equal keys in their old order, and it lands at
                         // slot 0 when none is smaller.
-                        if (mySprite[temptList].py + (mySprite[temptList].pri << 10) >= mySprite[this.spriteSort[j]].py + (mySprite[this.spriteSort[j]].pri << 10)) {
-                            System.arraycopy(this.spriteSort, j + 1, this.spriteSort, j + 2, temptList2 - j);
-                            this.spriteSort[j + 1] = (short) temptList;
+                        if (mySprite[index].py + (mySprite[index].pri << 10) >= mySprite[this.spriteSort[j]].py + (mySprite[this.spriteSort[j]].pri << 10)) {
+                            System.arraycopy(this.spriteSort, j + 1, this.spriteSort, j + 2, i - j);
+                            this.spriteSort[j + 1] = (short) index;
                             break;
                         }
                         if (j == 0) {
-                            System.arraycopy(this.spriteSort, j, this.spriteSort, j + 1, (temptList2 - j) + 1);
-                            this.spriteSort[j] = (short) temptList;
+                            System.arraycopy(this.spriteSort, j, this.spriteSort, j + 1, (i - j) + 1);
+                            this.spriteSort[j] = (short) index;
                         }
                         j--;
                     }
@@ -776,19 +761,16 @@ public final class Play implements Screen {
             // The visible lists are rebuilt from the sorted order. spriteSort_vs stays in drawing
             // order, while fightSprite_vs stays in index order.
             spriteSort_vs_len = 0;
-            for (temptList = 0; temptList < mySprite_len; temptList++) {
-                if (mySprite[this.spriteSort[temptList]].checkVisible()) {
-                    this.spriteSort_vs[spriteSort_vs_len] = this.spriteSort[temptList];
+            for (index = 0; index < mySprite_len; index++) {
+                if (mySprite[this.spriteSort[index]].checkVisible()) {
+                    this.spriteSort_vs[spriteSort_vs_len] = this.spriteSort[index];
                     spriteSort_vs_len++;
                 }
             }
             fightSprite_vs_len = 0;
-            for (short temptList3 = (short) 0; temptList3 < fightSprite_len; temptList3 = (short) (temptList3 + 1)) {
-                if (fightSprite[temptList3].checkVisible()) {
-                    short[] sArr = fightSprite_vs;
-                    int i = fightSprite_vs_len;
-                    fightSprite_vs_len = i + 1;
-                    sArr[i] = temptList3;
+            for (short i = 0; i < fightSprite_len; i = (short) (i + 1)) {
+                if (fightSprite[i].checkVisible()) {
+                    fightSprite_vs[fightSprite_vs_len++] = i;
                 }
             }
         }
@@ -800,8 +782,7 @@ public final class Play implements Screen {
      */
     private void updateHitNum() {
         if (this.hitNum_count > 0) {
-            int temptList = this.hitNum_count;
-            this.hitNum_count = temptList - 1;
+            this.hitNum_count--;
             return;
         }
         HeroControl.addSp(this.isBossExist ? this.hitNum * 3 : (this.hitNum * 2) / 3);
@@ -859,68 +840,68 @@ public final class Play implements Screen {
      */
     public void addHitNum() {
         this.hitNum++;
-        this.hitNum_count = 38;
+        this.hitNum_count = hitNum_ttl;
     }
 
     /**
-     * hurtNumX is the number of frames to show, stored in both [0] and [7]. The first free slot is
+     * frames is the number of frames to show, stored in both [0] and [7]. The first free slot is
      * used, and when all are busy the table grows by 5 and the first new row is used.
      */
-    public void addHurtNum(int hurtNumX, int hn, int hurtNum, int x, int y, int dx, int dy) {
+    public void addHurtNum(int frames, int hn, int value, int x, int y, int dx, int dy) {
         this.isDrawHurtNum = true;
         int i = 0;
         while (i < this.hurtNum.length) {
             if (this.hurtNum[i][0] > 0) {
                 if (i == this.hurtNum.length - 1) {
-                    int[][] hurtNum2 = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.hurtNum.length + 5, 8});
-                    for (int temptList2 = 0; temptList2 < this.hurtNum.length; temptList2++) {
-                        hurtNum2[temptList2] = this.hurtNum[temptList2];
+                    int[][] hurtNum2 = new int[this.hurtNum.length + 5][8];
+                    for (int j = 0; j < this.hurtNum.length; j++) {
+                        hurtNum2[j] = this.hurtNum[j];
                     }
                     this.hurtNum = hurtNum2;
                     i++;
-                    this.hurtNum[i][7] = hurtNumX;
-                    this.hurtNum[i][0] = hurtNumX;
+                    this.hurtNum[i][7] = frames;
+                    this.hurtNum[i][0] = frames;
                     this.hurtNum[i][1] = hn;
-                    this.hurtNum[i][2] = hurtNum;
+                    this.hurtNum[i][2] = value;
                     this.hurtNum[i][3] = x;
                     this.hurtNum[i][4] = y;
                     this.hurtNum[i][5] = dx;
                     this.hurtNum[i][6] = dy;
                     if (hn == 1) {
                         // Duration grows with the number of digits
-                        int temptList2 = 0;
-                        int temptList = this.hurtNum[i][2];
+                        int digits = 0;
+                        int rest = this.hurtNum[i][2];
                         do {
-                            temptList2++;
-                            temptList /= 10;
-                        } while (temptList > 0);
+                            digits++;
+                            rest /= 10;
+                        } while (rest > 0);
                         // For hn 1 the shown time is digits * 3 + 12: 250 gives 21 frames and 0
                         // gives 15.
-                        this.hurtNum[i][7] = (temptList2 * 3) + 12;
-                        this.hurtNum[i][0] = (temptList2 * 3) + 12;
+                        this.hurtNum[i][7] = (digits * 3) + 12;
+                        this.hurtNum[i][0] = (digits * 3) + 12;
                         return;
                     }
                     return;
                 }
                 i++;
             } else {
-                this.hurtNum[i][7] = hurtNumX;
-                this.hurtNum[i][0] = hurtNumX;
+                this.hurtNum[i][7] = frames;
+                this.hurtNum[i][0] = frames;
                 this.hurtNum[i][1] = hn;
-                this.hurtNum[i][2] = hurtNum;
+                this.hurtNum[i][2] = value;
                 this.hurtNum[i][3] = x;
                 this.hurtNum[i][4] = y;
                 this.hurtNum[i][5] = dx;
                 this.hurtNum[i][6] = dy;
                 if (hn == 1) {
-                    int temptList2 = 0;
-                    int temptList = this.hurtNum[i][2];
+                    int digits = 0;
+                    int rest = this.hurtNum[i][2];
                     do {
-                        temptList2++;
-                        temptList /= 10;
-                    } while (temptList > 0);
-                    this.hurtNum[i][7] = (temptList2 * 3) + 12;
-                    this.hurtNum[i][0] = (temptList2 * 3) + 12;
+                        digits++;
+                        rest /= 10;
+                    } while (rest > 0);
+                    this.hurtNum[i][7] = (digits * 3) + 12;
+                    this.hurtNum[i][0] = (digits * 3) + 12;
                     return;
                 }
                 return;
@@ -956,8 +937,8 @@ public final class Play implements Screen {
      * arrays, and the sort and visible lists beside them, grow 5 slots at a time.
      */
     public void addSprite(S_MySprite sprite) {
-        for (short temptList = 0; temptList < mySprite_len; temptList++) {
-            if (sprite == Play.mySprite[temptList]) {
+        for (short i = 0; i < mySprite_len; i++) {
+            if (sprite == Play.mySprite[i]) {
                 return;
             }
         }
@@ -996,17 +977,17 @@ public final class Play implements Screen {
      * ends as the number of icons drawn.
      */
     public void drawHeroBUff(Graphics g, int x, int y) {
-        this.len = (byte) 0;
-        byte temptList = (byte) 3;
-        while (temptList <= 6) {
-            if (HeroControl.hero.buffState[temptList][0] > 0) {
+        this.len = 0;
+        byte slot = 3;
+        while (slot <= 6) {
+            if (HeroControl.hero.buffState[slot][0] > 0) {
                 Draw.setClipRect(true);
                 Draw.setClipRect((this.len * 20) + x, y, 20, 20);
-                World.ui.drawMoudle(g, temptList + 18, x + (this.len * 20), y, 0);
+                World.ui.drawMoudle(g, slot + 18, x + (this.len * 20), y, 0);
                 Draw.setClipRect(false);
                 this.len = (byte) (this.len + 1);
             }
-            temptList = (byte) (temptList + 1);
+            slot = (byte) (slot + 1);
         }
     }
 
@@ -1027,8 +1008,8 @@ public final class Play implements Screen {
     @Override
     public void init() {
         this.shortcuts_cd_cover = new int[576];
-        for (int temptList = 0; temptList < this.shortcuts_cd_cover.length; temptList++) {
-            this.shortcuts_cd_cover[temptList] = -1728053248;
+        for (int i = 0; i < this.shortcuts_cd_cover.length; i++) {
+            this.shortcuts_cd_cover[i] = -1728053248;
         }
         stateChange(STATE_LOAD_SCENE);
     }
@@ -1051,23 +1032,23 @@ public final class Play implements Screen {
      * position and closes the box on confirm, otherwise -1.
      */
     public int keyChooseBox() {
-        if (GameMain.isKeyPressed(1)) {
+        if (GameMain.isKeyPressed(Data.KEY_RIGHT)) {
             this.choosePoint = (byte) (this.choosePoint + 1);
-            this.choosePoint = this.choosePoint <= 4 ? this.choosePoint : (byte) 4;
-        } else if (GameMain.isKeyPressed(2)) {
+            this.choosePoint = this.choosePoint <= 4 ? this.choosePoint : 4;
+        } else if (GameMain.isKeyPressed(Data.KEY_LEFT)) {
             this.choosePoint = (byte) (this.choosePoint - 1);
             this.choosePoint = this.choosePoint < 0 ? 0 : this.choosePoint;
-        } else if (GameMain.isKeyPressed(4)) {
-            if (this.choosePoint <= (byte) 1) {
-                this.choosePoint = (byte) 2;
-            } else if (this.choosePoint == (byte) 2) {
-                this.choosePoint = (byte) 3;
+        } else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
+            if (this.choosePoint <= 1) {
+                this.choosePoint = 2;
+            } else if (this.choosePoint == 2) {
+                this.choosePoint = 3;
             }
-        } else if (GameMain.isKeyPressed(8)) {
-            if (this.choosePoint >= (byte) 3) {
-                this.choosePoint = (byte) 2;
-            } else if (this.choosePoint == (byte) 2) {
-                this.choosePoint = (byte) 0;
+        } else if (GameMain.isKeyPressed(Data.KEY_UP)) {
+            if (this.choosePoint >= 3) {
+                this.choosePoint = 2;
+            } else if (this.choosePoint == 2) {
+                this.choosePoint = 0;
             }
         } else if (GameMain.isKeyPressed(4112)) {
             this.isChooseBox = false;
@@ -1081,10 +1062,10 @@ public final class Play implements Screen {
      * confirm, otherwise -1.
      */
     public int keyChooseMenu() {
-        if (GameMain.isKeyPressed(8)) {
+        if (GameMain.isKeyPressed(Data.KEY_UP)) {
             this.choosePoint = (byte) (this.choosePoint - 1);
             this.choosePoint = this.choosePoint > 0 ? this.choosePoint : 0;
-        } else if (GameMain.isKeyPressed(4)) {
+        } else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
             this.choosePoint = (byte) (this.choosePoint + 1);
             this.choosePoint = this.choosePoint >= this.chooseInfo.length ? (byte) (this.chooseInfo.length - 1) : this.choosePoint;
         } else if (GameMain.isKeyPressed(4112)) {
@@ -1101,10 +1082,10 @@ public final class Play implements Screen {
     public void openMap() {
         this.isMap = true;
         Menu_Role.getInstance().setMenu();
-        Menu_Role.getInstance().point0 = (byte) 9;
-        Menu_Role.getInstance().menuUpdate(10);
-        Menu_Role.getInstance().menuStateChange(10);
-        stateChange((byte) 3);
+        Menu_Role.getInstance().point0 = 9;
+        Menu_Role.getInstance().menuUpdate(Menu_Role.MENU_MAP);
+        Menu_Role.getInstance().menuStateChange(Menu_Role.MENU_MAP);
+        stateChange(STATE_PAUSE);
     }
 
     /**
@@ -1116,18 +1097,18 @@ public final class Play implements Screen {
         System.out.println("playState" + playState);
         int keyIndex = 0;
         switch (playState) {
-            case 2:
+            case STATE_PAUSE_MENU:
                 keyIndex = Menu_Role.getInstance().pointerPressedNoKeyBoard(x, y);
                 if (keyIndex != 0) {
                     return keyIndex;
                 }
                 break;
-            case (byte) 6:
+            case STATE_SCRIPT:
                 if (!this.isChooseBox && !this.isChooseMenu && !Menu_Role.isDrawTitles && !isOpenShop && !isScriptMenu && GameMain.inRect(x, y, 0, 0, 640, 360)) {
-                    return 16;
+                    return Data.KEY_FIRE;
                 }
                 break;
-            case (byte) 7:
+            case STATE_RIGHTSOFT_MENU:
                 if (Sms.getInstance().menuState == (byte) 2) {
                     if (GameMain.inRect(x, y, 0, 280, 60, 80)) {
                         return 8192;
@@ -1163,10 +1144,10 @@ public final class Play implements Screen {
         if (!isOpenTip || !GameMain.inRect(x, y, 0, 0, 640, 360)) {
             if (Menu_Role.isDrawTitles) {
                 if (GameMain.inRect(x, y, 580, 300, 60, 60)) {
-                    return 8192;
+                    return Data.KEY_RIGHT_SOFT;
                 }
                 if (GameMain.inRect(x, y, 0, 0, 640, 360)) {
-                    return 16;
+                    return Data.KEY_FIRE;
                 }
             }
             for (int i = 0; i < this.P_KEY.length; i++) {
@@ -1176,7 +1157,7 @@ public final class Play implements Screen {
             }
             return 0;
         }
-        return 16;
+        return Data.KEY_FIRE;
     }
 
     /**
@@ -1185,29 +1166,29 @@ public final class Play implements Screen {
      */
     public void removeSprite(S_MySprite sprite) {
         if (sprite.isFightSprite) {
-            for (short temptList = (short) 0; temptList < fightSprite_len; temptList = (short) (temptList + 1)) {
-                if (sprite == fightSprite[temptList]) {
-                    System.arraycopy(fightSprite, temptList + 1, fightSprite, temptList, (fightSprite_len - temptList) - 1);
+            for (short i = 0; i < fightSprite_len; i = (short) (i + 1)) {
+                if (sprite == fightSprite[i]) {
+                    System.arraycopy(fightSprite, i + 1, fightSprite, i, (fightSprite_len - i) - 1);
                     fightSprite_len--;
                     fightSprite[fightSprite_len] = null;
                     break;
                 }
             }
         }
-        for (short temptList2 = (short) 0; temptList2 < mySprite_len; temptList2 = (short) (temptList2 + 1)) {
-            if (sprite == Play.mySprite[temptList2]) {
+        for (short i = 0; i < mySprite_len; i = (short) (i + 1)) {
+            if (sprite == Play.mySprite[i]) {
                 sprite.free();
-                System.arraycopy(Play.mySprite, temptList2 + 1, Play.mySprite, temptList2, (mySprite_len - temptList2) - 1);
+                System.arraycopy(Play.mySprite, i + 1, Play.mySprite, i, (mySprite_len - i) - 1);
                 mySprite_len--;
                 Play.mySprite[mySprite_len] = null;
                 // The draw order is reset to index order and only re-sorted when spriteSort runs
                 // on an odd frame. The visible list is rebuilt from it at once, so it holds no
                 // index of the old order.
                 spriteSort_vs_len = 0;
-                for (short temptList3 = (short) 0; temptList3 < mySprite_len; temptList3 = (short) (temptList3 + 1)) {
-                    spriteSort[temptList3] = temptList3;
-                    if (Play.mySprite[temptList3].checkVisible()) {
-                        this.spriteSort_vs[spriteSort_vs_len++] = temptList3;
+                for (short j = 0; j < mySprite_len; j = (short) (j + 1)) {
+                    spriteSort[j] = j;
+                    if (Play.mySprite[j].checkVisible()) {
+                        this.spriteSort_vs[spriteSort_vs_len++] = j;
                     }
                 }
                 spriteSort();
@@ -1219,17 +1200,17 @@ public final class Play implements Screen {
     @Override
     public void render(Graphics g) {
         switch (playState) {
-            case 0:
+            case STATE_LOAD_SCENE:
                 Menu_Role.getInstance().drawLoading(g, this.loadTimeCount);
                 break;
-            case 1:
-            case (byte) 6:
+            case STATE_SCENE:
+            case STATE_SCRIPT:
                 if (freshBg) {
                     drawMain(g);
                     freshBg = false;
                 }
                 if (isScriptMenu) {
-                    if (scriptMenuIndex != (byte) 1) {
+                    if (scriptMenuIndex != 1) {
                         Menu_Role.getInstance().render(g);
                         break;
                     }
@@ -1238,7 +1219,6 @@ public final class Play implements Screen {
                 } else if (isWorldmap) {
                     Menu_Role.getInstance().drawWorldMap(g);
                 } else {
-                    int massageLen;
                     // Each frame undoes the previous offset before applying the new one, so the
                     // view does not drift. A new random offset is drawn on even frames and its
                     // negation on odd frames, giving a 3-4 px vertical jolt.
@@ -1254,8 +1234,7 @@ public final class Play implements Screen {
                         }
                         viewX += this.shakeX;
                         viewY += this.shakeY;
-                        massageLen = this.shakeTime;
-                        this.shakeTime = massageLen - 1;
+                        this.shakeTime--;
                     }
                     if (Menu_Role.isDrawTitles) {
                         Menu_Role.getInstance().drawTitles(g);
@@ -1272,12 +1251,12 @@ public final class Play implements Screen {
                             }
                         }
                         switch (playState) {
-                            case 1:
+                            case STATE_SCENE:
                                 drawBossBlood(g);
                                 drawState(g);
                                 drawShortcuts(g);
                                 break;
-                            case (byte) 6:
+                            case STATE_SCRIPT:
                                 if (!this.isChooseBox) {
                                     drawBossBlood(g);
                                     drawState(g);
@@ -1309,7 +1288,7 @@ public final class Play implements Screen {
                     }
                 }
                 break;
-            case 2:
+            case STATE_PAUSE_MENU:
                 drawMain(g);
                 if (this.s_money != null) {
                     this.s_money.paintXY(g);
@@ -1321,7 +1300,7 @@ public final class Play implements Screen {
                     break;
                 }
                 break;
-            case (byte) 3:
+            case STATE_PAUSE:
                 if (freshBg) {
                     drawMain(g);
                     drawBossBlood(g);
@@ -1335,14 +1314,14 @@ public final class Play implements Screen {
                     break;
                 }
                 break;
-            case (byte) 4:
+            case STATE_GAME_OVER:
                 if (freshBg) {
                     drawMain(g);
                     freshBg = false;
                     break;
                 }
                 break;
-            case (byte) 7:
+            case STATE_RIGHTSOFT_MENU:
                 if (freshBg) {
                     drawMain(g);
                     drawState(g);
@@ -1361,14 +1340,14 @@ public final class Play implements Screen {
         // In loading and script states the command bar is drawn only while a chooser, shop or
         // script menu is up. Most other states draw it unless a tip or shop covers it. Menu states
         // redraw it only when the key overlay was marked for refresh.
-        if (playState == (byte) 0 || playState == (byte) 6) {
+        if (playState == STATE_LOAD_SCENE || playState == STATE_SCRIPT) {
             if ((this.isChooseBox || this.isChooseMenu || isOpenShop || isScriptMenu) && (scriptMenuIndex != 1 || !isScriptMenu)) {
                 GameMain.getInstance().drawPointerCmd(g);
                 if (isScriptMenu) {
                     GameMain.getInstance().drawCmd(g, true);
                 }
             }
-        } else if (playState != (byte) 2 && playState != (byte) 7 && (playState != (byte) 3 || !this.isChooseMenu)) {
+        } else if (playState != STATE_PAUSE_MENU && playState != STATE_RIGHTSOFT_MENU && (playState != STATE_PAUSE || !this.isChooseMenu)) {
             if (!isOpenTip && !isSmsShop) {
                 GameMain.getInstance().drawPointerCmd(g);
                 GameMain.getInstance().drawCmd(g, false);
@@ -1393,11 +1372,11 @@ public final class Play implements Screen {
                 this.alphaIndex = (this.alphaData[1][0] * 5) - 1;
                 break;
         }
-        this.isDrawAlphaRect = i;
+        this.alphaRectMode = i;
     }
 
     public void setChooseBox() {
-        this.choosePoint = (byte) 0;
+        this.choosePoint = 0;
         this.isChooseBox = true;
     }
 
@@ -1409,38 +1388,38 @@ public final class Play implements Screen {
     public void setChooseMenu(String intro, String[] info) {
         try {
             char[] chars = intro.toCharArray();
-            int temptList = 0;
-            int StartWidth = 0;
-            this.chooseRow = (byte) 0;
-            int tempWidth = 0;
+            int rowWidth = 0;
+            int rowStart = 0;
+            this.chooseRow = 0;
+            int charIndex = 0;
             // Wrap the intro text into rows no wider than 152 pixels
-            while (tempWidth < chars.length) {
-                temptList += Data.FONT_SMALL.charWidth(chars[tempWidth]);
-                if (temptList > 152) {
-                    this.chooseIntro[this.chooseRow] = new char[(tempWidth - StartWidth)];
+            while (charIndex < chars.length) {
+                rowWidth += Data.FONT_SMALL.charWidth(chars[charIndex]);
+                if (rowWidth > 152) {
+                    this.chooseIntro[this.chooseRow] = new char[(charIndex - rowStart)];
                     for (int j = 0; j < this.chooseIntro[this.chooseRow].length; j++) {
-                        this.chooseIntro[this.chooseRow][j] = chars[StartWidth + j];
+                        this.chooseIntro[this.chooseRow][j] = chars[rowStart + j];
                     }
-                    StartWidth = tempWidth;
-                    temptList = Data.FONT_SMALL.charWidth(chars[tempWidth]);
+                    rowStart = charIndex;
+                    rowWidth = Data.FONT_SMALL.charWidth(chars[charIndex]);
                     this.chooseRow = (byte) (this.chooseRow + 1);
                 }
-                if (tempWidth == chars.length - 1) {
-                    this.chooseIntro[this.chooseRow] = new char[((tempWidth - StartWidth) + 1)];
-                    for (int temptList2 = 0; temptList2 < this.chooseIntro[this.chooseRow].length; temptList2++) {
-                        this.chooseIntro[this.chooseRow][temptList2] = chars[StartWidth + temptList2];
+                if (charIndex == chars.length - 1) {
+                    this.chooseIntro[this.chooseRow] = new char[((charIndex - rowStart) + 1)];
+                    for (int j = 0; j < this.chooseIntro[this.chooseRow].length; j++) {
+                        this.chooseIntro[this.chooseRow][j] = chars[rowStart + j];
                     }
                     this.chooseRow = (byte) (this.chooseRow + 1);
                 }
-                tempWidth++;
+                charIndex++;
             }
             // The option strings are copied into a new array, so later changes to info do not
             // reach the menu.
             this.chooseInfo = new String[info.length];
-            for (temptList = 0; temptList < info.length; temptList++) {
-                this.chooseInfo[temptList] = info[temptList];
+            for (int i = 0; i < info.length; i++) {
+                this.chooseInfo[i] = info[i];
             }
-            this.choosePoint = (byte) 0;
+            this.choosePoint = 0;
             this.isChooseMenu = true;
         } catch (Exception e) {
         }
@@ -1465,7 +1444,7 @@ public final class Play implements Screen {
      * with long lifetimes and a ±30 px scatter so it fills the screen at once.
      */
     public void setEffect(byte type, int time) {
-        if (type == (byte) -1) {
+        if (type == -1) {
             this.drawEffectTime = 0;
             this.effectArg = null;
             return;
@@ -1475,14 +1454,14 @@ public final class Play implements Screen {
         int i;
         switch (type) {
             case 0:
-                this.effectArg = (short[][]) Array.newInstance(Short.TYPE, new int[]{160, 4});
+                this.effectArg = new short[160][4];
                 this.effectArg1 = 6;
                 return;
             case 1:
-                this.effectArg = (short[][]) Array.newInstance(Short.TYPE, new int[]{160, 5});
+                this.effectArg = new short[160][5];
                 return;
             case 2:
-                this.effectArg = (short[][]) Array.newInstance(Short.TYPE, new int[]{160, 5});
+                this.effectArg = new short[160][5];
                 this.effectArg1 = 6;
                 for (i = 0; i < this.effectArg.length; i++) {
                     this.effectArg[i][0] = (short) Tools.getRandom(300, 500);
@@ -1508,11 +1487,11 @@ public final class Play implements Screen {
         this.isChargedBox = true;
         this.box = box;
         this.boxCost = 0;
-        for (int temptList = 0; temptList < World.priseList[box.priseId].length; temptList++) {
-            this.boxCost += (Item.ITEM_LIST[World.priseList[box.priseId][temptList][0]][World.priseList[box.priseId][temptList][1]][2] * 20) * World.priseList[box.priseId][temptList][2];
+        for (int i = 0; i < World.priseList[box.priseId].length; i++) {
+            this.boxCost += (Item.ITEM_LIST[World.priseList[box.priseId][i][0]][World.priseList[box.priseId][i][1]][2] * 20) * World.priseList[box.priseId][i][2];
         }
         setChooseMenu("是否花费" + this.boxCost + "金钱开启神秘宝箱，获取强力隐藏装备", new String[]{"是", "否"});
-        stateChange((byte) 3);
+        stateChange(STATE_PAUSE);
     }
 
     /**
@@ -1533,29 +1512,29 @@ public final class Play implements Screen {
     @Override
     public void stateChange(int state) {
         // Dragging is enabled only in the plain scene state.
-        if (state == 1) {
+        if (state == STATE_SCENE) {
             MIDlet.isDragged = true;
         } else {
             MIDlet.isDragged = false;
         }
         switch (state) {
-            case 0:
+            case STATE_LOAD_SCENE:
                 this.isBossExist = false;
-                this.loadTimeCount = (byte) 0;
+                this.loadTimeCount = 0;
                 // A new tip is picked for the loading screen on every scene load.
                 tipIndex = (byte) Tools.getRandom(0, tips.length - 1);
                 break;
-            case 2:
+            case STATE_PAUSE_MENU:
                 freshBg();
                 Menu_Role.getInstance().setMenu();
                 break;
-            case (byte) 6:
+            case STATE_SCRIPT:
                 // Entering a script stops hero control states 1 and 3 by returning control to
                 // state 0.
                 switch (HeroControl.controlState) {
-                    case 1:
-                    case (byte) 3:
-                        HeroControl.getInstance().stateChange((byte) 0);
+                    case HeroControl.STATE_AI:
+                    case HeroControl.STATE_SKILL:
+                        HeroControl.getInstance().stateChange(HeroControl.STATE_PLAYER);
                         break;
                 }
                 GameMain.key = 0;
@@ -1568,9 +1547,8 @@ public final class Play implements Screen {
 
     @Override
     public void update() {
-        S_BulletManager bulletManager;
         switch (playState) {
-            case 0:
+            case STATE_LOAD_SCENE:
                 isSeeMessage = false;
                 // Scene loading is spread over several frames
                 switch (this.loadTimeCount) {
@@ -1602,8 +1580,8 @@ public final class Play implements Screen {
                         spriteSort_vs_len = mySprite_len;
                         spriteSort = new short[Play.mySprite.length];
                         spriteSort_vs = new short[Play.mySprite.length];
-                        for (short temptList = (short) 0; temptList < mySprite_len; temptList = (short) (temptList + 1)) {
-                            spriteSort[temptList] = temptList;
+                        for (short i = 0; i < mySprite_len; i = (short) (i + 1)) {
+                            spriteSort[i] = i;
                         }
                         this.world.loadEffect();
                         this.world.loadStateUI();
@@ -1612,7 +1590,7 @@ public final class Play implements Screen {
                     case 5:
                         HeroControl.hero.setPosition(World.initX, World.initY);
                         HeroControl.hero.setDirection((byte) World.initAction);
-                        HeroControl.hero.setActionOnce(HeroControl.hero.getActionId(0));
+                        HeroControl.hero.setActionOnce(HeroControl.hero.getActionId(S_MySprite.ACTION_STAY));
                         viewPointUpdate(World.initX, World.initY);
                         HeroControl.hero.getInfo();
                         break;
@@ -1631,35 +1609,35 @@ public final class Play implements Screen {
                         cleanHurtNum();
                         this.hitNum = 0;
                         GameMain.getInstance().gc();
-                        HeroControl.controlState = (byte) 0;
+                        HeroControl.controlState = HeroControl.STATE_PLAYER;
                         break;
                     case 10:
                         GameMain.setSuperMode(false);
                         Sound.setSound(World.musicId);
-                        this.loadTimeCount = (byte) 0;
+                        this.loadTimeCount = 0;
                         Dialog.getInstance().setTip(World.sceneName, World.sceneName1, 40, 1);
-                        stateChange((byte) 6);
+                        stateChange(STATE_SCRIPT);
                         Script.getInstance().update();
                         // A sort right after loading gives the first script frame a drawing order
                         // without waiting for an odd frame.
                         spriteSort();
-                        this.loadTimeCount = (byte) 0;
+                        this.loadTimeCount = 0;
                         return;
                     default:
                         break;
                 }
                 this.loadTimeCount = (byte) (this.loadTimeCount + 1);
                 break;
-            case 1:
-                for (int temptList2 = 0; temptList2 < mySprite_len; temptList2++) {
-                    S_MySprite sprite = mySprite[temptList2];
+            case STATE_SCENE:
+                for (int i = 0; i < mySprite_len; i++) {
+                    S_MySprite sprite = mySprite[i];
                     sprite.update();
                     // A sprite that removed itself (AI opcode 44) is not animated, and the index is
                     // taken again by the next sprite, which moved into this slot.
-                    if (sprite == mySprite[temptList2]) {
+                    if (sprite == mySprite[i]) {
                         sprite.frameUpdate();
                     } else {
-                        temptList2--;
+                        i--;
                     }
                 }
                 HeroControl.getInstance().update();
@@ -1668,15 +1646,15 @@ public final class Play implements Screen {
                     Script.getInstance().update();
                 }
                 updateHitNum();
-                bulletManager = S_BulletManager.getInstance();
+                S_BulletManager bulletManager = S_BulletManager.getInstance();
                 bulletManager.update();
                 bulletManager.update_bulletXY();
                 spriteSort();
                 break;
-            case 2:
+            case STATE_PAUSE_MENU:
                 Menu_Role.getInstance().update();
                 break;
-            case (byte) 3:
+            case STATE_PAUSE:
                 // Sub-states of the pause state are checked in this order, and only the first one
                 // that is active runs each frame.
                 if (isOpenRelive) {
@@ -1686,19 +1664,19 @@ public final class Play implements Screen {
                             // The relive option uses one item, then restores stats, fills SP,
                             // applies buff 0 for 125 and heals 99999, which is then limited by
                             // whatever addHp allows.
-                            HeroControl.getInstance().deleteNormalItem(3, 19, 1);
+                            HeroControl.getInstance().deleteNormalItem(Item.ITEM_MEDICINE, 19, 1);
                             HeroControl.hero.getInfo();
                             HeroControl.addSp(HeroControl.SP_MX);
                             HeroControl.hero.setBuff(0, 0, 125);
                             HeroControl.hero.addHp(99999);
                             isOpenRelive = false;
-                            stateChange((byte) 1);
+                            stateChange(STATE_SCENE);
                             return;
                         case 1:
                             HeroControl.getInstance().isKeyAction = false;
                             isOpenRelive = false;
                             HeroControl.hero.cleanBuff();
-                            stateChange((byte) 1);
+                            stateChange(STATE_SCENE);
                             HeroControl.hero.die();
                             return;
                         default:
@@ -1751,20 +1729,20 @@ public final class Play implements Screen {
                 } else if (this.isChargedBox) {
                     keyChargedBox();
                 } else if (this.isMap) {
-                    if (Menu_Role.getInstance().menuState == 0) {
+                    if (Menu_Role.getInstance().menuState == Menu_Role.MENU_MAIN) {
                         this.isMap = false;
-                        stateChange((byte) 1);
+                        stateChange(STATE_SCENE);
                         return;
                     }
                     Menu_Role.getInstance().update();
                 } else if (isDrawDialog) {
                     Dialog.getInstance().keyUpdate();
                     if (!isDrawDialog) {
-                        stateChange((byte) 1);
+                        stateChange(STATE_SCENE);
                     }
                 }
                 break;
-            case (byte) 4:
+            case STATE_GAME_OVER:
                 // On game over, the confirm key closes the dialog and goes back to the main menu.
                 if (isDrawDialog && GameMain.isKeyPressed(12304)) {
                     isDrawDialog = false;
@@ -1774,7 +1752,7 @@ public final class Play implements Screen {
                     Menu.getInstance().stateChange(1);
                 }
                 break;
-            case (byte) 6:
+            case STATE_SCRIPT:
                 Script.getInstance().update();
                 // While the money shop from Menu_Role is open, the script keeps updating but keys,
                 // bullets and sprite animation stop.
@@ -1783,15 +1761,14 @@ public final class Play implements Screen {
                         Dialog.getInstance().keyUpdate();
                     }
                     Script.getInstance().keyKeyFunction();
-                    bulletManager = S_BulletManager.getInstance();
-                    bulletManager.update_bulletXY();
+                    S_BulletManager.getInstance().update_bulletXY();
                     spriteSort();
-                    for (int temptList3 = 0; temptList3 < mySprite_len; temptList3++) {
-                        mySprite[temptList3].frameUpdate();
+                    for (int i = 0; i < mySprite_len; i++) {
+                        mySprite[i].frameUpdate();
                     }
                 }
                 break;
-            case (byte) 7:
+            case STATE_RIGHTSOFT_MENU:
                 Menu_Role.getInstance().keyRightsoftMenu();
                 break;
             default:
