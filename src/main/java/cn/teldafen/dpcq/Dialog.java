@@ -67,7 +67,7 @@ public final class Dialog {
 
 	public byte checkDialog(byte type, byte npcIndex, byte action, byte dir) {
 		byte result = -1;
-		if (type != 0) {
+		if (type != S_MySprite.T_SYSTEM) {
 			// A row is matched on columns 0 and 1. Column 2 names the "f/" sprite, which is
 			// reloaded only when a different one is needed. Column 3 gives the portrait direction.
 			// Returns -1 on a match and 0 when no row matches.
@@ -204,7 +204,7 @@ public final class Dialog {
 		// Falls through on purpose. Type -1 draws the portrait, then the name plate (type 0), then
 		// the text box (types 2 and 3).
 		case -1:
-			if (!(Menu_Role.effect_head == null)) {
+			if (Menu_Role.effect_head != null) {
 				switch (Menu_Role.effect_head.direction) {
 				case 0:
 					Menu_Role.effect_head.setPosition(0, 300);
@@ -219,7 +219,7 @@ public final class Dialog {
 			}
 		case 0:
 			if (!name.equals("")) {
-				if (!(Menu_Role.effect_head == null)) {
+				if (Menu_Role.effect_head != null) {
 					switch (Menu_Role.effect_head.direction) {
 					// Portrait on the left (direction 0) puts the name plate at the right edge.
 					// Portrait on the right puts it at the left edge.
@@ -534,7 +534,7 @@ public final class Dialog {
 
 	}
 
-	public void setDialog(char dialogChar[], short dialogFont[], int tipCorlor) {
+	public void setDialog(char dialogChar[], short dialogFont[], int color) {
 		// 用对话框 显示文本加图片，或者只是文本
 		type = 7;
 		pageIndex = 0;
@@ -545,14 +545,14 @@ public final class Dialog {
 		this.dialogFont = dialogFont;
 		fontColor = 0xffffff;
 		fontColor_set = 0xffffff;
-		this.fontColor1 = tipCorlor;
+		this.fontColor1 = color;
 		colMax = 610 / Data.FONT_SIZE_W;
 		charMaxOnPage = (colMax << 1);
 		Play.isDrawDialog = true;
 	}
 
 	public void setDialog(char dialogChar[], short dialogFont[],
-			char dialogCharN[], int tipCorlor) {
+			char dialogCharN[], int color) {
 		// 对话框显示NPC名字
 		type = 10;
 		pageIndex = 0;
@@ -564,7 +564,7 @@ public final class Dialog {
 		this.dialogCharN = dialogCharN;
 		fontColor = 0xffffff;
 		fontColor_set = 0xffffff;
-		this.fontColor1 = tipCorlor;
+		this.fontColor1 = color;
 		colMax = 610 / Data.FONT_SIZE_W;
 		charMaxOnPage = (colMax << 1);
 		Play.isDrawDialog = true;
@@ -585,12 +585,12 @@ public final class Dialog {
 	/**
 	 * 设置 TIP 1:tip为一般dialog框 （一般文字） 0: 普通文本信息
 	 * */
-	public void setTip(String s, String s1, int i, int type) {
+	public void setTip(String s, String s1, int time, int type) {
 
 		tipCorlor = 0xffffff;
 		tipStr = s;
 		tipStr1 = s1;
-		tipTime = i;
+		tipTime = time;
 		tipType = type;
 		Play.isTip = true;
 	}

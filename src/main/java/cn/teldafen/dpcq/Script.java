@@ -139,7 +139,7 @@ public final class Script {
 		runScriptUpdate();
 	}
 
-	private void cameraMove(int type, int x, int y, int speed) {
+	private void cameraMove(int type, int x, int y, int frames) {
 		switch (type) {
 		case 0x0:
 		case 0x2:
@@ -150,7 +150,7 @@ public final class Script {
 				y = Play.mySprite[arg[4]].py;
 				
 			}
-			if (speed == 0) {
+			if (frames == 0) {
 				// The target point is centred in the 640x360 view, then clamped to the map. When
 				// the map is smaller than the view, only the lower bound of 0 applies. For
 				// example, x = 100 gives viewX = -220, which becomes 0.
@@ -170,7 +170,7 @@ public final class Script {
 				arg[1] = type;
 				arg[2] = x - (640 >> 1);
 				arg[3] = y - (360 >> 1);
-				arg[0] = speed;
+				arg[0] = frames;
 				runScriptUpdate();
 			}
 			break;
@@ -178,33 +178,33 @@ public final class Script {
 			arg[1] = type;
 			// Type 1 treats x and y as a fixed per-frame step. scriptUpdate() adds them unchanged
 			// each frame.
-			x = arg[5] = x;
-			y = arg[6] = y;
-			arg[0] = speed;
+			arg[5] = x;
+			arg[6] = y;
+			arg[0] = frames;
 			runScriptUpdate();
 			break;
 		case 0x3:
 			arg[1] = type;
-			Play.setViewPoint(x, y, speed == 0 ? true : false);
+			Play.setViewPoint(x, y, frames == 0);
 			runScriptUpdate();
 			break;
 		}
 	}
 
 	/**
-	 * The first condition that holds decides the outcome. With _initPoint != -1, the script jumps
-	 * ahead by 2*i rows, so row eventIndex + 2i + 1 runs next. With no match and a target point,
+	 * The first condition that holds decides the outcome. With targetScene != -1, the script jumps
+	 * ahead by 2*i rows, so row eventIndex + 2i + 1 runs next. With no match and a target scene,
 	 * the spawn data is stored and the screen darkens. The changeScene update then waits for the
 	 * fade to finish.
 	 */
-	private void changeScene(byte _initScene, byte _initPoint, short condition[][],
+	private void changeScene(byte _initScene, byte targetScene, short condition[][],
 			int initX, int initY, byte initAction) {
 
 		for (int i = 0; i < condition.length; i++) {
 			if (World.taskInfo[condition[i][0]] != condition[i][1]) {
 				continue;
 			}
-			if (_initPoint != -1) {
+			if (targetScene != -1) {
 				this.eventIndex += (i * 2);
 				runScript();
 			} else {
@@ -213,13 +213,13 @@ public final class Script {
 			return;
 		}
 		
-		if (_initPoint == -1) {
+		if (targetScene == -1) {
 			runScript();
 		} else {
 			World.initX = initX;
 			World.initY = initY;
 			World.initAction = initAction;
-			World.initScene = _initPoint;
+			World.initScene = targetScene;
 
 			Play.getInstance().setEffect((byte) -1, 0);
 			screenDark(-1);
@@ -241,7 +241,7 @@ public final class Script {
 	 */
 	private int getNpcIndex(int spriteType, int spriteId) {
 		switch (spriteType) {
-		case 6:
+		case S_MySprite.T_HERO:
 			for (int i = 0; i < Play.mySprite_len; i++) {
 				if (Play.mySprite[i].spriteType == spriteType) {
 					return i;
@@ -301,12 +301,12 @@ public final class Script {
 	 */
 	private void getPrise(int type, int id, int num) {
 		arg[1] = 0;
-		if (type == 0x7) {
+		if (type == Item.ITEM_MONEY) {
 			HeroControl.getInstance().addMoney(num * 100);
 
 			Dialog.getInstance().setDialog("获得金钱:".toCharArray(),
 					(num * 100 + "").toCharArray());
-		} else if (type == 0x8) {
+		} else if (type == Item.ITEM_SKILL) {
 			Dialog.getInstance().setDialog("习得技能".toCharArray(),
 					World.heroSkillName[id], 0xff0000);
 		} else if (type == 0x9) {
@@ -324,14 +324,14 @@ public final class Script {
 		runScriptUpdate();
 	}
 
-	private void inputDialog(byte spriteType, byte spriteId, byte x, byte y,
+	private void inputDialog(byte spriteType, byte spriteId, byte action, byte dir,
 			String _str) {
-		byte index = Dialog.getInstance().checkDialog(spriteType, spriteId, x,
-				y);
+		byte index = Dialog.getInstance().checkDialog(spriteType, spriteId, action,
+				dir);
 		Dialog.getInstance().setDialog(index, _str.toCharArray(),
 				S_MySprite.getSpriteName(spriteType, spriteId));
-		if (spriteType == 6
-				|| spriteType == 0) {
+		if (spriteType == S_MySprite.T_HERO
+				|| spriteType == S_MySprite.T_SYSTEM) {
 			runScriptUpdate();
 		} else {
 			setMultiFace(spriteType, spriteId, (byte) 8);
@@ -417,7 +417,7 @@ public final class Script {
 	}
 
 	private void pauseScript() {
-		Play.getInstance().stateChange(1);
+		Play.getInstance().stateChange(Play.STATE_SCENE);
 		stopScript();
 	}
 
@@ -443,7 +443,7 @@ public final class Script {
 					// runScript() then advances past the header, so the first row executed is the
 					// one after it.
 					eventIndex = i;
-					Play.getInstance().stateChange(6);
+					Play.getInstance().stateChange(Play.STATE_SCRIPT);
 					runScript();
 					return;
 				}
@@ -461,7 +461,7 @@ public final class Script {
 				eventIndex = i - 1;
 				HeroControl.hero.setActionByActionId(1);
 				GameMain.key = 0;
-				Play.getInstance().stateChange(6);
+				Play.getInstance().stateChange(Play.STATE_SCRIPT);
 				runScript();
 
 				break;
@@ -515,7 +515,7 @@ public final class Script {
 				}
 				if (isChecked) {
 					eventIndex = i;
-					Play.getInstance().stateChange(6);
+					Play.getInstance().stateChange(Play.STATE_SCRIPT);
 					runScript();
 					break;
 				}
@@ -600,7 +600,7 @@ public final class Script {
 				break;
 			case 2:
 				switch (eventArray[this.eventIndex][2]) {
-				case 8:
+				case Item.ITEM_SKILL:
 					HeroControl.getInstance().setShortcut(
 							eventArray[this.eventIndex][4],
 							eventArray[this.eventIndex][2],
@@ -612,8 +612,7 @@ public final class Script {
 						HeroControl.currHeroIndex[1] = eventArray[this.eventIndex][4];
 						break;
 					case 0x1:
-						HeroControl.isCanNoChange = eventArray[this.eventIndex][4] == 1 ? true
-								: false;
+						HeroControl.isCanNoChange = eventArray[this.eventIndex][4] == 1;
 						break;
 					case 0x2:
 						if (eventArray[this.eventIndex][4] == -1) {
@@ -624,8 +623,7 @@ public final class Script {
 						}
 						break;
 					case 0x3:
-						HeroControl.isCanNoFLY = eventArray[eventIndex][4] == 1 ? true
-								: false;
+						HeroControl.isCanNoFLY = eventArray[eventIndex][4] == 1;
 
 						System.out.println("  isCanNoFLY : "
 								+ HeroControl.isCanNoFLY);
@@ -709,16 +707,16 @@ public final class Script {
 			}
 			break;
 		case Script.checkInfo:
-			int less, more, check;
+			int first, second, check;
 			switch (eventArray[eventIndex][1]) {
 			// Writes -1 if the first task value is smaller, 0 if it is larger, and 1 if they are
 			// equal. For example, 3 against 5 gives -1.
 			case 0:
-				less = World.taskInfo[Tools.getDoubleByte(
+				first = World.taskInfo[Tools.getDoubleByte(
 						eventArray[eventIndex][4], eventArray[eventIndex][5])];
-				more = World.taskInfo[Tools.getDoubleByte(
+				second = World.taskInfo[Tools.getDoubleByte(
 						eventArray[eventIndex][6], eventArray[eventIndex][7])];
-				check = less - more;
+				check = first - second;
 				arg[2] = check;
 				arg[3] = Tools.getDoubleByte(eventArray[eventIndex][2],
 						eventArray[eventIndex][3]);
@@ -838,7 +836,7 @@ public final class Script {
 				// run the following commands at once until the multi mode end marker
 				int cmdIndex = eventIndex + 1;
 				while (!isOverMulti) {
-					if (eventArray[cmdIndex][0] != 9 || 
+					if (eventArray[cmdIndex][0] != multiMode || 
 							(eventArray[cmdIndex][1] != 1 && eventArray[cmdIndex][1] != 2)) {						
 						this.eventIndex = cmdIndex;
 						CmdHandler();
@@ -895,16 +893,16 @@ public final class Script {
 			pauseScript();
 			break;
 		case Script.gotoScene:
-			Play.getInstance().stateChange(1);
+			Play.getInstance().stateChange(Play.STATE_SCENE);
 			this.runScriptSign(eventArray[eventIndex][1]);
 			isSceneScript = true;
 			break;
 		case Script.gotoScript:
-			Play.getInstance().stateChange(6);
+			Play.getInstance().stateChange(Play.STATE_SCRIPT);
 			this.runScriptSign(eventArray[eventIndex][1]);
 			break;
 		case Script.runSceneAI:
-			Play.getInstance().stateChange(1);
+			Play.getInstance().stateChange(Play.STATE_SCENE);
 			HeroControl.getInstance().runSceneAI(eventArray[eventIndex][1]);
 			runScript();
 			break;
@@ -971,7 +969,7 @@ public final class Script {
 		case Script.saveRms:
 			// curRmsIndex 0 selects "dpcq_1", and any other value selects "dpcq_2".
 			World.getInstance().saveRMS(
-					World.curRmsIndex == 0 ? "dpcq_1" : "dpcq_2");
+					World.curRmsIndex == 0 ? World.rmsLoad1 : World.rmsLoad2);
 			runScript();
 			break;
 		case Script.sign:
@@ -1040,8 +1038,7 @@ public final class Script {
 			// runScript() then steps past it. Blocks are matched by id, not by nesting depth, so
 			// nested blocks need distinct ids.
 			if (!pass) {
-				int offsetIndex = eventIndex;
-				for (int i = offsetIndex; i < eventArray.length; i++) {
+				for (int i = eventIndex; i < eventArray.length; i++) {
 					if (eventArray[i][0] == Script.s_else
 							|| eventArray[i][0] == Script.s_endif) {
 						if (eventArray[i][1] == eventArray[eventIndex][1]) {
@@ -1056,8 +1053,7 @@ public final class Script {
 		// Reached only at the end of a true branch. It skips the else branch by jumping to the
 		// matching s_endif.
 		case Script.s_else:
-			int offsetIndex = eventIndex;// index where the search starts
-			for (int i = offsetIndex; i < eventArray.length; i++) {
+			for (int i = eventIndex; i < eventArray.length; i++) {
 				if (eventArray[i][0] == Script.s_endif) {
 					if (eventArray[i][1] == eventArray[eventIndex][1]) {
 						eventIndex = i;
@@ -1122,13 +1118,13 @@ public final class Script {
 			this.runScript();
 			break;
 		case Script.setKeyFunction:
-			setKeyFunction((byte)eventArray[eventIndex][3],
+			setKeyFunction(eventArray[eventIndex][3],
 					dialogStr[Tools.getDoubleByte(eventArray[eventIndex][1], eventArray[eventIndex][2])],
-					(byte)eventArray[eventIndex][4]);
+					eventArray[eventIndex][4]);
 			this.runScript();
 			break;
 		case Script.closeKeyFunction:
-			closeKeyFunction((byte)eventArray[eventIndex][1]);
+			closeKeyFunction(eventArray[eventIndex][1]);
 			this.runScript();
 			break;
 		case Script.setWorldMap_tip:
@@ -1137,10 +1133,10 @@ public final class Script {
 		case Script.setWorldMap_IsNight:
 			switch (eventArray[eventIndex][1]) {
 			case 0:
-				Play.isNight = eventArray[eventIndex][2] == 0 ? false : true;
+				Play.isNight = eventArray[eventIndex][2] != 0;
 				break;
 			case 1:
-				Play.reduceHp = eventArray[eventIndex][2] == 0 ? false : true;
+				Play.reduceHp = eventArray[eventIndex][2] != 0;
 				break;
 			}
 			this.runScript();
@@ -1154,12 +1150,12 @@ public final class Script {
 	 */
 	public void drawKeyFunction(Graphics g) {
 		if (isKeyFunction[0]) {
-			Draw.drawString(g, KF_str[0], 5, 355, 64+4, 0xffffff);
-			Draw.drawString(g, KF_str[0], 4, 354, 64+4, 0xC10308);
+			Draw.drawString(g, KF_str[0], 5, 355, Graphics.BASELINE | Graphics.LEFT, 0xffffff);
+			Draw.drawString(g, KF_str[0], 4, 354, Graphics.BASELINE | Graphics.LEFT, 0xC10308);
 		}
 		if (isKeyFunction[1]) {
-			Draw.drawString(g, KF_str[1], 635, 355, 68+4, 0xffffff);
-			Draw.drawString(g, KF_str[1], 634, 354, 68+4, 0xC10308);
+			Draw.drawString(g, KF_str[1], 635, 355, Graphics.BASELINE | Graphics.RIGHT, 0xffffff);
+			Draw.drawString(g, KF_str[1], 634, 354, Graphics.BASELINE | Graphics.RIGHT, 0xC10308);
 		}
 	}
 
@@ -1173,10 +1169,10 @@ public final class Script {
 	 * Key masks 0x1000 and 0x2000 belong to slots 0 and 1, and each jumps to its stored sign.
 	 */
 	public void keyKeyFunction(){
-		if(isKeyFunction[0]&&GameMain.isKeyPressed(0x1000)){
+		if(isKeyFunction[0]&&GameMain.isKeyPressed(Data.KEY_LEFT_SOFT)){
 			this.runScriptSign(KF_sign[0]);
 		}
-		if(isKeyFunction[1]&&GameMain.isKeyPressed(0x2000)){
+		if(isKeyFunction[1]&&GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)){
 			this.runScriptSign(KF_sign[1]);
 		}
 	}
@@ -1208,7 +1204,7 @@ public final class Script {
 	public void runScript(int _eventIndex) {
 		if (!this.runMultiScript) {
 			eventIndex = _eventIndex;
-			Play.getInstance().stateChange(6);
+			Play.getInstance().stateChange(Play.STATE_SCRIPT);
 			runScriptUpdate = false;
 			runScript = true;
 		}
@@ -1269,8 +1265,8 @@ public final class Script {
 		}
 	}
 
-	private void screenDark(int is) {
-		GameMain.getInstance().setScreenDark(is);
+	private void screenDark(int direction) {
+		GameMain.getInstance().setScreenDark(direction);
 		runScriptUpdate();
 	}
 
@@ -1327,7 +1323,7 @@ public final class Script {
 			case spriteMove:
 				switch (arg[1]) {
 				case 0x0:
-					if (arg[10] == 7) {
+					if (arg[10] == S_MySprite.T_ENEMY) {
 						arg[6] = (arg[3] - Play.mySprite[argEnemy[arg[2]][0]].px)
 								/ arg[0];
 						arg[7] = (arg[4] - Play.mySprite[argEnemy[arg[2]][0]].py)
@@ -1342,7 +1338,7 @@ public final class Script {
 					arg[7] = arg[4];
 					break;
 				case 0x2:
-					if (arg[10] == 7) {
+					if (arg[10] == S_MySprite.T_ENEMY) {
 						arg[6] = (Play.mySprite[arg[8]].px - Play.mySprite[argEnemy[arg[2]][0]].px)
 								/ arg[0];
 						arg[7] = (Play.mySprite[arg[8]].py - Play.mySprite[argEnemy[arg[2]][0]].py)
@@ -1356,7 +1352,7 @@ public final class Script {
 					break;
 				case 0x3:
 				case 0x4:
-					if (arg[10] == 7) {
+					if (arg[10] == S_MySprite.T_ENEMY) {
 						arg[6] = (Play.viewX + arg[8] - Play.mySprite[argEnemy[arg[2]][0]].px)
 								/ arg[0];
 						arg[7] = (Play.viewY + arg[9] - Play.mySprite[argEnemy[arg[2]][0]].py)
@@ -1372,10 +1368,10 @@ public final class Script {
 				// A group moves by one shared step computed from its first member, which keeps the
 				// formation. The camera follows only a group of one.
 				switch (arg[10]) {
-				case 3:
-				case 5:
-				case 6:
-				case 8:
+				case S_MySprite.T_BUILDDING:
+				case S_MySprite.T_NPC:
+				case S_MySprite.T_HERO:
+				case S_MySprite.T_BOSS:
 					Play.mySprite[arg[2]].move(arg[6], arg[7]);
 					if (arg[1] != 3 && arg[5] == 0) {
 						Play.viewPointUpdate(Play.mySprite[arg[2]].px,
@@ -1408,7 +1404,7 @@ public final class Script {
 				arg[0]--;
 				if (arg[0] <= 0) {
 					// A group move frees only its own argEnemy slot, so a parallel group keeps moving.
-					if (arg[10] != 3 && arg[10] != 5 && arg[10] != 6 && arg[10] != 8) {
+					if (arg[10] != S_MySprite.T_BUILDDING && arg[10] != S_MySprite.T_NPC && arg[10] != S_MySprite.T_HERO && arg[10] != S_MySprite.T_BOSS) {
 						argEnemy[arg[2]] = null;
 					}
 					runScript();
@@ -1521,7 +1517,7 @@ public final class Script {
 				case 0x4:
 					if (Play.isWorldmap) {
 						if (Menu_Role.getInstance().keyWorldMap() != -1) {
-							Play.getInstance().stateChange(0);
+							Play.getInstance().stateChange(Play.STATE_LOAD_SCENE);
 
 						}
 					} else {
@@ -1534,7 +1530,7 @@ public final class Script {
 						runScript();
 						this.update();
 					} else {
-						if (Menu_Role.getInstance().menuState == 0) {
+						if (Menu_Role.getInstance().menuState == Menu_Role.MENU_MAIN) {
 							runScript();
 							this.update();
 							Play.isScriptMenu = false;
@@ -1579,7 +1575,7 @@ public final class Script {
 			case changeScene:
 				if (!GameMain.getInstance().isScreenDark) {
 					HeroControl.getInstance().isKeyAction=false;
-					Play.getInstance().stateChange(0);
+					Play.getInstance().stateChange(Play.STATE_LOAD_SCENE);
 					GameMain.getInstance().isDrawScreenDark = false;
 					eventIndex = 0;
 					this.stopScript();
@@ -1614,7 +1610,7 @@ public final class Script {
 		world.loadFace();
 		// Wait time is twice the frame count plus one, plus two more. For example, 5 frames gives
 		// (6 << 1) + 1 = 13.
-		arg[0] = (((((S_Effect) World.face).A[faceIndex].length + 1) << 1) + 1);
+		arg[0] = (((World.face.A[faceIndex].length + 1) << 1) + 1);
 		arg[1] = getNpcIndex(spriteType, spriteId);
 		Play.mySprite[arg[1]].setFace(faceIndex, 0);
 		runScriptUpdate();
@@ -1639,7 +1635,7 @@ public final class Script {
 			for (int i = 0; i < Play.mySprite_len; i++) {
 				if (Play.mySprite[i].spriteType == spriteType
 						&& (spriteId == -1 || Play.mySprite[i].spriteId == spriteId)) {
-					Play.mySprite[i].setVisible(value == 1 ? true : false);
+					Play.mySprite[i].setVisible(value == 1);
 				}
 			}
 			break;
@@ -1648,7 +1644,7 @@ public final class Script {
 				if (Play.mySprite[i].spriteType == spriteType
 						&& (spriteId == -1 || Play.mySprite[i].spriteId == spriteId)) {
 					world.loadFace();
-					arg[0] = (((((S_Effect) World.face).A[value].length + 1) << 1) + 1);
+					arg[0] = (((World.face.A[value].length + 1) << 1) + 1);
 					arg[1] = getNpcIndex(spriteType, Play.mySprite[i].spriteId);
 					Play.mySprite[i].setFace(value, 0);
 					// Only the first matching sprite gets the face. The return skips the
@@ -1679,16 +1675,16 @@ public final class Script {
 					case 5:
 						// Byte 4 maps to degrees: 0 gives 270, 1 gives 90, 2 gives 180, 3 gives 0.
 						switch (eventArray[eventIndex][4]) {
-						case 0:
+						case S_MySprite.D_UP:
 							arg[1] = 270;
 							break;
-						case 1:
+						case S_MySprite.D_DOWN:
 							arg[1] = 90;
 							break;
-						case 2:
+						case S_MySprite.D_LEFT:
 							arg[1] = 180;
 							break;
-						case 3:
+						case S_MySprite.D_RIGHT:
 							arg[1] = 0;
 							break;
 						}
@@ -1724,16 +1720,16 @@ public final class Script {
 	/**
 	 * Types 3, 5, 6 and 8 move one sprite. Other types with a nonzero time move every matching
 	 * sprite as a group held in a free argEnemy slot, and arg[2] then holds the slot number, not a
-	 * sprite index. speed is the move time in frames, and 0 places the sprite at once.
+	 * sprite index. frames is the move time, and 0 places the sprite at once.
 	 */
 	private void spriteMove(int _type, int spriteType, int spriteId, int gx,
-			int gy, int speed, int action, int pNum) {
+			int gy, int frames, int action, int pNum) {
 		arg[10] = spriteType;
 		switch (spriteType) {
-		case 3:
-		case 5:
-		case 6:
-		case 8:
+		case S_MySprite.T_BUILDDING:
+		case S_MySprite.T_NPC:
+		case S_MySprite.T_HERO:
+		case S_MySprite.T_BOSS:
 			arg[2] = getNpcIndex(spriteType, spriteId);
 			Play.mySprite[arg[2]].setVisible(true);
 			if (action != -1) {
@@ -1741,7 +1737,7 @@ public final class Script {
 			}
 			break;
 		default:
-			if (speed == 0) {
+			if (frames == 0) {
 				arg[2] = getNpcIndex(spriteType, spriteId);
 				Play.mySprite[arg[2]].setVisible(true);
 				if (action != -1) {
@@ -1761,7 +1757,7 @@ public final class Script {
 			break;
 		}
 
-		if (speed == 0) {
+		if (frames == 0) {
 			switch (_type) {
 			case 0x0:
 				Play.mySprite[arg[2]].setPosition(gx, gy);
@@ -1791,7 +1787,7 @@ public final class Script {
 			}
 			runScript();
 		} else {
-			arg[0] = speed;
+			arg[0] = frames;
 			arg[1] = _type;
 			arg[3] = gx;
 			arg[4] = gy;
