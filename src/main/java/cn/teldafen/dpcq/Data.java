@@ -212,19 +212,17 @@ public final class Data {
 
 	/**
 	 * Digits '0' to '7' pick a fixed colour; any other char returns the given color unchanged.
-	 * '0', '1', '2' and '5' give the same values as COLOR_WHITE, COLOR_RED, COLOR_YELLOW and
-	 * COLOR_GREEN.
 	 */
 	public static final int getFontColor(char c, int color) {
 		switch (c) {
 		case '0':
-			color = 16777215;
+			color = COLOR_WHITE;
 			break;
 		case '1':
-			color = 16711680;
+			color = COLOR_RED;
 			break;
 		case '2':
-			color = 16776960;
+			color = COLOR_YELLOW;
 			break;
 		case '3':
 			color = 1113706;
@@ -233,7 +231,7 @@ public final class Data {
 			color = 11710458;
 			break;
 		case '5':
-			color = 65280;
+			color = COLOR_GREEN;
 			break;
 		case '6':
 			color = 13138687;

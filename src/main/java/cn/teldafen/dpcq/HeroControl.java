@@ -2,7 +2,6 @@ package cn.teldafen.dpcq;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 import javax.microedition.lcdui.Util;
 
@@ -19,23 +18,23 @@ public final class HeroControl {
    public static final byte STATE_SCRIPT_AI = 2;
    public static final byte STATE_SKILL = 3;
    public static boolean isTransform = false;
-   public static byte controlState = 0;
+   public static byte controlState = STATE_PLAYER;
    
    private static HeroControl hc;
    /**
     * Key codes for shortcut slots 0 to 4, checked in this order. Slot 4 is the one loadGameInit
     * fixes to type 8, value 4.
     */
-   private static final short[] KEY_SHORTCUT = new short[]{32, 64, 128, 256, 512};
+   private static final short[] KEY_SHORTCUT = new short[]{Data.KEY_NUM1, Data.KEY_NUM3, Data.KEY_NUM7, Data.KEY_NUM9, Data.KEY_NUM0};
    public static byte[] heroSkillLv = null;
    /**
     * Each row is {type, id, cooldown}. The cooldown drops by one per update and the slot is usable
     * only at 0. loadGameInit replaces this array with five rows.
     */
-   public static short[][] shortcutInfo = (short[][]) Array.newInstance(short.class, new int[]{4, 3});
+   public static short[][] shortcutInfo = new short[4][3];
    public static S_Hero hero;
    public static short[][] heroEquip = new short[1][];
-   public static short[][][] itemBag = (short[][][]) Array.newInstance(short[].class, new int[]{8, 1});
+   public static short[][][] itemBag = new short[8][1][];
    public static short[][] itemBagAll = new short[1][];
    public static int money = 1000;
    public static int lv;
@@ -56,7 +55,7 @@ public final class HeroControl {
    public static boolean isTransIng;
    public static short[][] difFire;
    public static byte[] difFireLv = new byte[5];
-   public static boolean isWork = false;
+   public static boolean isShortcutPressed = false;
    public long startTime = 0L;
    public static boolean isEquipFire;
    public static boolean isCanNoFLY;
@@ -107,73 +106,73 @@ public final class HeroControl {
          }
       }
       if (!isKeyAction) {
-         if (GameMain.isKeyPressed(4096) && !GameMain.getInstance().isScreenDark) {
-            Play.getInstance().stateChange(2);
-         } else if (GameMain.isKeyPressed(8192)) {
+         if (GameMain.isKeyPressed(Data.KEY_LEFT_SOFT) && !GameMain.getInstance().isScreenDark) {
+            Play.getInstance().stateChange(Play.STATE_PAUSE_MENU);
+         } else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
             Menu_Role.getInstance().initRightsoftMenu();
             Sms.getInstance().setSmsShop(Sms.smsArrayShop, 0);
-            Play.getInstance().stateChange(7);
+            Play.getInstance().stateChange(Play.STATE_RIGHTSOFT_MENU);
          } else if (hero.buffState[1][0] <= 0) {
             controlSwitch:
             switch(controlState) {
-               case 0:
-                  if (GameMain.isKeyHold(8)) {
+               case STATE_PLAYER:
+                  if (GameMain.isKeyHold(Data.KEY_UP)) {
                      // A second press of key 16 while a direction is held, with 16 not held, hands
                      // control to the AI.
-                     if (GameMain.isKeyHoldTwo(16) && !GameMain.isKeyHold(16)) {
+                     if (GameMain.isKeyHoldTwo(Data.KEY_FIRE) && !GameMain.isKeyHold(Data.KEY_FIRE)) {
                         AI_Script.isStateChange = true;
-                        stateChange((byte)1);
+                        stateChange(STATE_AI);
                      } else if (currHeroIndex[0] < 5 && !Script.getInstance().runScript) {
                         this.keyShortcut();
                      }
 
-                     hero.setDirection((byte)0);
-                     hero.setAction_keyHold(hero.getActionId(1));
+                     hero.setDirection(S_MySprite.D_UP);
+                     hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_WALK));
                      hero.walk();
-                  } else if (GameMain.isKeyHold(4)) {
-                     if (GameMain.isKeyHoldTwo(16) && !GameMain.isKeyHold(16)) {
+                  } else if (GameMain.isKeyHold(Data.KEY_DOWN)) {
+                     if (GameMain.isKeyHoldTwo(Data.KEY_FIRE) && !GameMain.isKeyHold(Data.KEY_FIRE)) {
                         AI_Script.isStateChange = true;
-                        stateChange((byte)1);
+                        stateChange(STATE_AI);
                      } else if (currHeroIndex[0] < 5 && !Script.getInstance().runScript) {
                         this.keyShortcut();
                      }
 
-                     hero.setDirection((byte)1);
-                     hero.setAction_keyHold(hero.getActionId(1));
+                     hero.setDirection(S_MySprite.D_DOWN);
+                     hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_WALK));
                      hero.walk();
-                  } else if (GameMain.isKeyHold(2)) {
-                     if (GameMain.isKeyHoldTwo(16) && !GameMain.isKeyHold(16)) {
+                  } else if (GameMain.isKeyHold(Data.KEY_LEFT)) {
+                     if (GameMain.isKeyHoldTwo(Data.KEY_FIRE) && !GameMain.isKeyHold(Data.KEY_FIRE)) {
                         AI_Script.isStateChange = true;
-                        stateChange((byte)1);
+                        stateChange(STATE_AI);
                      } else if (currHeroIndex[0] < 5 && !Script.getInstance().runScript) {
                         this.keyShortcut();
                      }
 
-                     hero.setDirection((byte)2);
-                     hero.setAction_keyHold(hero.getActionId(1));
+                     hero.setDirection(S_MySprite.D_LEFT);
+                     hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_WALK));
                      hero.walk();
-                  } else if (GameMain.isKeyHold(1)) {
-                     if (GameMain.isKeyHoldTwo(16) && !GameMain.isKeyHold(16)) {
+                  } else if (GameMain.isKeyHold(Data.KEY_RIGHT)) {
+                     if (GameMain.isKeyHoldTwo(Data.KEY_FIRE) && !GameMain.isKeyHold(Data.KEY_FIRE)) {
                         AI_Script.isStateChange = true;
-                        stateChange((byte)1);
+                        stateChange(STATE_AI);
                      } else if (currHeroIndex[0] < 5 && !Script.getInstance().runScript) {
                         this.keyShortcut();
                      }
 
-                     hero.setDirection((byte)3);
-                     hero.setAction_keyHold(hero.getActionId(1));
+                     hero.setDirection(S_MySprite.D_RIGHT);
+                     hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_WALK));
                      hero.walk();
                   } else {
-                     hero.setAction_keyHold(hero.getActionId(0));
+                     hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_STAY));
                   }
 
                   // Holding key 16 on an unopened box or an NPC interacts instead of attacking. An
                   // opened box, another sprite or no sprite starts the attack AI.
-                  if (GameMain.isKeyHold(16)) {
+                  if (GameMain.isKeyHold(Data.KEY_FIRE)) {
                      boolean needsAction = true;
                      if (hero.checkSprite != null) {
                         switch(hero.checkSprite.spriteType) {
-                           case 4:
+                           case S_MySprite.T_BOX:
                               needsAction = false;
                               if (!World.isBoxOpen[hero.checkSprite.spriteId]) {
                                  S_Box checkSprite = (S_Box)hero.checkSprite;
@@ -194,40 +193,40 @@ public final class HeroControl {
                                  needsAction = true;
                               }
                               break;
-                           case 5:
+                           case S_MySprite.T_NPC:
                               needsAction = false;
                               Script.getInstance().checkDialog(hero.checkSprite.spriteType, hero.checkSprite.spriteId);
                         }
                      }
 
                      if (needsAction) {
-                        stateChange((byte)1);
+                        stateChange(STATE_AI);
                      } else {
-                        GameMain.isKeyPressed(16);
+                        GameMain.isKeyPressed(Data.KEY_FIRE);
                      }
                   } else if (currHeroIndex[0] < 5) {
                      this.keyShortcut();
                   }
                   break;
-               case 1:
+               case STATE_AI:
                   GameMain.getInstance().keyFireDelay();
                   // When an AI finishes, control returns to the player and input is re-read in the
                   // same frame. The nested call goes no deeper, because controlState is now 0.
                   if (!ai.update()) {
-                     stateChange((byte)0);
+                     stateChange(STATE_PLAYER);
                      keyAction();
                   }
                   break;
-               case 2:
+               case STATE_SCRIPT_AI:
                   if (!scene_ai.update()) {
-                     stateChange((byte)0);
+                     stateChange(STATE_PLAYER);
                      freeScriptAI();
                      keyAction();
                   }
                   break;
-               case 3:
+               case STATE_SKILL:
                   if (!skill_ai.update()) {
-                     stateChange((byte)0);
+                     stateChange(STATE_PLAYER);
                      // Stats are recomputed when the skill AI ends.
                      hero.getInfo();
                      keyAction();
@@ -247,8 +246,8 @@ public final class HeroControl {
 
       // The bag is rebuilt as 8 bags of one empty {type, id, count} row, so bag 1 starts with a
       // single free slot.
-      itemBag = (short[][][]) Array.newInstance(short.class, new int[]{8, 1, 3});
-      petInfo = (int[][]) Array.newInstance(int.class, new int[]{4, 3});
+      itemBag = new short[8][1][3];
+      petInfo = new int[4][3];
       exp = 0;
       makeExp = 0;
       // sp starts far above SP_MX; it is clamped only when addSp runs.
@@ -261,7 +260,7 @@ public final class HeroControl {
 
       heroDFireLearnInfo = -1;
       World.worldMapUnlocked = new boolean[10];
-      Play.worldMapTip = (short[][]) Array.newInstance(short.class, new int[]{5, 4});
+      Play.worldMapTip = new short[5][4];
       // d/init.hy layout: short level, int money, then byte-counted lists of equipment (short,
       // short), bag items (short, short, short) and shortcuts (short, short).
       DataInputStream stream = new DataInputStream(Util.getInputStream("d/init.hy"));
@@ -272,14 +271,14 @@ public final class HeroControl {
          int size = stream.readByte();
 
          int i;
-         short extra;
-         short type;
-         short extra1;
+         short itemType;
+         short itemId;
+         short count;
          for(i = 0; i < size; ++i) {
-            extra = stream.readShort();
-            type = stream.readShort();
+            itemType = stream.readShort();
+            itemId = stream.readShort();
             // Every equipment entry goes to heroEquip[0], so the last one read is the one kept.
-            heroEquip[0] = Item.getNewItemInfo(extra, type, 1);
+            heroEquip[0] = Item.getNewItemInfo(itemType, itemId, 1);
          }
 
          for(i = 0; i < heroEquip.length; ++i) {
@@ -291,13 +290,13 @@ public final class HeroControl {
          size = stream.readByte();
 
          for(i = 0; i < size; ++i) {
-            extra = stream.readShort();
-            type = stream.readShort();
-            extra1 = stream.readShort();
-            addItem(Item.getNewItemInfo(extra, type, extra1));
+            itemType = stream.readShort();
+            itemId = stream.readShort();
+            count = stream.readShort();
+            addItem(Item.getNewItemInfo(itemType, itemId, count));
          }
 
-         shortcutInfo = (short[][]) Array.newInstance(short.class, new int[]{5, 3});
+         shortcutInfo = new short[5][3];
          size = stream.readByte();
 
          // More than five shortcut entries overflow shortcutInfo.
@@ -306,7 +305,7 @@ public final class HeroControl {
             shortcutInfo[i][1] = stream.readShort();
          }
 
-         shortcutInfo[4][0] = 8;
+         shortcutInfo[4][0] = Item.ITEM_SKILL;
          shortcutInfo[4][1] = 4;
          stream.close();
       } catch (IOException e) {
@@ -319,40 +318,40 @@ public final class HeroControl {
    }
 
    public void keyShortcut() {
-      isWork = false;
+      isShortcutPressed = false;
       byte key = 0;
       int i;
       for(i = 0; i < KEY_SHORTCUT.length; ++i) {
          if (GameMain.isKeyPressed(KEY_SHORTCUT[i]) || GameMain.isKeyPressedTwo(KEY_SHORTCUT[i])) {
             key = (byte)i;
-            isWork = true;
+            isShortcutPressed = true;
             break;
          }
       }
 
       // Slot 4 needs a second hero index, no equipped fire, and isCanNoChange off. No other slot
-      // has these conditions. If no key was pressed, isWork stays false and nothing runs.
-      if ((key != 4 || currHeroIndex[1] != -1 && !isEquipFire) && (key != 4 || !isCanNoChange) && isWork ) {
+      // has these conditions. If no key was pressed, isShortcutPressed stays false and nothing runs.
+      if ((key != 4 || currHeroIndex[1] != -1 && !isEquipFire) && (key != 4 || !isCanNoChange) && isShortcutPressed ) {
          if (shortcutInfo[key][2] == 0) {
             switch(shortcutInfo[key][0]) {
-            case 3:
-               if (getInstance().checkItem(3, shortcutInfo[key][1], 1)) {
-                  hero.addHp(Item.ITEM_LIST[3][shortcutInfo[key][1]][7]);
-                  getInstance().deleteNormalItem(3, shortcutInfo[key][1], 1);
+            case Item.ITEM_MEDICINE:
+               if (getInstance().checkItem(Item.ITEM_MEDICINE, shortcutInfo[key][1], 1)) {
+                  hero.addHp(Item.ITEM_LIST[Item.ITEM_MEDICINE][shortcutInfo[key][1]][7]);
+                  getInstance().deleteNormalItem(Item.ITEM_MEDICINE, shortcutInfo[key][1], 1);
                   S_BulletManager.getInstance().addEffectBullet(hero, 4);
-                  if (getInstance().getItemNum(3, shortcutInfo[key][1]) == 0) {
+                  if (getInstance().getItemNum(Item.ITEM_MEDICINE, shortcutInfo[key][1]) == 0) {
                      shortcutInfo[key][2] = 0;
                   } else {
                      // One medicine use puts a 50-update cooldown on every type-3 shortcut.
                      for(i = 0; i < shortcutInfo.length; ++i) {
-                        if (shortcutInfo[i][0] == 3) {
-                           shortcutInfo[i][2] = 50;
+                        if (shortcutInfo[i][0] == Item.ITEM_MEDICINE) {
+                           shortcutInfo[i][2] = Data.CD_USE_MEDICINE;
                         }
                      }
                   }
                }
                break;
-            case 8:
+            case Item.ITEM_SKILL:
                if (isTransform) {
                   Play.getInstance().addMessage(new short[]{7});
                   break;
@@ -360,7 +359,7 @@ public final class HeroControl {
                if (sp >= World.heroSkillList[shortcutInfo[key][1]][4]) {
                   // The skill cooldown from column 6 goes to every slot holding the same skill id.
                   for(i = 0; i < shortcutInfo.length; ++i) {
-                     if (shortcutInfo[i][0] == 8 && shortcutInfo[i][1] == shortcutInfo[key][1]) {
+                     if (shortcutInfo[i][0] == Item.ITEM_SKILL && shortcutInfo[i][1] == shortcutInfo[key][1]) {
                         shortcutInfo[i][2] = World.heroSkillList[shortcutInfo[key][1]][6];
                      }
                   }
@@ -379,7 +378,7 @@ public final class HeroControl {
                   // and level 3 add 20.
                   hero.statusInfo[0][9] += World.heroSkillList[shortcutInfo[key][1]][2] + (heroSkillLv[shortcutInfo[key][1]] - 1) * World.heroSkillList[shortcutInfo[key][1]][3];
                   shortcutInfo[key][2] = World.heroSkillList[shortcutInfo[key][1]][6];
-                  stateChange((byte)3);
+                  stateChange(STATE_SKILL);
                   skill_ai.AI_stateChange((byte)World.heroSkillList[shortcutInfo[key][1]][0]);
                } else {
                   Play.getInstance().addMessage(new short[1]);
@@ -387,7 +386,7 @@ public final class HeroControl {
             }
          } else {
             switch(shortcutInfo[key][0]) {
-            case 8:
+            case Item.ITEM_SKILL:
                Play.getInstance().addMessage(new short[]{1});
             }
          }
@@ -401,7 +400,6 @@ public final class HeroControl {
          ai = null;
       }
 
-      byte[][] weaponEffect = Item.WEAPON_EFFECT;
       // AI script id is heroIndex + 101, so hero 0 uses 101.
       ai = new AI_Script(hero, heroIndex + 101);
    }
@@ -473,7 +471,7 @@ public final class HeroControl {
       int num = 0;
       switch(type) {
       // Type 7 is money, not a bag entry.
-      case 7:
+      case Item.ITEM_MONEY:
          num = money;
          break;
       default:
@@ -496,8 +494,8 @@ public final class HeroControl {
    public void addItem(short[] item) {
       byte type = 1;
       // Type 7 adds item[2] to money instead of taking a bag slot.
-      if (7 == item[0]) {
-         type = 7;
+      if (Item.ITEM_MONEY == item[0]) {
+         type = Item.ITEM_MONEY;
       } else {
          for(int i = 0; i < itemBag[type].length; ++i) {
             // A matching {type, id} stack absorbs the count. The passed array is not stored in
@@ -510,16 +508,16 @@ public final class HeroControl {
 
          if (itemBag[type][itemBag[type].length - 1][0] == 0) {
             itemBag[type][itemBag[type].length - 1] = item;
-            clearBag(type);
+            sortBag(type);
             return;
          }
 
          // When the last slot is taken, the bag grows by five zero-filled rows.
-         short[][] temp = (short[][]) Array.newInstance(short.class, new int[]{itemBag[type].length + 5, 3});
+         short[][] temp = new short[itemBag[type].length + 5][3];
          System.arraycopy(itemBag[type], 0, temp, 0, itemBag[type].length);
          temp[itemBag[type].length] = item;
          itemBag[type] = temp;
-         clearBag(type);
+         sortBag(type);
          return;
       }
 
@@ -573,7 +571,7 @@ public final class HeroControl {
     * Selection sort of bag 1, whatever bagType is passed. Type descends and id ascends within a
     * type, so type-0 empty rows sink to the end. update() and addItem rely on this.
     */
-   public void clearBag(int bagType) {
+   public void sortBag(int bagType) {
       short[] temp = null;
 
       int id;
@@ -599,7 +597,7 @@ public final class HeroControl {
       boolean isEnough = true;
       int i;
       switch(type) {
-      case 7:
+      case Item.ITEM_MONEY:
          if (money >= num) {
             addMoney(-num);
             return isEnough;
@@ -613,7 +611,7 @@ public final class HeroControl {
                itemBag[1][i][2] -= num;
                if (itemBag[1][i][2] == 0) {
                   itemBag[1][i] = new short[4];
-                  clearBag(1);
+                  sortBag(1);
                }
                return isEnough;
             }
@@ -631,7 +629,7 @@ public final class HeroControl {
                itemBag[1][i][2]--;
             } else {
                itemBag[1][i] = new short[4];
-               clearBag(1);
+               sortBag(1);
             }
 
             return true;
@@ -645,13 +643,13 @@ public final class HeroControl {
       // The parameter shadows the static field, so the class name is needed.
       HeroControl.controlState = controlState;
       switch(controlState) {
-      case 1:
+      case STATE_AI:
          initAI();
          break;
-      case 3:
+      case STATE_SKILL:
          // The skill AI (id 100) is created once and reused.
          if (skill_ai == null) {
-            skill_ai = new AI_Script(hero, 100);
+            skill_ai = new AI_Script(hero, SKILL_AI_ID);
          }
       }
 
@@ -791,7 +789,7 @@ public final class HeroControl {
 
    public void getItem_message(int type, int id, int num) {
       switch(type) {
-      case 7:
+      case Item.ITEM_MONEY:
          Play.getInstance().addMessage(new short[]{5, (short)num});
          break;
       default:
@@ -803,11 +801,11 @@ public final class HeroControl {
    public void runSceneAI(int aiId) {
       scene_ai = new AI_Script(hero, aiId);
       scene_ai.AI_stateChange((byte)0);
-      stateChange((byte)2);
+      stateChange(STATE_SCRIPT_AI);
    }
 
    public void runSceneScript(int scriptSign) {
-      Play.getInstance().stateChange(6);
+      Play.getInstance().stateChange(Play.STATE_SCRIPT);
       Script.getInstance().runScriptSign(scriptSign);
    }
 
@@ -830,7 +828,7 @@ public final class HeroControl {
 
       heroEquip[0] = newEquip;
       switch(heroEquip[0][0]) {
-      case 1:
+      case Item.ITEM_WEAPON:
          hero.checkWeaponEffect();
          // A new weapon (slot 1) reloads the hero AI, except while transformed.
          if (!isTransform) {
@@ -854,7 +852,7 @@ public final class HeroControl {
       // isRepaint delays the sprite and AI reload to the second call of turnBacking.
       isRepaint = true;
       currHeroIndex[0] = heroIndex;
-      hero.setAction(hero.getActionId(0));
+      hero.setAction(hero.getActionId(S_MySprite.ACTION_STAY));
       Dialog.getInstance().setDialog(12, "进入飞行状态，方向键控制方向，确定键攻击".toCharArray());
    }
 
@@ -882,24 +880,24 @@ public final class HeroControl {
       // The auto-medicine check runs once every 51 updates.
       if (this.cd_auto_medicine <= 0) {
          int i;
-         short pos;
+         short medicineId;
          // It fires below 30% of stat 7. For example, with 1000 it fires when HP is under 300.
          if (hero.hp < hero.getInfo((byte)7) * 3 / 10) {
-            pos = -1;
+            medicineId = -1;
             int value = 300000;
 
-            // Stops at the first empty row, which works because clearBag keeps empty rows last. It
+            // Stops at the first empty row, which works because sortBag keeps empty rows last. It
             // picks the type-3 item with [4] == 0 and the smallest value.
             for(i = 0; i < itemBag[1].length && itemBag[1][i][0] != 0; ++i) {
-               if (itemBag[1][i][0] == 3 && Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][4] == 0 && Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7] < value) {
+               if (itemBag[1][i][0] == Item.ITEM_MEDICINE && Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][4] == 0 && Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7] < value) {
                   value = Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7];
-                  pos = itemBag[1][i][1];
+                  medicineId = itemBag[1][i][1];
                }
             }
 
-            if (pos != -1) {
+            if (medicineId != -1) {
                hero.addHp(value);
-               deleteNormalItem(3, pos, 1);
+               deleteNormalItem(Item.ITEM_MEDICINE, medicineId, 1);
                S_BulletManager.getInstance().addEffectBullet(hero, 4);
                Play.getInstance().addMessage(new short[]{2});
                isHaveMedicine = true;
@@ -909,7 +907,7 @@ public final class HeroControl {
             }
          }
 
-         this.cd_auto_medicine = 50;
+         this.cd_auto_medicine = Data.CD_AUTO_MEDICINE;
       } else {
          --this.cd_auto_medicine;
       }
@@ -928,7 +926,7 @@ public final class HeroControl {
          }
 
          if (ai.ai_arg[4] == -1) {
-            stateChange((byte)1);
+            stateChange(STATE_AI);
             return;
          }
       }
@@ -939,7 +937,7 @@ public final class HeroControl {
          }
 
          if (hero.checkSprite != null) {
-            if (hero.checkSprite.spriteType == 4) {
+            if (hero.checkSprite.spriteType == S_MySprite.T_BOX) {
                // While a tip is shown, a touched coin box stays closed and NPC names are not
                // shown.
                if (!Play.isTip) {
@@ -950,7 +948,7 @@ public final class HeroControl {
                      World.isBoxOpen[checkSprite.spriteId] = true;
                   }
                }
-            } else if (hero.checkSprite.spriteType == 5 && !Play.isTip) {
+            } else if (hero.checkSprite.spriteType == S_MySprite.T_NPC && !Play.isTip) {
                Dialog.getInstance().setTip(World.npcName[hero.checkSprite.spriteId], "", 10, 0);
             }
          }

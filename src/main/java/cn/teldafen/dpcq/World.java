@@ -98,8 +98,8 @@ public final class World {
 
 		for(int k=i-1;k>=0;k--){
 
-			if(((property[k][1]&0x40)!=0||(property[k][1]&0x80)!=0)&&
-					(short)Tools.getDoubleByte(property[i][12],property[i][13])==(short)Tools.getDoubleByte(property[k][12],property[k][13])){
+			if(((property[k][1]&Data.IS_ENEMY)!=0||(property[k][1]&Data.IS_BOSS)!=0)&&
+					Tools.getDoubleByte(property[i][12],property[i][13])==Tools.getDoubleByte(property[k][12],property[k][13])){
 
 				((S_Enemy)Play.mySprite[i]).loadAIscript(((S_Enemy)Play.mySprite[k]).getAIid(),((S_Enemy)Play.mySprite[k]).getAIarray());
 				break;
@@ -323,8 +323,7 @@ public final class World {
 	public static short [][]enemyList;
 
 	private void loadEnemy(){
-		String fileName = "d/enemy.hy";
-		this.creatDis(fileName);
+		this.creatDis("d/enemy.hy");
 		try{
 			enemyName=Tools.read(dis,enemyName);
 			enemyList=Tools.read(dis,enemyList);
@@ -498,7 +497,6 @@ public final class World {
 	 */
 	public void loadMainData(){
 
-		byte [][]weaponEffect=Item.WEAPON_EFFECT;
 		if(World.worldMapInfo==null)this.loadWorldMapInfo();
 		if(World.buffList==null)this.loadBuffList();
 		if(World.heroList==null)this.loadHero();
@@ -558,8 +556,6 @@ public final class World {
 			int i=rs.getRecordSize(1);
 
 			if(i==0)return loaded;
-
-			byte []content=new byte[i];
 
 			byte []buff=rs.getRecord(1);
 
@@ -1012,16 +1008,16 @@ public final class World {
 	 */
 	private void loadSprite(int i){
 
-		if((property[i][1]&0x2)!=0){// trigger
+		if((property[i][1]&Data.IS_TRIGGER)!=0){// trigger
 
 			Play.mySprite[i]=new S_Trigger();
 			Play.mySprite[i].setInfo(xy[i],property[i]);
 		}
 		else{
 
-			if((property[i][1]&0x20)!=0){// hero
+			if((property[i][1]&Data.IS_HERO)!=0){// hero
 
-				HeroControl.hero.heroIndex=HeroControl.currHeroIndex[0]=(short)Tools.getDoubleByte(property[i][10],property[i][11]);
+				HeroControl.hero.heroIndex=HeroControl.currHeroIndex[0]=Tools.getDoubleByte(property[i][10],property[i][11]);
 
 				Play.mySprite[i]=HeroControl.getInstance().loadHeroSprite(HeroControl.currHeroIndex[0]);
 
@@ -1042,7 +1038,7 @@ public final class World {
 
 						Play.mySprite[i]=S_MySprite.copy(S_MySprite.checkSpriteType(property[i][1]),Play.mySprite[k]);
 
-						if((property[i][1]&0x40)!=0||(property[i][1]&0x80)!=0){
+						if((property[i][1]&Data.IS_ENEMY)!=0||(property[i][1]&Data.IS_BOSS)!=0){
 
 							this.copyEnemyAI(i);
 						}
@@ -1092,28 +1088,28 @@ public final class World {
 					// first half holds repeat counts, second half the values to repeat
 					for(short k=0;k<modelAction.length;k++){
 
-						// Example: runLen 4 with bytes 2,3,7,9 gives lenq 5 and the frames
+						// Example: runLen 4 with bytes 2,3,7,9 gives frameCount 5 and the frames
 						// 7,7,9,9,9. With an odd runLen the last byte is read but not used.
 						int runLen=dis.readUnsignedByte();
 
-						byte []Mtemp=new byte[runLen];
+						byte []runBytes=new byte[runLen];
 
-						int lenq=0;
+						int frameCount=0;
 
 						for(short v=0;v<runLen;v++){
 
-							Mtemp[v]=dis.readByte();
+							runBytes[v]=dis.readByte();
 
-							if(v<(runLen>>1))lenq+=Mtemp[v];
+							if(v<(runLen>>1))frameCount+=runBytes[v];
 						}
 
-						modelAction[k]=new byte[lenq];
+						modelAction[k]=new byte[frameCount];
 
 						for(int v=0,jj=0;v<(runLen>>1);v++){
 
-							for(int m=0;m<Mtemp[v];m++){
+							for(int m=0;m<runBytes[v];m++){
 
-								modelAction[k][jj++]=Mtemp[(runLen>>1)+v];
+								modelAction[k][jj++]=runBytes[(runLen>>1)+v];
 							}
 						}
 					}
@@ -1136,21 +1132,21 @@ public final class World {
 					// "n/12".
 					if(img==null)img=Tools.createImage("n/"+pathName[i]/10);
 
-					if((property[i][1]&0x8)!=0){// box
+					if((property[i][1]&Data.IS_BOX)!=0){// box
 
 						Play.mySprite[i]=new S_Box(img,actionInfo,frameInfoAction,modelAction,moreInfo);
 					}
-					else if((property[i][1]&0x4)!=0){// building
+					else if((property[i][1]&Data.IS_BUILD)!=0){// building
 
 						Play.mySprite[i]=new S_Building(img,actionInfo,frameInfoAction,modelAction,moreInfo);
 					}
-					else if((property[i][1]&0x40)!=0||(property[i][1]&0x80)!=0){// enemy
+					else if((property[i][1]&Data.IS_ENEMY)!=0||(property[i][1]&Data.IS_BOSS)!=0){// enemy
 
 						Play.mySprite[i]=new S_Enemy(img,actionInfo,frameInfoAction,modelAction,moreInfo);
 
 						this.copyEnemyAI(i);
 					}
-					else if((property[i][1]&0x10)!=0){// npc
+					else if((property[i][1]&Data.IS_NPC)!=0){// npc
 
 						Play.mySprite[i]=new S_Npc(img,actionInfo,frameInfoAction,modelAction,moreInfo);
 					}
