@@ -146,7 +146,7 @@ public final class Menu_Role {
 	public final String[] HELP1 = { "<操作", "说明>", "", "方向键", "上下左右", "控制方向", "", "右下大图标", "攻击",
 			"触摸任意区域", "对话", "", "右下4小图标", "使用技能", "0变身", "", "左软键", "确定", "右软键", "返回" };
 
-	private int roleFrameIndex = 0;
+	private int chooseBoxFrame = 0;
 	private int roleFrameIndex2 = 0;
 
 	private boolean freshDrawEquip = false;
@@ -236,7 +236,7 @@ public final class Menu_Role {
 		start = 0;
 
 		switch (state) {
-		case 0:
+		case MENU_MAIN:
 			Play.freshBg();
 			menuMoveX = 0;
 			break;
@@ -296,32 +296,32 @@ public final class Menu_Role {
 		}
 
 		switch (menuState) {
-		case 0:
+		case MENU_MAIN:
 			keyMainMenu();
 			break;
-		case 1:
+		case MENU_STATE:
 			keyMenuState();
 			break;
-		case 2:
+		case MENU_MAKE_MEDICINE:
 			isDraw = true;
 			keyMakeMedicine();
 			break;
-		case 3:
+		case MENU_D_FIRE:
 			isDraw = true;
 			keyD_Fire();
 			break;
-		case 4:
+		case MENU_SKILL:
 			isDraw = true;
 			keySkill();
 			break;
-		case 5:
+		case MENU_TASK:
 			keyTask();
 			break;
-		case 6:
+		case MENU_SHOP:
 			isDraw = true;
 			keyMenuShop();
 			break;
-		case 7:
+		case MENU_SYSTEM:
 			isDraw = true;
 			keySystem();
 			break;
@@ -330,28 +330,28 @@ public final class Menu_Role {
 
 	public void render(Graphics g) {
 		switch (menuState) {
-		case 0:
+		case MENU_MAIN:
 			drawMenuMain(g, point0);
 			break;
-		case 1:
+		case MENU_STATE:
 			drawHeroState(g);
 			break;
-		case 2:
+		case MENU_MAKE_MEDICINE:
 			drawMakeMedicine(g);
 			break;
-		case 3:
+		case MENU_D_FIRE:
 			drawDifFire(g);
 			break;
-		case 4:
+		case MENU_SKILL:
 			drawSkill(g);
 			break;
-		case 5:
+		case MENU_TASK:
 			drawTask(g);
 			break;
-		case 6:
+		case MENU_SHOP:
 			drawMenuShop(g);
 			break;
-		case 7:
+		case MENU_SYSTEM:
 			drawSystem(g);
 			break;
 		default:
@@ -378,7 +378,7 @@ public final class Menu_Role {
 	}
 
 	public void menu_role_init() {
-		menuState = 0;
+		menuState = MENU_MAIN;
 		menuState1 = 0;
 		menuMoveX = 0;
 		point0 = 0;
@@ -416,7 +416,7 @@ public final class Menu_Role {
 	public void keyRightsoftMenu() {
 		isDraw = true;
 		if (!Sms.getInstance().keySmsShop()) {
-			Play.getInstance().stateChange(1);
+			Play.getInstance().stateChange(Play.STATE_SCENE);
 		}
 	}
 
@@ -434,18 +434,18 @@ public final class Menu_Role {
 				Play.isDrawDialog = false;
 				Play.freshBg();
 			}
-		} else if (GameMain.isKeyPressed(8)) {
+		} else if (GameMain.isKeyPressed(Data.KEY_UP)) {
 			// The seven main entries wrap within 0..6, and entry point0 opens menu state point0 +
 			// 1 (1..7).
 			point0 = --point0 >= 0 ? point0 : 6;
 			menuMoveX = 0;
 			Play.freshBg();
-		} else if (GameMain.isKeyPressed(4)) {
+		} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 			point0 = ++point0 > 6 ? 0 : point0;
 			menuMoveX = 0;
 			Play.freshBg();
-		} else if (GameMain.isKeyPressed(8192)) {
-			Play.getInstance().stateChange(1);
+		} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
+			Play.getInstance().stateChange(Play.STATE_SCENE);
 		} else if (GameMain.isKeyPressed(4112)) {
 			// Entries 1 and 2 open only while Play.isNight is set; otherwise the "此功能尚未开启" dialog
 			// is shown.
@@ -460,11 +460,11 @@ public final class Menu_Role {
 	private void keyD_Fire() {
 		switch (menuState1) {
 		case 0:
-			if (GameMain.isKeyPressed(8192)) {
-				menuStateChange(0);
-			} else if (GameMain.isKeyPressed(1)) {
+			if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
+				menuStateChange(MENU_MAIN);
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT)) {
 				point1 = ++point1 <= 3 ? point1 : 0;
-			} else if (GameMain.isKeyPressed(2)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_LEFT)) {
 				point1 = --point1 < 0 ? 3 : point1;
 			} else if (GameMain.isKeyPressed(4112)) {
 				point2 = 0;
@@ -507,7 +507,7 @@ public final class Menu_Role {
 					point2 = 0;
 					menuState1 = 0;
 				}
-			} else if (GameMain.isKeyPressed(8192)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				menuState1 = 0;
 			} else if (GameMain.isKeyPressed(12)) {
 				point2 = point2 == 0 ? 1 : 0;
@@ -526,8 +526,8 @@ public final class Menu_Role {
 				}
 			} else if (GameMain.isKeyPressed(12)) {
 				point1 = point1 != 1 ? 1 : 0;
-			} else if (GameMain.isKeyPressed(8192)) {
-				menuStateChange(0);
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
+				menuStateChange(MENU_MAIN);
 			} else if (GameMain.isKeyPressed(4112)) {
 				// The weapon level in heroEquip[0][3] stops at 9; anything above 8 refuses to
 				// upgrade further.
@@ -577,7 +577,7 @@ public final class Menu_Role {
 					}
 					// Every branch leads into scene 62 with the chosen entry point.
 					World.initScene = 62;
-					Play.getInstance().stateChange(0);
+					Play.getInstance().stateChange(Play.STATE_LOAD_SCENE);
 				} else {
 					menuState1 = point1 + 1;
 					break;
@@ -590,14 +590,14 @@ public final class Menu_Role {
 					Play.isDrawDialog = false;
 				}
 
-			} else if (GameMain.isKeyPressed(8192)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				menuState1 = 0;
 				break;
 			} else if (GameMain.isKeyPressed(4112)) {
 				// One upgrade consumes level + 1 of item kind 4, id 0, so going from level 2 to 3
 				// uses 3.
-				if (HeroControl.getInstance().checkItem(4, 0, HeroControl.heroEquip[0][3] + 1)) {
-					HeroControl.getInstance().deleteNormalItem(4, 0, HeroControl.heroEquip[0][3] + 1);
+				if (HeroControl.getInstance().checkItem(Item.ITEM_OTHER, 0, HeroControl.heroEquip[0][3] + 1)) {
+					HeroControl.getInstance().deleteNormalItem(Item.ITEM_OTHER, 0, HeroControl.heroEquip[0][3] + 1);
 					HeroControl.heroEquip[0][3]++;
 					Dialog.getInstance().setDialog(5, "强化成功".toCharArray());
 					HeroControl.hero.getInfo();
@@ -609,7 +609,7 @@ public final class Menu_Role {
 			}
 			break;
 		case 2:
-			if (GameMain.isKeyPressed(8192)) {
+			if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				menuState1 = 0;
 			}
 			break;
@@ -623,11 +623,11 @@ public final class Menu_Role {
 				if (GameMain.isKeyPressed(12304)) {
 					Play.isDrawDialog = false;
 				}
-			} else if (GameMain.isKeyPressed(8192)) {
-				menuStateChange(0);
-			} else if (GameMain.isKeyPressed(4)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
+				menuStateChange(MENU_MAIN);
+			} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 				point1 = ++point1 <= 3 ? point1 : 0;
-			} else if (GameMain.isKeyPressed(8)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_UP)) {
 				point1 = --point1 < 0 ? 3 : point1;
 			} else if (GameMain.isKeyPressed(4112)) {
 				point3 = 0;
@@ -663,16 +663,16 @@ public final class Menu_Role {
 				}
 			}
 
-			else if (GameMain.isKeyPressed(8192)) {
+			else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				menuState1 = 0;
-			} else if (GameMain.isKeyPressed(1)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT)) {
 				point3 = ++point3 <= 3 ? point3 : 0;
-			} else if (GameMain.isKeyPressed(2)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_LEFT)) {
 				point3 = --point3 >= 0 ? point3 : 3;
 			} else if (GameMain.isKeyPressed(4112)) {
 				// Kind 8 marks a skill shortcut; drawShortcuts draws kinds 0 and 8 without a
 				// count.
-				HeroControl.getInstance().setShortcut(point3, 8, arg[point1]);
+				HeroControl.getInstance().setShortcut(point3, Item.ITEM_SKILL, arg[point1]);
 				Dialog.getInstance().setDialog(5, "设置成功！".toCharArray());
 
 			}
@@ -681,16 +681,16 @@ public final class Menu_Role {
 	}
 
 	private void keyTask() {
-		if (GameMain.isKeyPressed(8192)) {
-			menuStateChange(0);
-		} else if (GameMain.isKeyPressed(4)) {
+		if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
+			menuStateChange(MENU_MAIN);
+		} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 			// The window holds five rows. start moves only when the cursor is on row 4 and items
 			// remain below, so with 8 tasks start reaches 3.
 			start = point1 == 4 && start < (length - 5) ? start + 1 : start;
 			// The cursor advances only while it is not on the last task, and it stays pinned at
 			// row 4 while the list scrolls under it.
 			point1 = point1 < length - 1 && ++point1 > 4 ? 4 : point1;
-		} else if (GameMain.isKeyPressed(8)) {
+		} else if (GameMain.isKeyPressed(Data.KEY_UP)) {
 			start = point1 == 0 && start > 0 ? start - 1 : start;
 			point1 = --point1 < 0 ? 0 : point1;
 		} else if (GameMain.isKeyPressed(3)) {
@@ -713,8 +713,8 @@ public final class Menu_Role {
 					Play.isDrawDialog = false;
 				}
 
-			} else if (GameMain.isKeyPressed(8192)) {
-				menuStateChange(0);
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
+				menuStateChange(MENU_MAIN);
 			} else if (GameMain.isKeyPressed(3)) {
 				point1 = point1 != 1 ? 1 : 0;
 				if (point1 == 0) {
@@ -728,9 +728,9 @@ public final class Menu_Role {
 			}
 			break;
 		case 1:
-			if (GameMain.isKeyPressed(8192)) {
+			if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				menuState1 = 0;
-			} else if (GameMain.isKeyPressed(4)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 				// Scrolling is allowed only while the cursor sits on the last visible row (3).
 				// Rows are length / 6, rounded up, and start may reach lastRow - 3. Length 24
 				// gives last row 3, so start stays 0. Length 25 gives last row 4, so start can
@@ -747,7 +747,7 @@ public final class Menu_Role {
 				if ((point2 + start) * 6 + point3 > length - 1) {
 					point3 = length - (point2 + start) * 6 - 1;
 				}
-			} else if (GameMain.isKeyPressed(8)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_UP)) {
 				// Pressing up on the top row of an unscrolled grid leaves the grid and returns
 				// focus to the tab bar.
 				if (start == 0 && point2 == 0) {
@@ -760,12 +760,12 @@ public final class Menu_Role {
 				if ((point2 + start) * 6 + point3 > length - 1) {
 					point3 = length - (point2 + start) * 6 - 1;
 				}
-			} else if (GameMain.isKeyPressed(1)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT)) {
 				point3 = ++point3 <= 5 ? point3 : 0;
 				if ((point2 + start) * 6 + point3 > length - 1) {
 					point3 = length - (point2 + start) * 6 - 1;
 				}
-			} else if (GameMain.isKeyPressed(2)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_LEFT)) {
 				point3 = --point3 < 0 ? 5 : point3;
 				if ((point2 + start) * 6 + point3 > length - 1) {
 					point3 = length - (point2 + start) * 6 - 1;
@@ -782,7 +782,7 @@ public final class Menu_Role {
 					// Anything that is not kind 3 gets option set 3 ({2, 11}). Kind-3 items are
 					// sorted by type field [6] and the hero level into set 4 ({16, 2, 11}) or set
 					// 2 ({16, 2, 11}). Everything else falls back to set 3.
-					if (arg[0] != 3) {
+					if (arg[0] != Item.ITEM_MEDICINE) {
 						point4 = 3;
 					} else if (Item.ITEM_LIST[arg[0]][arg[1]][6] != 25
 							&& (Item.ITEM_LIST[arg[0]][arg[1]][6] != 22 || HeroControl.lv <= 36)
@@ -811,14 +811,14 @@ public final class Menu_Role {
 						menuState1 = 1;
 					}
 				}
-			} else if (GameMain.isKeyPressed(8192)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				point5 = 0;
 				menuState1 = 1;
-			} else if (GameMain.isKeyPressed(4)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 				// point5 wraps within the option count of the current set, so a two-entry set
 				// cycles 0, 1, 0.
 				point5 = ++point5 < MENU_EQUIP_OPTION[point4].length ? point5 : 0;
-			} else if (GameMain.isKeyPressed(8)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_UP)) {
 				point5 = --point5 < 0 ? MENU_EQUIP_OPTION[point4].length - 1 : point5;
 			} else if (GameMain.isKeyPressed(4112)) {
 				switch (MENU_EQUIP_OPTION[point4][point5]) {
@@ -911,13 +911,13 @@ public final class Menu_Role {
 						break;
 					}
 				}
-			} else if (GameMain.isKeyPressed(2)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_LEFT)) {
 				// The buy quantity wraps within 1..100, and the total is recomputed from the same
 				// 15/10 markup each time.
 				point6 = --point6 < 1 ? 100 : point6;
 				point7 = Item.ITEM_LIST[World.shopList[0][(start + point2) * 6 + point3][0]][World.shopList[0][(start
 						+ point2) * 6 + point3][1]][2] * point6 * 15 / 10;
-			} else if (GameMain.isKeyPressed(1)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT)) {
 				point6 = ++point6 > 100 ? 1 : point6;
 				point7 = Item.ITEM_LIST[World.shopList[0][(start + point2) * 6 + point3][0]][World.shopList[0][(start
 						+ point2) * 6 + point3][1]][2] * point6 * 15 / 10;
@@ -938,7 +938,7 @@ public final class Menu_Role {
 					point8 = 2;
 					break;
 				}
-			} else if (GameMain.isKeyPressed(8192)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				menuState1 = 2;
 
 			}
@@ -962,11 +962,11 @@ public final class Menu_Role {
 						menuState1 = 1;
 					}
 				}
-			} else if (GameMain.isKeyPressed(2)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_LEFT)) {
 				// The sell quantity wraps within 1..arg[2], the size of the selected stack.
 				point6 = --point6 < 1 ? arg[2] : point6;
 				point7 = Item.ITEM_LIST[arg[0]][arg[1]][2] * point6;
-			} else if (GameMain.isKeyPressed(1)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT)) {
 				point6 = ++point6 > arg[2] ? 1 : point6;
 				point7 = Item.ITEM_LIST[arg[0]][arg[1]][2] * point6;
 			} else if (GameMain.isKeyPressed(4112)) {
@@ -999,7 +999,7 @@ public final class Menu_Role {
 				}
 				Dialog.getInstance().setDialog(5, "出售成功！".toCharArray());
 				break;
-			} else if (GameMain.isKeyPressed(8192)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				menuState1 = 2;
 				break;
 			} else if (GameMain.isKeyPressed(4112)) {
@@ -1022,15 +1022,15 @@ public final class Menu_Role {
 					point9 = 0;
 					menuState1 = 1;
 				}
-			} else if (GameMain.isKeyPressed(2)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_LEFT)) {
 				point9 = --point9 >= 0 ? point9 : 3;
-			} else if (GameMain.isKeyPressed(1)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT)) {
 				point9 = ++point9 <= 3 ? point9 : 0;
 			} else if (GameMain.isKeyPressed(4112)) {
 				arg = HeroControl.itemBag[1][(point2 + start) * 6 + point3];
 				HeroControl.getInstance().setShortcut(point9, arg[0], arg[1]);
 				Dialog.getInstance().setDialog(5, "设置成功！".toCharArray());
-			} else if (GameMain.isKeyPressed(8192)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				point9 = 0;
 				menuState1 = 2;
 			}
@@ -1041,13 +1041,13 @@ public final class Menu_Role {
 	private void keySystem() {
 		switch (menuState1) {
 		case 0:
-			if (GameMain.isKeyPressed(8192)) {
-				menuStateChange(0);
-			} else if (GameMain.isKeyPressed(2)) {
+			if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
+				menuStateChange(MENU_MAIN);
+			} else if (GameMain.isKeyPressed(Data.KEY_LEFT)) {
 				point1 = --point1 < 0 ? 3 : point1;
-			} else if (GameMain.isKeyPressed(1)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT)) {
 				point1 = ++point1 <= 3 ? point1 : 0;
-			} else if (GameMain.isKeyPressed(4)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 				// point1 0..3 are the four shop icons and 4..7 the list below. Down from an icon
 				// jumps to 4, and up from 4 returns to icon 3.
 				if (point1 < 4) {
@@ -1055,7 +1055,7 @@ public final class Menu_Role {
 				} else {
 					point1 = ++point1 <= 7 ? point1 : 0;
 				}
-			} else if (GameMain.isKeyPressed(8)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_UP)) {
 				if (point1 > 4) {
 					point1 = --point1 < 0 ? 7 : point1;
 				} else {
@@ -1109,9 +1109,9 @@ public final class Menu_Role {
 					point2 = 0;
 					menuState1 = 0;
 				}
-			} else if (GameMain.isKeyPressed(8)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_UP)) {
 				point2 = 0;
-			} else if (GameMain.isKeyPressed(4)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 				point2 = 1;
 			} else if (GameMain.isKeyPressed(4112)) {
 				switch (point2) {
@@ -1121,7 +1121,7 @@ public final class Menu_Role {
 					} else {
 						// The save slot name follows curRmsIndex: 0 writes dpcq_1, anything else
 						// dpcq_2.
-						if (World.getInstance().saveRMS(World.curRmsIndex == 0 ? "dpcq_1" : "dpcq_2")) {
+						if (World.getInstance().saveRMS(World.curRmsIndex == 0 ? World.rmsLoad1 : World.rmsLoad2)) {
 							Dialog.getInstance().setDialog(5, "存档成功!".toCharArray());
 						} else {
 							Dialog.getInstance().setDialog(5, "存档失败!".toCharArray());
@@ -1133,33 +1133,33 @@ public final class Menu_Role {
 					menuState1 = 0;
 					break;
 				}
-			} else if (GameMain.isKeyPressed(8192)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				point2 = 0;
 				menuState1 = 0;
 			}
 			break;
 		case 2:
 			keySound();
-			if (GameMain.isKeyPressed(8192)) {
+			if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				menuState1 = 0;
 			}
 			break;
 		case 3:
-			if (GameMain.isKeyPressed(8)) {
+			if (GameMain.isKeyPressed(Data.KEY_UP)) {
 				point2 = --point2 >= 0 ? point2 : 0;
-			} else if (GameMain.isKeyPressed(4)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 				// Help scrolling stops at HELP1.length - 5 so the last five lines fill the panel:
 				// 20 lines give a maximum of 15.
 				point2 = ++point2 >= HELP1.length - 5 ? HELP1.length - 5 : point2;
-			} else if (GameMain.isKeyPressed(8192)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				point2 = 0;
 				menuState1 = 0;
 			}
 			break;
 		case 4:
-			if (GameMain.isKeyPressed(8)) {
+			if (GameMain.isKeyPressed(Data.KEY_UP)) {
 				point2 = 0;
-			} else if (GameMain.isKeyPressed(4)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 				point2 = 1;
 			} else if (GameMain.isKeyPressed(4112)) {
 				switch (point2) {
@@ -1173,7 +1173,7 @@ public final class Menu_Role {
 					menuState1 = 0;
 					break;
 				}
-			} else if (GameMain.isKeyPressed(8192)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				point2 = 0;
 				menuState1 = 0;
 			}
@@ -1190,13 +1190,13 @@ public final class Menu_Role {
 	}
 
 	public void keySound() {
-		if (GameMain.isKeyPressed(1)) {
+		if (GameMain.isKeyPressed(Data.KEY_RIGHT)) {
 			// The sound level stays within 0..8 and is applied at once to the current sound.
-			if (Sound.soundLevel < 8) {
+			if (Sound.soundLevel < Sound.SOUND_MAX) {
 				Sound.soundLevel++;
 				Sound.setSound(Sound.nCurrentSoundIndex);
 			}
-		} else if (GameMain.isKeyPressed(2) && Sound.soundLevel > 0) {
+		} else if (GameMain.isKeyPressed(Data.KEY_LEFT) && Sound.soundLevel > 0) {
 			Sound.soundLevel--;
 			Sound.setSound(Sound.nCurrentSoundIndex);
 		}
@@ -1221,16 +1221,16 @@ public final class Menu_Role {
 						break;
 					}
 				}
-			} else if (GameMain.isKeyPressed(8192)) {
-				menuStateChange(0);
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
+				menuStateChange(MENU_MAIN);
 
-			} else if (GameMain.isKeyPressed(4)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 				// start stops at 5 and point1 at 4, so start + point1 spans rows 0..9, which
 				// matches the ten labels in WORD_INFO[12].
 				start = point1 != 4 || ++start <= 5 ? start : 5;
 				point1 = ++point1 > 4 ? 4 : point1;
 
-			} else if (GameMain.isKeyPressed(8)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_UP)) {
 
 				// Scrolling up moves start only while the cursor is on the top visible row, and
 				// never below 0.
@@ -1324,7 +1324,7 @@ public final class Menu_Role {
 					// (quantity) for i below [1].
 					for (int i = 0; i < HeroControl.makeMedicineFormula[(start + point1) * 2 + point2][1]; i++) {
 
-						HeroControl.getInstance().deleteNormalItem(2,
+						HeroControl.getInstance().deleteNormalItem(Item.ITEM_MATERIAL,
 								HeroControl.makeMedicineFormula[(start + point1) * 2 + point2][i * 2 + 2],
 								HeroControl.makeMedicineFormula[(start + point1) * 2 + point2][i * 2 + 2 + 1]);
 					}
@@ -1339,7 +1339,7 @@ public final class Menu_Role {
 					// covers the whole clamped 260..380 track, so row 0 can never fail.
 					if (fireX >= (320 - (makeRectW >> 1) * 15 / 100)
 							&& fireX <= (320 + (makeRectW >> 1) * 15 / 100)) {
-						HeroControl.getInstance().addItem(new short[] { 3, (short) ((start + point1) * 2 + point2),
+						HeroControl.getInstance().addItem(new short[] { Item.ITEM_MEDICINE, (short) ((start + point1) * 2 + point2),
 								(short) (itemId * 2) });
 						// Experience is 800 for row 0, 0 once the make level is 9, otherwise 25 *
 						// row + 10. Row 3 gives 85, and a failure gives half of that with integer
@@ -1360,8 +1360,8 @@ public final class Menu_Role {
 												: 25 * (start + point1) + 10)
 										+ "点炼药经验").toCharArray());
 					} else if (fireX >= (320 - (makeRectW >> 1)) && fireX <= (320 + (makeRectW >> 1))) {
-						HeroControl.getInstance().addItem(new short[] { 3, (short) ((start + point1) * 2 + point2),
-								(short) itemId });
+						HeroControl.getInstance().addItem(new short[] { Item.ITEM_MEDICINE, (short) ((start + point1) * 2 + point2),
+								itemId });
 						HeroControl.addMakeExp(
 								(start + point1) == 0 ? 800
 										: HeroControl.getMakeMedicineLv() == 9
@@ -1392,8 +1392,8 @@ public final class Menu_Role {
 					}
 					// The save runs after every confirmed attempt, whatever the outcome, so the
 					// used materials and the result are stored together.
-					World.getInstance().saveRMS(World.curRmsIndex == 0 ? "dpcq_1" : "dpcq_2");
-				} else if (GameMain.isKeyPressed(8192)) {
+					World.getInstance().saveRMS(World.curRmsIndex == 0 ? World.rmsLoad1 : World.rmsLoad2);
+				} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 					menuState1 = 0;
 					break;
 				}
@@ -1412,29 +1412,28 @@ public final class Menu_Role {
 	public void keyShop() {
 		switch (menuState1) {
 		case 0:
-			if (GameMain.isKeyPressed(8)) {
+			if (GameMain.isKeyPressed(Data.KEY_UP)) {
 				point1 = --point1 >= 0 ? point1 : 0;
-			} else if (GameMain.isKeyPressed(4)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 				// Moving down is allowed only when the cell below exists, so a short last row
 				// blocks the move.
 				point1 = (point1 + 1) * 6 + point2 < length ? point1 + 1 : point1;
-			} else if (GameMain.isKeyPressed(2)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_LEFT)) {
 				// Going left from column 0 wraps to column 5 only when the row is full; otherwise
 				// it stays at 0.
 				point2 = --point2 < 0 ? point1 * 6 + 5 < length ? 5 : 0 : point2;
-			} else if (GameMain.isKeyPressed(1)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT)) {
 				if (point1 * 6 + point2 < length - 1) {
 					point2 = ++point2 <= 5 ? point2 : 0;
 				}
 			} else if (GameMain.isKeyPressed(4112) && point1 * 6 + point2 < length) {
 				menuState1 = 1;
 				point3 = 1;
-				int value = Item.ITEM_LIST[World.shopList[shopIndex][point1 * 6 + point2][0]][World.shopList[shopIndex][point1
-						* 6 + point2][1]][2];
 				// Shop type 0 charges 20 times the list price per unit, so a price of 7 costs 140
 				// each.
-				point4 = value * (shopType == 0 ? 20 : 1);
-			} else if (GameMain.isKeyPressed(8192)) {
+				point4 = Item.ITEM_LIST[World.shopList[shopIndex][point1 * 6 + point2][0]][World.shopList[shopIndex][point1
+						* 6 + point2][1]][2] * (shopType == 0 ? 20 : 1);
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				Play.isOpenShop = false;
 			}
 			break;
@@ -1457,11 +1456,11 @@ public final class Menu_Role {
 					}
 				}
 
-			} else if (GameMain.isKeyPressed(2)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_LEFT)) {
 				point3 = --point3 < 1 ? 100 : point3;
 				point4 = Item.ITEM_LIST[World.shopList[shopIndex][point1 * 6 + point2][0]][World.shopList[shopIndex][point1
 						* 6 + point2][1]][2] * point3 * (shopType == 0 ? 20 : 1);
-			} else if (GameMain.isKeyPressed(1)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT)) {
 				point3 = ++point3 > 100 ? 1 : point3;
 				point4 = Item.ITEM_LIST[World.shopList[shopIndex][point1 * 6 + point2][0]][World.shopList[shopIndex][point1
 						* 6 + point2][1]][2] * point3 * (shopType == 0 ? 20 : 1);
@@ -1485,7 +1484,7 @@ public final class Menu_Role {
 					}
 
 				}
-			} else if (GameMain.isKeyPressed(8192)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				menuState1 = 0;
 			}
 
@@ -1568,7 +1567,7 @@ public final class Menu_Role {
 				viewTempIndex++;
 			}
 		}
-		return viewTempIndex == viewState.length ? false : true;
+		return viewTempIndex != viewState.length;
 	}
 
 	public void drawView(Graphics g) {
@@ -1588,7 +1587,7 @@ public final class Menu_Role {
 		int haveNum = 0;
 		for (int s = 0; s < HeroControl.itemBag[1].length; s++) {
 			for (int i = 0; i < HeroControl.makeMedicineFormula[formulaIndex][1]; i++) {
-				if (2 == HeroControl.itemBag[1][s][0] && HeroControl.makeMedicineFormula[formulaIndex][i * 2
+				if (Item.ITEM_MATERIAL == HeroControl.itemBag[1][s][0] && HeroControl.makeMedicineFormula[formulaIndex][i * 2
 						+ 2] == HeroControl.itemBag[1][s][1]) {
 					if (HeroControl.itemBag[1][s][2] < HeroControl.makeMedicineFormula[formulaIndex][i * 2 + 2 + 1]) {
 						return isFull;
@@ -1621,13 +1620,13 @@ public final class Menu_Role {
 		int index = 0;
 		// Active tasks are listed first and finished ones after them, each from the highest id
 		// down. The bound type * 99 stops at 1 for type 0 and at 100 for type 1.
-		for (int a = type == 0 ? 99 : World.taskName.length - 1; a > type * 99 + 0; a--) {
+		for (int a = type == 0 ? 99 : World.taskName.length - 1; a > type * 99; a--) {
 			if (World.taskInfo[a] > 0 && World.taskInfo[a] < 99) {
 				arg[index] = (short) a;
 				index++;
 			}
 		}
-		for (int a = type == 0 ? 99 : World.taskName.length - 1; a > type * 99 + 0; a--) {
+		for (int a = type == 0 ? 99 : World.taskName.length - 1; a > type * 99; a--) {
 			if (World.taskInfo[a] == -1) {
 				arg[index] = (short) a;
 				index++;
@@ -1661,7 +1660,7 @@ public final class Menu_Role {
 	private int makeRectW = 20;
 
 	public void drawMenuBG(Graphics g, int x, int y, int w, int h, boolean isDrawYN) {
-		g.setColor(3026497);
+		g.setColor(Data.COLOR_MENU_BG);
 		g.fillRect(x, y, w, h);
 		Draw.drawRect(g, x, y, w, h, true);
 		if (isDrawYN) {
@@ -1739,9 +1738,9 @@ public final class Menu_Role {
 				Draw.drawNum(g, HeroControl.hero.getInfo((byte) heroProOrder[i * 3 + s]), s * 75 + 262, i * 36 + 252,
 						2, 3);
 			}
-			Draw.drawFonts(g, Item.ITEM_NAME[1][i * 2], 6, 260, i * 54 + 134, 0);
-			for (int s = 0; s < Item.ITEM_NAME[1][i * 2 + 1].length; s++) {
-				Draw.drawFont(g, Item.ITEM_NAME[1][i * 2 + 1][s], 6, s % 9 * 12 + 260,
+			Draw.drawFonts(g, Item.ITEM_NAME[Item.ITEM_WEAPON][i * 2], 6, 260, i * 54 + 134, 0);
+			for (int s = 0; s < Item.ITEM_NAME[Item.ITEM_WEAPON][i * 2 + 1].length; s++) {
+				Draw.drawFont(g, Item.ITEM_NAME[Item.ITEM_WEAPON][i * 2 + 1][s], 6, s % 9 * 12 + 260,
 						i * 54 + 147 + s / 9 * 12);
 			}
 		}
@@ -1752,8 +1751,8 @@ public final class Menu_Role {
 		}
 		uiTile.drawFrame(g, 1, 219, 122);
 
-		drawHeroBloodBar(g, 0, 350, 90);
-		drawHeroBloodBar(g, 1, 350, 120);
+		drawHeroExpBar(g, 0, 350, 90);
+		drawHeroExpBar(g, 1, 350, 120);
 
 		if (HeroControl.hero != null) {
 			if (HeroControl.hero.heroIndex == 7) {
@@ -1770,7 +1769,7 @@ public final class Menu_Role {
 		switch (menuState1) {
 		case 1:
 			drawMenuBG(g, 240, 100, 160, 160, true);
-			Draw.drawFonts(g, Item.ITEM_NAME[1][0], 3, 322, 135, 0);
+			Draw.drawFonts(g, Item.ITEM_NAME[Item.ITEM_WEAPON][0], 3, 322, 135, 0);
 			Draw.drawGoodsRect(g, 285, 109, 38, 38, false);
 			itemPic.drawFrame(g, 25, 320, 144);
 			itemPic.drawFrame(g, 30, 332, 166);
@@ -1779,7 +1778,7 @@ public final class Menu_Role {
 				itemPic.drawFrame(g, 30, i % 2 * 65 + 295, i / 2 * 15 + 186);
 				// The stat gain shown is 10% of the base per level step: a base of 50 at level 2
 				// shows 50 * 3 * 10 / 100 = 15.
-				Draw.drawNum(g, Item.ITEM_LIST[1][0][i * 2 + 7] * (HeroControl.heroEquip[0][3] + 1) * 10 / 100,
+				Draw.drawNum(g, Item.ITEM_LIST[Item.ITEM_WEAPON][0][i * 2 + 7] * (HeroControl.heroEquip[0][3] + 1) * 10 / 100,
 						i % 2 * 65 + 297, i / 2 * 15 + 175, 1, 0);
 			}
 			Draw.drawFonts(g, WORD_INFO[1][34], 3, 270, 205, 0);
@@ -1788,7 +1787,7 @@ public final class Menu_Role {
 			Draw.drawNum(g, HeroControl.heroEquip[0][3] + 2, 344, 154, 7, 17);
 			Draw.drawNum(g, HeroControl.heroEquip[0][3] + 1, 344, 205, 7, 0);
 			Draw.drawFonts(g, WORD_INFO[1][36], 3, 352, 205, 0);
-			Draw.drawFonts(g, Item.ITEM_NAME[4][0], 3, 262, 217, 0);
+			Draw.drawFonts(g, Item.ITEM_NAME[Item.ITEM_OTHER][0], 3, 262, 217, 0);
 			Draw.drawFonts(g, WORD_INFO[1][35], 3, 310, 217, 0);
 			for (int i = 0; i < 2; i++) {
 				Draw.drawFonts(g, WORD_INFO[1][37], 3, i * 48 + 304, 154, 0);
@@ -1801,7 +1800,7 @@ public final class Menu_Role {
 		drawMoney(g, 307, 318);
 	}
 
-	private void drawHeroBloodBar(Graphics g, int type, int x, int y) {
+	private void drawHeroExpBar(Graphics g, int type, int x, int y) {
 		switch (type) {
 		case 0:
 			// 经验条
@@ -1863,7 +1862,7 @@ public final class Menu_Role {
 				Draw.drawFonts(g, World.makeMedicineInfo[(start * 2 + j + i * 2) * 2],
 						point1 == i && point2 == j ? 3 : 0, j * 67 + 303, i * 35 + 76, 0);
 				if (HeroControl.makeMedicineFormula[(start + i) * 2 + j][0] != -1) {
-					drawItemPic(g, 3, start * 2 + j + i * 2, j * 67 + 302, i * 35 + 97);
+					drawItemPic(g, Item.ITEM_MEDICINE, start * 2 + j + i * 2, j * 67 + 302, i * 35 + 97);
 				}
 			}
 			Draw.drawFonts(g, WORD_INFO[12][start + i], point1 == i ? 3 : 0, 217, i * 35 + 78, 0);
@@ -1881,11 +1880,11 @@ public final class Menu_Role {
 		for (int i = 0; i < HeroControl.makeMedicineFormula[(start + point1) * 2 + point2][1]; i++) {
 			if ((Sms.smsRms[7] < 0 || start + point1 != 0)
 					&& HeroControl.makeMedicineFormula[(start + point1) * 2 + point2][0] != -1) {
-				if (HeroControl.getInstance().checkItem(2,
+				if (HeroControl.getInstance().checkItem(Item.ITEM_MATERIAL,
 						HeroControl.makeMedicineFormula[(start + point1) * 2 + point2][i * 2 + 2],
 						HeroControl.makeMedicineFormula[(start + point1) * 2 + point2][i * 2 + 3])) {
 					Draw.drawFonts(g,
-							Item.ITEM_NAME[2][HeroControl.makeMedicineFormula[(start + point1) * 2 + point2][i * 2 + 2]
+							Item.ITEM_NAME[Item.ITEM_MATERIAL][HeroControl.makeMedicineFormula[(start + point1) * 2 + point2][i * 2 + 2]
 									* 2], 3, i * 62 + 219,
 							World.makeMedicineInfo[(start * 2 + point2 + point1 * 2) * 2 + 1].length / 17 * 12 + 180
 									+ 78 + 12, 0);
@@ -1899,7 +1898,7 @@ public final class Menu_Role {
 				} else {
 					g.setColor(16711680);
 					Draw.drawFonts(g,
-							Item.ITEM_NAME[2][HeroControl.makeMedicineFormula[(start + point1) * 2 + point2][i * 2 + 2]
+							Item.ITEM_NAME[Item.ITEM_MATERIAL][HeroControl.makeMedicineFormula[(start + point1) * 2 + point2][i * 2 + 2]
 									* 2], -1, i * 62 + 219,
 							World.makeMedicineInfo[(start * 2 + point2 + point1 * 2) * 2 + 1].length / 17 * 12 + 180
 									+ 78 + 12, 0);
@@ -2030,8 +2029,8 @@ public final class Menu_Role {
 		for (int i = 0; i < 4; i++) {
 			// Kinds 0 and 8 are drawn without a count; other kinds show how many the bag holds.
 			switch (HeroControl.shortcutInfo[i][0]) {
-			case 0:
-			case 8:
+			case Item.ITEM_NONE:
+			case Item.ITEM_SKILL:
 				getInstance().drawItemPic(g, HeroControl.shortcutInfo[i][0], HeroControl.shortcutInfo[i][1],
 						i * 28 + 291, y);
 				break;
@@ -2225,53 +2224,53 @@ public final class Menu_Role {
 
 	public int pointerPressedNoKeyBoard(int x, int y) {
 		switch (menuState) {
-		case 0:
+		case MENU_MAIN:
 			// The row is (y - 30) / 43; y 159 gives row 3. The selected row is hit up to 110 wide,
 			// the others only 50.
 			if (!Play.isDrawDialog && GameMain.inRect(x, y, 213, 30, point0 == (y - 30) / 43 ? 110 : 50, 301)) {
 				int index = (y - 30) / 43;
 				if (point0 == index) {
-					return 16;
+					return Data.KEY_FIRE;
 				}
 				// The index is stored minus one because the returned key 4 advances point0 by one,
 				// landing on the tapped row. Tapping the selected row returns 16 instead.
 				point0 = index - 1;
-				return 4;
+				return Data.KEY_DOWN;
 			}
 			break;
-		case 3:
+		case MENU_D_FIRE:
 			if (menuState1 == 0 && GameMain.inRect(x, y, 200, 73, 240, 74)) {
 				// The column is (x - 201) / 60, and the stored index - 1 is advanced by the
 				// returned key 1.
 				int index = (x - 201) / 60;
 				if (point1 == index) {
-					return 16;
+					return Data.KEY_FIRE;
 				}
 				point1 = index - 1;
-				return 1;
+				return Data.KEY_RIGHT;
 			}
 			break;
-		case 7:
+		case MENU_SYSTEM:
 			if (menuState1 == 2) {
 				// In the sound panel the left area returns 2 and the right area returns 1,
 				// matching keySound's lower and raise keys.
 				if (GameMain.inRect(x, y, 370, 246, 38, 38)) {
-					return 8192;
+					return Data.KEY_RIGHT_SOFT;
 				}
 				if (GameMain.inRect(x, y, 232, 135, 88, 68)) {
-					return 2;
+					return Data.KEY_LEFT;
 				}
 				if (GameMain.inRect(x, y, 320, 135, 88, 68)) {
-					return 1;
+					return Data.KEY_RIGHT;
 				}
 			}
 			if (menuState1 == 0 && GameMain.inRect(x, y, 200, 73, 240, 74)) {
 				int index = (x - 201) / 60;
 				if (point1 == index) {
-					return 16;
+					return Data.KEY_FIRE;
 				}
 				point1 = index - 1;
-				return 1;
+				return Data.KEY_RIGHT;
 			}
 			break;
 		default:
@@ -2279,19 +2278,19 @@ public final class Menu_Role {
 		}
 		// Outside the handled areas the two bottom corners act as 4096 and 8192, and anything else
 		// returns 0.
-		return GameMain.inRect(x, y, 200, 299, 40, 40) ? 4096 : GameMain.inRect(x, y, 400, 299, 40, 40) ? 8192 : 0;
+		return GameMain.inRect(x, y, 200, 299, 40, 40) ? Data.KEY_LEFT_SOFT : GameMain.inRect(x, y, 400, 299, 40, 40) ? Data.KEY_RIGHT_SOFT : 0;
 	}
 
 	public int keyWorldMap() {
 		if (GameMain.key != 0) {
 			isDraw = true;
 		}
-		if (GameMain.isKeyPressed(8)) {
+		if (GameMain.isKeyPressed(Data.KEY_UP)) {
 			point1 = --point1 < 0 ? 0 : point1;
 			// The view centres on the target: half its x minus 320, half its y minus 196.
 			pointArg1 = (worldMapInfo0[arg[point1]][1] >> 1) - 320;
 			pointArg2 = (worldMapInfo0[arg[point1]][2] >> 1) - 196;
-		} else if (GameMain.isKeyPressed(4)) {
+		} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 			point1 = ++point1 >= length ? length - 1 : point1;
 			pointArg1 = (worldMapInfo0[arg[point1]][1] >> 1) - 320;
 			pointArg2 = (worldMapInfo0[arg[point1]][2] >> 1) - 196;
@@ -2305,7 +2304,7 @@ public final class Menu_Role {
 				World.initScene = World.worldMapInfo[arg[point1]][0];
 				return World.worldMapInfo[arg[point1]][0];
 			}
-		} else if (GameMain.isKeyPressed(8192)) {
+		} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 			Play.isWorldmap = false;
 		}
 		return -1;
@@ -2569,10 +2568,10 @@ public final class Menu_Role {
 			} else {
 				freeTitles();
 			}
-		} else if (GameMain.isKeyPressed(8192)) {
+		} else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 			freeTitles();
 		} else {
-			if (GameMain.isKeyHold(16) && titleInfo != null) {
+			if (GameMain.isKeyHold(Data.KEY_FIRE) && titleInfo != null) {
 				// Holding key 16 advances four times faster and shows one character per tick
 				// instead of one every fifth tick.
 				startCount += titleSpeed << 2;
@@ -2607,7 +2606,7 @@ public final class Menu_Role {
 		killY();
 		drawMenuBG(g, 232, 76, 176, 208, true);
 		Draw.drawFonts(g, WORD_INFO[0][1], 1, 296, 96, 0);
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < Sound.SOUND_MAX; i++) {
 			// Eight bars with heights 2..16; the bars below soundLevel are filled yellow.
 			Draw.fillRect(g, i < Sound.soundLevel ? 16776960 : 0, i * 10 + 280 + 4, (7 - i) * 2 + 166,
 					9, (i + 1) * 2);
@@ -2619,8 +2618,6 @@ public final class Menu_Role {
 
 	public void drawSmsMenu(Graphics g, int count, int index) {
 		drawMenuBG(g, 232, 76, 176, 208, true);
-		for (byte b = 0; b < count; b++) {
-		}
 		for (int col = 0; col < 2; col++) {
 			for (int row = 0; row < 2; row++) {
 				g.fillRoundRect(col * 75 + 257, row * 75 + 102, 50, 50, 10, 10);
@@ -2870,9 +2867,9 @@ public final class Menu_Role {
 
 	public void drawItemPic(Graphics g, int kindIndex, int itemId, int x, int y) {
 		switch (kindIndex) {
-		case 0:
+		case Item.ITEM_NONE:
 			break;
-		case 8:
+		case Item.ITEM_SKILL:
 			itemPic.drawFrame(g, World.heroSkillList[itemId][5], x, y);
 			break;
 		default:
@@ -2891,13 +2888,13 @@ public final class Menu_Role {
 			// nothing.
 			Draw.drawNum(g, num, x - 6, y - 12, 5, 24);
 		} else {
-			drawItemPic(g, 0, 0, x, y);
+			drawItemPic(g, Item.ITEM_NONE, 0, x, y);
 		}
 	}
 
 	public void drawItemName(Graphics g, int kindIndex, int itemId, int x, int y, int anchor) {
 		// Kind 0 marks an empty entry and draws no name.
-		if (kindIndex != 0) {
+		if (kindIndex != Item.ITEM_NONE) {
 			g.setColor(Item.getItemColor(kindIndex, itemId));
 			Draw.drawFonts(g, Item.ITEM_NAME[kindIndex][itemId << 1], -1, x, y,
 					anchor);
@@ -2926,7 +2923,7 @@ public final class Menu_Role {
 	}
 
 	public void drawItemInfo(Graphics g, int kindIndex, int itemId, int x, int y, int fontNumForeRow) {
-		if (kindIndex != 0) {
+		if (kindIndex != Item.ITEM_NONE) {
 			g.setColor(Item.getItemColor(kindIndex, itemId));
 			for (int i = 0; i < Item.ITEM_NAME[kindIndex][(itemId << 1) + 1].length; i++) {
 				Draw.drawFont(g, Item.ITEM_NAME[kindIndex][(itemId << 1) + 1][i], -1, i % fontNumForeRow * 12 + x, i
@@ -3043,9 +3040,9 @@ public final class Menu_Role {
 		case 0:
 			g.setColor(16777215);
 			g.drawRect(x + 1, y + 1, w - 2, h - 2);
-			// roleFrameIndex cycles 0..6 and is shared by both box styles. A value of 0 or 6 draws
+			// chooseBoxFrame cycles 0..6 and is shared by both box styles. A value of 0 or 6 draws
 			// the inner outline, so two of every seven calls blink.
-			if (roleFrameIndex % 6 == 0) {
+			if (chooseBoxFrame % 6 == 0) {
 				g.setColor(16772897);
 				g.drawRoundRect(x, y, w, h, 2, 2);
 			} else {
@@ -3054,16 +3051,16 @@ public final class Menu_Role {
 				g.drawRoundRect(x - 1, y - 1, w + 2, h + 2, 2, 2);
 			}
 			g.drawRect(x + 2, y + 2, w - 4, h - 4);
-			roleFrameIndex++;
-			if (roleFrameIndex > 6) {
-				roleFrameIndex = 0;
+			chooseBoxFrame++;
+			if (chooseBoxFrame > 6) {
+				chooseBoxFrame = 0;
 			}
 			break;
 		case 1:
 
 			g.setColor(16777215);
 			g.drawRect(x + 1, y + 1, w - 2, h - 2);
-			if (roleFrameIndex % 6 == 0) {
+			if (chooseBoxFrame % 6 == 0) {
 				g.setColor(16772897);
 				g.drawRoundRect(x, y, w, h, 2, 2);
 			} else {
@@ -3075,9 +3072,9 @@ public final class Menu_Role {
 			g.drawRect(x + 2, y + 2, w - 4, h - 4);
 			g.setColor(12999168);
 			g.drawRect(x + 3, y + 3, w - 6, h - 6);
-			roleFrameIndex++;
-			if (roleFrameIndex > 6) {
-				roleFrameIndex = 0;
+			chooseBoxFrame++;
+			if (chooseBoxFrame > 6) {
+				chooseBoxFrame = 0;
 			}
 			break;
 		case 2:
