@@ -125,35 +125,35 @@ public final class Draw {
         }
     }
 
-    public static void drawGoodsRect(final Graphics g, final int x, final int y, final int w, final int h, final boolean pj) {
-        if (pj) {
-            g.setColor(0x22242C);
+    public static void drawGoodsRect(final Graphics g, final int x, final int y, final int w, final int h, final boolean rounded) {
+        if (rounded) {
+            g.setColor(Data.COLOR_RECT_BG);
             g.fillRoundRect(x, y, w, h, 2, 2);
-            g.setColor(0x637BAD);
+            g.setColor(Data.COLOR_RECT_ICON);
             g.drawRoundRect(x + 1, y + 1, w - 3, h - 3, 2, 2);
         } else {
-            g.setColor(0x22242C);
+            g.setColor(Data.COLOR_RECT_BG);
             g.fillRect(x, y, w, h);
-            g.setColor(0x637BAD);
+            g.setColor(Data.COLOR_RECT_ICON);
             g.drawRect(x + 1, y + 1, w - 3, h - 3);
         }
     }
 
-    public static void drawHpBar(final Graphics g, final int max, final int now, final int x, final int y, final int type) {
+    public static void drawHpBar(final Graphics g, final int hp, final int maxHp, final int x, final int y, final int type) {
         g.setClip(0, 0, 640, 360);
         g.setColor(0);
         // World coordinates become screen coordinates by subtracting the view origin.
         g.drawRect(x - Play.viewX - 13, y - Play.viewY - 2, 25, 3);
         g.setColor(0x444444);
         g.fillRect(x - Play.viewX - 12, y - Play.viewY - 1, 24, 2);
-        if (type == 1) {
+        if (type == S_FightSprite.TEAM_HERO) {
             g.setColor(0xFF);
-            g.fillRect(x - Play.viewX - 12, y - Play.viewY - 1, 24 * max / now, 2);
+            g.fillRect(x - Play.viewX - 12, y - Play.viewY - 1, 24 * hp / maxHp, 2);
         } else {
             g.setColor(0xF23A1F);
-            g.fillRect(x - Play.viewX - 12, y - Play.viewY - 1, 24 * max / now, 1);
+            g.fillRect(x - Play.viewX - 12, y - Play.viewY - 1, 24 * hp / maxHp, 1);
             g.setColor(0x9D2719);
-            g.fillRect(x - Play.viewX - 12, y - Play.viewY, 24 * max / now, 1);
+            g.fillRect(x - Play.viewX - 12, y - Play.viewY, 24 * hp / maxHp, 1);
         }
         g.setClip(0, 0, 30000, 30000);
     }
@@ -183,7 +183,7 @@ public final class Draw {
     }
 
     public static void drawImage(final Graphics g, final Image i, final int transform, final int x, final int y, final int anchor) {
-        if (transform == 0)
+        if (transform == Data.FLIP_NONE)
             g.drawImage(i, x, y, anchor);
         else
             g.drawRegion(i, 0, 0, i.getWidth(), i.getHeight(), getFlip(transform), x, y, anchor);
@@ -212,42 +212,41 @@ public final class Draw {
     }
 
     /**
-     * The parameter IMG_INDE hides the static constant of the same name. Symbol n is cell n+10,
-     * right after the ten digit cells. Anchors are the Graphics anchor sums, e.g. 33 =
-     * BOTTOM|HCENTER, 40 = BOTTOM|RIGHT.
+     * Symbol n is cell n+10, right after the ten digit cells. Anchors are the Graphics anchor
+     * sums, e.g. 33 = BOTTOM|HCENTER, 40 = BOTTOM|RIGHT.
      */
-    public static void drawMathSymbol(final Graphics g, final int n, int x, int y, final int IMG_INDE, final int anchor) {
+    public static void drawMathSymbol(final Graphics g, final int n, int x, int y, final int IMG_INDEX, final int anchor) {
         switch (anchor) {
             // Falls through to case 6 for the vertical centring.
             case 10:
-                x -= NUM_INDEX[IMG_INDE][2];
+                x -= NUM_INDEX[IMG_INDEX][2];
             case 6:
-                y -= NUM_INDEX[IMG_INDE][1] / 2;
+                y -= NUM_INDEX[IMG_INDEX][1] / 2;
                 break;
             case 24:
-                x -= NUM_INDEX[IMG_INDE][2];
+                x -= NUM_INDEX[IMG_INDEX][2];
                 break;
             case 36:
-                y -= NUM_INDEX[IMG_INDE][1];
+                y -= NUM_INDEX[IMG_INDEX][1];
                 break;
             case 17:
-                x -= NUM_INDEX[IMG_INDE][2] / 2;
+                x -= NUM_INDEX[IMG_INDEX][2] / 2;
                 break;
             case 3:
-                x -= NUM_INDEX[IMG_INDE][2] / 2;
-                y -= NUM_INDEX[IMG_INDE][1] / 2;
+                x -= NUM_INDEX[IMG_INDEX][2] / 2;
+                y -= NUM_INDEX[IMG_INDEX][1] / 2;
                 break;
             case 33:
-                x -= NUM_INDEX[IMG_INDE][2] / 2;
-                y -= NUM_INDEX[IMG_INDE][1];
+                x -= NUM_INDEX[IMG_INDEX][2] / 2;
+                y -= NUM_INDEX[IMG_INDEX][1];
                 break;
             case 40:
-                x -= NUM_INDEX[IMG_INDE][2];
-                y -= NUM_INDEX[IMG_INDE][1];
+                x -= NUM_INDEX[IMG_INDEX][2];
+                y -= NUM_INDEX[IMG_INDEX][1];
                 break;
         }
-        g.setClip(x, y, NUM_INDEX[IMG_INDE][0], NUM_INDEX[IMG_INDE][1]);
-        g.drawImage(World.numImg[IMG_INDE], x - NUM_INDEX[IMG_INDE][0] * (n + 10), y, 20);
+        g.setClip(x, y, NUM_INDEX[IMG_INDEX][0], NUM_INDEX[IMG_INDEX][1]);
+        g.drawImage(World.numImg[IMG_INDEX], x - NUM_INDEX[IMG_INDEX][0] * (n + 10), y, 20);
         g.setClip(0, 0, 640, 360);
     }
 
@@ -324,7 +323,7 @@ public final class Draw {
         g.setClip(0, 0, 640, 360);
     }
 
-    private final static int IMG_INDE = 8;
+    private final static int EFF_NUM_INDEX = 8;
 
     /**
      * Strip 0 draws from numberEff[0] using NUM_INDEX row 8 and ignores anim and effect. Strip 1
@@ -336,55 +335,55 @@ public final class Draw {
                 numInfo = num;
                 switch (anchor) {
                     case 10:
-                        y -= NUM_INDEX[IMG_INDE][1] / 2;
+                        y -= NUM_INDEX[EFF_NUM_INDEX][1] / 2;
                         break;
                     case 6:
-                        y -= NUM_INDEX[IMG_INDE][1] / 2;
+                        y -= NUM_INDEX[EFF_NUM_INDEX][1] / 2;
                     case 0:
                     case 20:
                         do {
-                            x += NUM_INDEX[IMG_INDE][2];
+                            x += NUM_INDEX[EFF_NUM_INDEX][2];
                             numInfo /= 10;
                         } while (numInfo != 0);
                         break;
                     case 3:
-                        y -= NUM_INDEX[IMG_INDE][1] / 2;
+                        y -= NUM_INDEX[EFF_NUM_INDEX][1] / 2;
                         do {
-                            x += NUM_INDEX[IMG_INDE][2] / 2;
+                            x += NUM_INDEX[EFF_NUM_INDEX][2] / 2;
                             numInfo /= 10;
                         } while (numInfo != 0);
                         break;
 
                     case 33:
-                        y -= NUM_INDEX[IMG_INDE][1];
+                        y -= NUM_INDEX[EFF_NUM_INDEX][1];
                         do {
-                            x += NUM_INDEX[IMG_INDE][2] / 2;
+                            x += NUM_INDEX[EFF_NUM_INDEX][2] / 2;
                             numInfo /= 10;
                         } while (numInfo != 0);
                         break;
                     case 36:
                         do {
-                            x += NUM_INDEX[IMG_INDE][2];
+                            x += NUM_INDEX[EFF_NUM_INDEX][2];
                             numInfo /= 10;
                         } while (numInfo != 0);
-                        y -= NUM_INDEX[IMG_INDE][1];
+                        y -= NUM_INDEX[EFF_NUM_INDEX][1];
                         break;
                     case 17:
                         do {
-                            x += NUM_INDEX[IMG_INDE][2] / 2;
+                            x += NUM_INDEX[EFF_NUM_INDEX][2] / 2;
                             numInfo /= 10;
                         } while (numInfo != 0);
                         break;
                     case 40:
-                        y -= NUM_INDEX[IMG_INDE][1];
+                        y -= NUM_INDEX[EFF_NUM_INDEX][1];
                         break;
                 }
                 do {
-                    x -= NUM_INDEX[IMG_INDE][2];
-                    g.setClip(x, y, NUM_INDEX[IMG_INDE][0], NUM_INDEX[IMG_INDE][1]);
+                    x -= NUM_INDEX[EFF_NUM_INDEX][2];
+                    g.setClip(x, y, NUM_INDEX[EFF_NUM_INDEX][0], NUM_INDEX[EFF_NUM_INDEX][1]);
                     // This strip holds 1-9 then 0, so digit d uses cell d-1 and 0 uses cell 9. The
                     // image is drawn 21 px above y.
-                    g.drawImage(World.numberEff[0].image, x - (num % 10 == 0 ? NUM_INDEX[IMG_INDE][0] * 9 : (num % 10 - 1) * NUM_INDEX[IMG_INDE][0]), y - 21, 20);
+                    g.drawImage(World.numberEff[0].image, x - (num % 10 == 0 ? NUM_INDEX[EFF_NUM_INDEX][0] * 9 : (num % 10 - 1) * NUM_INDEX[EFF_NUM_INDEX][0]), y - 21, 20);
                     num /= 10;
                 } while (num != 0);
                 break;
@@ -466,7 +465,7 @@ public final class Draw {
         if (width > 0 && height > 0) {
             if (isClipRect)
                 g.setClip(clipX, clipY, clipW, clipH);
-            if (transform == 0) {
+            if (transform == Data.FLIP_NONE) {
                 // The untransformed path clips to the destination and offsets the whole image
                 // instead of calling drawRegion.
                 g.clipRect(x_dest, y_dest, width, height);
@@ -482,7 +481,7 @@ public final class Draw {
             g.setClip(0, 0, 640, 360);
             if (isClipRect)
                 g.clipRect(clipX, clipY, clipW, clipH);
-            if (transform == 0) {
+            if (transform == Data.FLIP_NONE) {
                 g.clipRect(x_dest, y_dest, width, height);
                 g.drawImage(i, x_dest - x0, y_dest - y0, 0);
             } else {
@@ -557,29 +556,29 @@ public final class Draw {
         // 1 mirror, 2 vertical flip, 3 rotate 180, 4 rotate 90, 5 mirror then rotate 90, 6 mirror
         // then rotate 270, 7 rotate 270. Anything else draws untransformed.
         switch (transform) {
-            case 1:
-                flip = 2;
+            case Data.FLIP_X:
+                flip = Data.R_FLIP_X;
                 break;
-            case 2:
-                flip = 1;
+            case Data.FLIP_Y:
+                flip = Data.R_FLIP_Y;
                 break;
-            case 3:
-                flip = 3;
+            case Data.FLIP_XY:
+                flip = Data.R_FLIP_XY;
                 break;
-            case 4:
-                flip = 5;
+            case Data.FLIP_90:
+                flip = Data.R_FLIP_90;
                 break;
-            case 5:
-                flip = 7;
+            case Data.FLIP_90_X:
+                flip = Data.R_FLIP_90_X;
                 break;
-            case 6:
-                flip = 4;
+            case Data.FLIP_90_Y:
+                flip = Data.R_FLIP_90_Y;
                 break;
-            case 7:
-                flip = 6;
+            case Data.FLIP_270:
+                flip = Data.R_FLIP_270;
                 break;
             default:
-                flip = 0;
+                flip = Data.R_FLIP_NONE;
         }
         return flip;
     }

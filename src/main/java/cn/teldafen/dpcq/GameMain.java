@@ -80,104 +80,104 @@ public final class GameMain extends Canvas implements Runnable {
 	private void drawScreenDark(Graphics g) {
 		g.setClip(0, 0, 640, 360);
 		g.setColor(0);
-		int g_x = 0;
+		int size = 0;
 		// 8列小方块均分画布，每块居中绘制
 		for (int i = 0; i < 8; i++) {
 			for (int j = 0; j < screenDarkArg[1]; j++) {
 
 				switch (screenDarkArg[2]) {
 				case -1:
-					g_x = 0;
+					size = 0;
 					break;
 				case 1:
-					g_x = screenDarkArg[0];
+					size = screenDarkArg[0];
 					break;
 				}
 
 				switch (screenDarkArg[3]) {
 				case 0:
 					// 上---->下
-					g_x += (j - screenDarkArg[4]) * screenDarkArg[2];
-					if (g_x < 0) {
-						g_x = 0;
-					} else if (g_x > screenDarkArg[0]) {
-						g_x = screenDarkArg[0];
+					size += (j - screenDarkArg[4]) * screenDarkArg[2];
+					if (size < 0) {
+						size = 0;
+					} else if (size > screenDarkArg[0]) {
+						size = screenDarkArg[0];
 					}
 					break;
 				case 1:
 					// 下---->上
-					g_x += (screenDarkArg[1] - j - screenDarkArg[4])
+					size += (screenDarkArg[1] - j - screenDarkArg[4])
 							* screenDarkArg[2];
-					if (g_x < 0) {
-						g_x = 0;
-					} else if (g_x > screenDarkArg[0]) {
-						g_x = screenDarkArg[0];
+					if (size < 0) {
+						size = 0;
+					} else if (size > screenDarkArg[0]) {
+						size = screenDarkArg[0];
 					}
 					break;
 				case 2:
 					// 左---->右
-					g_x += (i - screenDarkArg[4]) * screenDarkArg[2];
-					if (g_x < 0) {
-						g_x = 0;
-					} else if (g_x > screenDarkArg[0]) {
-						g_x = screenDarkArg[0];
+					size += (i - screenDarkArg[4]) * screenDarkArg[2];
+					if (size < 0) {
+						size = 0;
+					} else if (size > screenDarkArg[0]) {
+						size = screenDarkArg[0];
 					}
 					break;
 				case 3:
 					// 右---->左
-					g_x += (8 - i - screenDarkArg[4]) * screenDarkArg[2];
-					if (g_x < 0) {
-						g_x = 0;
-					} else if (g_x > screenDarkArg[0]) {
-						g_x = screenDarkArg[0];
+					size += (8 - i - screenDarkArg[4]) * screenDarkArg[2];
+					if (size < 0) {
+						size = 0;
+					} else if (size > screenDarkArg[0]) {
+						size = screenDarkArg[0];
 					}
 					break;
 				case 4:
 					// 左上---->右下
-					g_x += (((j + i) >> 1) - screenDarkArg[4])
+					size += (((j + i) >> 1) - screenDarkArg[4])
 							* screenDarkArg[2];
-					if (g_x < 0) {
-						g_x = 0;
-					} else if (g_x > screenDarkArg[0]) {
-						g_x = screenDarkArg[0];
+					if (size < 0) {
+						size = 0;
+					} else if (size > screenDarkArg[0]) {
+						size = screenDarkArg[0];
 					}
 					break;
 				case 5:
 					// 右上---->左下
-					g_x += (((8 - i + j) >> 1) - screenDarkArg[4])
+					size += (((8 - i + j) >> 1) - screenDarkArg[4])
 							* screenDarkArg[2];
-					if (g_x < 0) {
-						g_x = 0;
-					} else if (g_x > screenDarkArg[0]) {
-						g_x = screenDarkArg[0];
+					if (size < 0) {
+						size = 0;
+					} else if (size > screenDarkArg[0]) {
+						size = screenDarkArg[0];
 					}
 					break;
 				case 6:
 					// 左下---->右上
-					g_x += (((screenDarkArg[1] + i - j) >> 1) - screenDarkArg[4])
+					size += (((screenDarkArg[1] + i - j) >> 1) - screenDarkArg[4])
 							* screenDarkArg[2];
-					if (g_x < 0) {
-						g_x = 0;
-					} else if (g_x > screenDarkArg[0]) {
-						g_x = screenDarkArg[0];
+					if (size < 0) {
+						size = 0;
+					} else if (size > screenDarkArg[0]) {
+						size = screenDarkArg[0];
 					}
 					break;
 				case 7:
 					// 右下---->左上
-					g_x += (((8 - j + screenDarkArg[1] - i) >> 1) - screenDarkArg[4])
+					size += (((8 - j + screenDarkArg[1] - i) >> 1) - screenDarkArg[4])
 							* screenDarkArg[2];
-					if (g_x < 0) {
-						g_x = 0;
-					} else if (g_x > screenDarkArg[0]) {
-						g_x = screenDarkArg[0];
+					if (size < 0) {
+						size = 0;
+					} else if (size > screenDarkArg[0]) {
+						size = screenDarkArg[0];
 					}
 					break;
 				}
-				// Centres the square in its cell. With g_x 40 in cell (2,1), this fills x 180, y
+				// Centres the square in its cell. With size 40 in cell (2,1), this fills x 180, y
 				// 100, size 40.
 				g.fillRect(screenDarkArg[0] * i
-						+ ((screenDarkArg[0] - g_x) >> 1), screenDarkArg[0] * j
-						+ ((screenDarkArg[0] - g_x) >> 1), g_x, g_x);
+						+ ((screenDarkArg[0] - size) >> 1), screenDarkArg[0] * j
+						+ ((screenDarkArg[0] - size) >> 1), size, size);
 			}
 		}
 		// The counter advances 2 per draw, so isScreenDark clears after the draw at 40, which is
@@ -239,8 +239,8 @@ public final class GameMain extends Canvas implements Runnable {
 	}
 
 	public static boolean isKeyHoldTwo(int keyCodeTwo) {
-		System.out.println(new StringBuilder("keyTwo").append(
-				(keyTwo & keyCodeTwo) != 0).toString());
+		System.out.println("keyTwo"
+				+ ((keyTwo & keyCodeTwo) != 0));
 		return (keyTwo & keyCodeTwo) != 0;
 	}
 
@@ -292,44 +292,44 @@ public final class GameMain extends Canvas implements Runnable {
 		switch (state) {
 		case Canvas.UP:
 		case '2':
-			return 8;
+			return Data.KEY_UP;
 
 		case Canvas.DOWN:
 		case '8':
-			return 4;
+			return Data.KEY_DOWN;
 
 		case Canvas.LEFT:
 		case '4':
-			return 2;
+			return Data.KEY_LEFT;
 		case Canvas.RIGHT:
 		case '6':
-			return 1;
+			return Data.KEY_RIGHT;
 
 		case Canvas.FIRE:
 		case '5':
-			return 16;
+			return Data.KEY_FIRE;
 
 		case '7':
-			return 128;
+			return Data.KEY_NUM7;
 		case '9':
-			return 256;
+			return Data.KEY_NUM9;
 		case '1':
-			return 32;
+			return Data.KEY_NUM1;
 		case '3':
-			return 64;
+			return Data.KEY_NUM3;
 		case '0':
-			return 512;
+			return Data.KEY_NUM0;
 		case '*':
-			return 1024;
+			return Data.KEY_STAR;
 		case '#':
-			return 2048;
+			return Data.KEY_POUND;
 		}
 
 		// Compared by absolute value so both -6 and 6 match the left soft key.
 		if (Math.abs(state) == Math.abs(LEFT_SOFT))
-			return 4096;
+			return Data.KEY_LEFT_SOFT;
 		if (Math.abs(state) == Math.abs(RIGHT_SOFT)) {
-			return 8192;
+			return Data.KEY_RIGHT_SOFT;
 		}
 		return 0;
 	}
@@ -396,7 +396,7 @@ public final class GameMain extends Canvas implements Runnable {
 			// 弹出的暂停
 			// touch
 			if (inRect(curPointerX, curPointerY, 0, 0, 640, 360)) {
-				key = 16;
+				key = Data.KEY_FIRE;
 			}
 			if (key == 0) {
 				return;
@@ -427,7 +427,6 @@ public final class GameMain extends Canvas implements Runnable {
 	public void clean_key() {
 		if (curPointerX != -1 && curPointerY != -1) {
 			pointerReleased_check(P_KEY);
-			key &= ~0;
 		}
 		key = 0;
 		curPointerX = -1;
@@ -437,7 +436,6 @@ public final class GameMain extends Canvas implements Runnable {
 	public void clean_keyTwo() {
 		if (curPointerXTwo != -1 && curPointerYTwo != -1) {
 			pointerReleased_check(P_KEY);
-			keyTwo &= ~0;
 		}
 		keyTwo = 0;
 		curPointerXTwo = -1;
@@ -463,18 +461,18 @@ public final class GameMain extends Canvas implements Runnable {
 			initUi_5800();
 		}
 		// Only one direction frame is drawn, in order UP, RIGHT, DOWN, LEFT.
-		if ((key & 8) != 0) {
+		if ((key & Data.KEY_UP) != 0) {
 			ui5800.drawFrame(g, 1, 100, 260);
-		} else if ((key & 1) != 0) {
+		} else if ((key & Data.KEY_RIGHT) != 0) {
 			ui5800.drawFrame(g, 2, 100, 260);
-		} else if ((key & 4) != 0) {
+		} else if ((key & Data.KEY_DOWN) != 0) {
 			ui5800.drawFrame(g, 3, 100, 260);
-		} else if ((key & 2) != 0) {
+		} else if ((key & Data.KEY_LEFT) != 0) {
 			ui5800.drawFrame(g, 4, 100, 260);
 		} else {
 			ui5800.drawFrame(g, 0, 100, 260);
 		}
-		if ((key & 0x10) != 0) {
+		if ((key & Data.KEY_FIRE) != 0) {
 			ui5800.drawFrame(g, 6, 520, 240);
 		} else {
 			ui5800.drawFrame(g, 5, 520, 240);
@@ -506,7 +504,7 @@ public final class GameMain extends Canvas implements Runnable {
 	}
 
 	public void gameLoop() {
-		long t1 = System.currentTimeMillis();
+		long t1;
 
 		while (isGame) {
 
@@ -563,7 +561,7 @@ public final class GameMain extends Canvas implements Runnable {
 			return;
 		}
 
-		if (Play.playState == 7) {
+		if (Play.playState == Play.STATE_RIGHTSOFT_MENU) {
 			if (Sms.getInstance().menuState != 0) {
 				return;
 			}
@@ -582,15 +580,15 @@ public final class GameMain extends Canvas implements Runnable {
 	 * Keeps bit 0x4000 set for 4 calls after FIRE is released. Holding FIRE reloads the count.
 	 */
 	public void keyFireDelay() {
-		if (isKeyHold(16) || isKeyHoldTwo(16)) {
+		if (isKeyHold(Data.KEY_FIRE) || isKeyHoldTwo(Data.KEY_FIRE)) {
 			// 如果一直按着则触发延时 直开鼠标左键触发取消
 			keyFireDealyCount = KEY_FIRE_DELAY_MX;
 		} else {
 			if (keyFireDealyCount > 0) {
 				keyFireDealyCount--;
-				key |= 0x4000;
+				key |= Data.KEY_FIRE_DELAY_R;
 			} else {
-				key &= ~0x4000;
+				key &= ~Data.KEY_FIRE_DELAY_R;
 			}
 		}
 	}
@@ -628,7 +626,7 @@ public final class GameMain extends Canvas implements Runnable {
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && isPlaySound
 				&& !isPauseGame) {
 
-			if (Sound.soundLevel > 0) {
+			if (Sound.soundLevel > Sound.SOUND_OFF) {
 				Sound.soundLevel--;
 				Sound.setSound(Sound.nCurrentSoundIndex);
 			}
@@ -637,7 +635,7 @@ public final class GameMain extends Canvas implements Runnable {
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && isPlaySound
 				&& (!isPauseGame)) {
 
-			if (Sound.soundLevel < 8) {
+			if (Sound.soundLevel < Sound.SOUND_MAX) {
 				Sound.soundLevel++;
 				Sound.setSound(Sound.nCurrentSoundIndex);
 			}

@@ -69,16 +69,16 @@ public final class Logo implements Screen
 	        // Touches become the key codes that update checks. The left corner gives 4096 and
 	        // turns music on. The right corner (8192) and the centre (16) turn it off.
 	        if(GameMain.inRect(x, y, 0, 310, 50, 50))
-	            return 4096;
+	            return Data.KEY_LEFT_SOFT;
 	        else if(GameMain.inRect(x, y, 590, 310, 50, 50))
-	            return 8192;
+	            return Data.KEY_RIGHT_SOFT;
 	        else if(GameMain.inRect(x, y, 295, 310, 50, 50))
-	            return 16;
+	            return Data.KEY_FIRE;
 			break;
 			case 3:
 			// A touch anywhere on the screen counts as the confirm key.
 			if(GameMain.inRect(x, y, 0, 0, 640,360))
-		            return 16;
+		            return Data.KEY_FIRE;
 			break;
 		}
 		return 0;
@@ -165,17 +165,17 @@ public final class Logo implements Screen
 			}
 			break;
 		case 2:
-			if(GameMain.isKeyPressed(4096))
+			if(GameMain.isKeyPressed(Data.KEY_LEFT_SOFT))
 			{
 				Sound.soundLevel=2;
-				Sound.setSound((byte)1);
+				Sound.setSound(Sound.SOUND_MENU);
 				GameMain.getInstance().stateChange(Menu.getInstance());
 			}
 			else if(GameMain.isKeyPressed(8192|16))
 			{
 				// 8192 and 16 both choose silence, matching the stated default of no music.
-				Sound.soundLevel=0;
-				Sound.setSound((byte)1);
+				Sound.soundLevel=Sound.SOUND_OFF;
+				Sound.setSound(Sound.SOUND_MENU);
 				GameMain.getInstance().stateChange(Menu.getInstance());
 			}
 			break;

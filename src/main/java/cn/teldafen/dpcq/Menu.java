@@ -101,7 +101,7 @@ public final class Menu implements Screen {
 		 
 		Menu_Role.isDraw = true;
 		World.getInstance().loadWorldName();
-		World.getInstance().loadRMS("dpcq_lv");
+		World.getInstance().loadRMS(World.rmsLoadLv);
 		// A caller that sets isSpecialInit keeps the current page for one init; the flag clears
 		// itself.
 		if (isSpecialInit) {
@@ -151,21 +151,21 @@ public final class Menu implements Screen {
 				// returns 16 to confirm.
 				byte index = (byte) ((y - 60) / 61);
 				if (menuPoint == index) {
-					key = 16;
+					key = Data.KEY_FIRE;
 				} else {
 					menuPoint = index;
 				}
 			}else if (GameMain.inRect(x, y, 499, 0, 55, 55)) {
-				key = 8;
+				key = Data.KEY_UP;
 			}else if (GameMain.inRect(x, y, 499, 305, 55, 55)) {
-				key = 4;
+				key = Data.KEY_DOWN;
 			}
 			break;
 		case STATE_START:
 			if (GameMain.inRect(x, y, 370, 256, 38, 28)) {
-				key = 8192;
+				key = Data.KEY_RIGHT_SOFT;
 			} else if (GameMain.inRect(x, y, 232, 256, 38, 28)) {
-				key = 4096;
+				key = Data.KEY_LEFT_SOFT;
 			}else{
 				switch (menuState1) {
 				case 0:
@@ -174,7 +174,7 @@ public final class Menu implements Screen {
 						// split each box in two.
 						byte index = (byte) ((y - 130) / 65);
 						if (point == index) {
-							key = 16;
+							key = Data.KEY_FIRE;
 						} else {
 							point = index;
 						}
@@ -184,7 +184,7 @@ public final class Menu implements Screen {
 					if (GameMain.inRect(x, y, 270, 138, 100, 96)) {
 						byte index = (byte) ((y - 138) / 48);
 						if (point == index) {
-							key = 16;
+							key = Data.KEY_FIRE;
 						} else {
 							point = index;
 						}
@@ -194,7 +194,7 @@ public final class Menu implements Screen {
 					if (GameMain.inRect(x, y, 295, 164, 50, 46)) {
 						byte index = (byte) ((y - 164) / 23);
 						if (point == index) {
-							key = 16;
+							key = Data.KEY_FIRE;
 						} else {
 							point = index;
 						}
@@ -207,37 +207,37 @@ public final class Menu implements Screen {
 			break;
 		case STATE_OPTION:
 			if (GameMain.inRect(x, y, 370, 246, 38, 38)) {
-				key = 8192;
+				key = Data.KEY_RIGHT_SOFT;
 			} else if (GameMain.inRect(x, y, 232, 135, 88, 88)) {
-				key = 2;
+				key = Data.KEY_LEFT;
 			} else if (GameMain.inRect(x, y, 320, 135, 88, 88)) {
-				key = 1;
+				key = Data.KEY_RIGHT;
 			}
 			break;
 		case STATE_HELP:
 			if (GameMain.inRect(x, y, 370, 254, 38, 30)) {
-				key = 8192;
+				key = Data.KEY_RIGHT_SOFT;
 			} else if (GameMain.inRect(x, y, 387, 112, 43, 69)) {
-				key = 8;
+				key = Data.KEY_UP;
 			} else if (GameMain.inRect(x, y, 387, 181, 43, 69)) {
-				key = 4;
+				key = Data.KEY_DOWN;
 			}
 			break;
 
 		case STATE_ABOUT:
 			if (GameMain.inRect(x, y, 370, 254, 38, 30)) {
-				key = 8192;
+				key = Data.KEY_RIGHT_SOFT;
 			} else if (GameMain.inRect(x, y, 387, 112, 43, 69)) {
-				key = 8;
+				key = Data.KEY_UP;
 			} else if (GameMain.inRect(x, y, 387, 181, 43, 69)) {
-				key = 4;
+				key = Data.KEY_DOWN;
 			}
 			break;
 		case STATE_EXIT:
 			if (GameMain.inRect(x, y, 232, 246, 38, 38)) {
-				key = 4096;
+				key = Data.KEY_LEFT_SOFT;
 			} else if (GameMain.inRect(x, y, 370, 246, 38, 38)) {
-				key = 8192;
+				key = Data.KEY_RIGHT_SOFT;
 			}
 			break;
 
@@ -361,17 +361,17 @@ public final class Menu implements Screen {
 			 if (!GameMain.isPlaySound) {
 				 GameMain.isPlaySound = true;
 			 }
-			if (GameMain.isKeyPressed(8)
-					|| GameMain.isKeyPressed(2)) {
+			if (GameMain.isKeyPressed(Data.KEY_UP)
+					|| GameMain.isKeyPressed(Data.KEY_LEFT)) {
 				// Keys scroll the four-row window, not the highlight; menuPoint changes only by
 				// tap. With six entries menuStart ranges 0..2.
 				menuStart = --menuStart >= 0 ? menuStart : 0;
-			} else if (GameMain.isKeyPressed(4)
-					|| GameMain.isKeyPressed(1)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_DOWN)
+					|| GameMain.isKeyPressed(Data.KEY_RIGHT)) {
 				menuStart = ++menuStart >= menuIndex.length - 4 ? (byte) (menuIndex.length - 4)
 						: menuStart;
-			} else if (GameMain.isKeyPressed(16)
-					|| GameMain.isKeyPressed(4096)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_FIRE)
+					|| GameMain.isKeyPressed(Data.KEY_LEFT_SOFT)) {
 				// EXIT, CP, SP, QQGAME, SOHUGAME and MOREFUN act on the next update and return to
 				// the main page.
 				stateChange( menuIndex[menuPoint + menuStart]);
@@ -380,9 +380,9 @@ public final class Menu implements Screen {
 		case STATE_START:
 			switch (menuState1) {
 			case 0:
-				if (GameMain.isKeyPressed(8)) {
+				if (GameMain.isKeyPressed(Data.KEY_UP)) {
 					point = 0;
-				} else if (GameMain.isKeyPressed(4)) {
+				} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 					point = 1;
 				}else if (GameMain.isKeyPressed(4112)) {
 					World.curRmsIndex = (byte) point;
@@ -390,23 +390,23 @@ public final class Menu implements Screen {
 						World.getInstance().init();
 						HeroControl.newHeroControl();
 						GameMain.getInstance().stateChange(Play.getInstance());
-						Play.getInstance().stateChange(0);
+						Play.getInstance().stateChange(Play.STATE_LOAD_SCENE);
 					} else {
 						point = 0;
 						menuState1 = 1;
 					}
 					
-				}else if (GameMain.isKeyPressed(8192)) {
+				}else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 					 stateChange(Menu.STATE_MAIN);
 				}
 				
 				break;
 			case 1:
-				if (GameMain.isKeyPressed(8)) {
+				if (GameMain.isKeyPressed(Data.KEY_UP)) {
 					point = 0;
-				} else if (GameMain.isKeyPressed(4)) {
+				} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 					point = 1;
-				}else if (GameMain.isKeyPressed(8192)) {
+				}else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 					menuState1 = 0;
 					point=World.curRmsIndex;
 				}else if (GameMain.isKeyPressed(4112)) {
@@ -414,16 +414,16 @@ public final class Menu implements Screen {
 					case 0:
 						switch (World.curRmsIndex) {
 						case 0:
-							World.getInstance().loadRMS("dpcq_1");
+							World.getInstance().loadRMS(World.rmsLoad1);
 							break;
 						case 1:
-							World.getInstance().loadRMS("dpcq_2");
+							World.getInstance().loadRMS(World.rmsLoad2);
 							break;
 						default:
 							break;
 						}
 						GameMain.getInstance().stateChange(Play.getInstance());
-						Play.getInstance().stateChange(0);
+						Play.getInstance().stateChange(Play.STATE_LOAD_SCENE);
 						break;
 
 					case 1:
@@ -434,11 +434,11 @@ public final class Menu implements Screen {
 				}
 				break;
 			case 2:
-				if (GameMain.isKeyPressed(8)) {
+				if (GameMain.isKeyPressed(Data.KEY_UP)) {
 					point = 0;
-				} else if (GameMain.isKeyPressed(4)) {
+				} else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 					point = 1;
-				}else if (GameMain.isKeyPressed(8192)) {
+				}else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 					point = 0;
 					menuState1=1;
 				}else if (GameMain.isKeyPressed(4112)) {
@@ -447,7 +447,7 @@ public final class Menu implements Screen {
 						// Only the slot's flag in dpcq_lv is reset and saved; the slot's own store
 						// is not touched here.
 						World.rmsLoaderInfo[World.curRmsIndex][0] = 0;
-						World.getInstance().saveRMS("dpcq_lv");
+						World.getInstance().saveRMS(World.rmsLoadLv);
 						point=World.curRmsIndex;
 						menuState1=0;
 						break;
@@ -470,23 +470,23 @@ public final class Menu implements Screen {
 			Menu_Role.getInstance().keySound();
 			break;
 		case STATE_HELP:
-			if (GameMain.isKeyPressed(4)) {
+			if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 				// point stops at length-5, or at 0 for short texts. About has 26 entries, so it
 				// stops at 21.
 				point = ++point > Menu_Role.getInstance().HELP1.length-5?(Menu_Role.getInstance().HELP1.length-5>0?(byte) (Menu_Role.getInstance().HELP1.length-5):0):point;
-			} else if (GameMain.isKeyPressed(8)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_UP)) {
 				point = --point >= 0 ? point : 0;
-			}else if (GameMain.isKeyPressed(8192)) {
+			}else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				stateChange(Menu.STATE_MAIN);
 			}
 			break;
 
 		case STATE_ABOUT:
-			if (GameMain.isKeyPressed(4)) {
+			if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
 				point = ++point > About.length-5?(About.length-5>0?(byte) (About.length-5):0):point;
-			} else if (GameMain.isKeyPressed(8)) {
+			} else if (GameMain.isKeyPressed(Data.KEY_UP)) {
 				point = --point >= 0 ? point : 0;
-			}else if (GameMain.isKeyPressed(8192)) {
+			}else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
 				stateChange(Menu.STATE_MAIN);
 			}
 			

@@ -9,7 +9,7 @@ public final class Sound
 	public static final byte	SOUND_OFF		= 0;
 	public static final byte	SOUND_MENU		= 1;
 	public static final byte	SOUND_MAX		= 8;
-	public static byte			soundLevel		= 0;
+	public static byte			soundLevel		= SOUND_OFF;
 	private static Player		s_currentSound	= null;
 	public static byte			nCurrentSoundIndex	= SOUND_MENU;
 
@@ -35,7 +35,7 @@ public final class Sound
 
 	public static void hideSoundNotify()
 	{
-		if (soundLevel != 0)
+		if (soundLevel != SOUND_OFF)
 		{
 			stopSound();
 		}
@@ -78,11 +78,10 @@ public final class Sound
 		{
 			try
 			{
-				int state = s_currentSound.getState();
 				// Mutes first when playing, then stops.
-				if ((state) == Player.STARTED)
+				if (s_currentSound.getState() == Player.STARTED)
 				{
-					SetMusicVolume(0);
+					SetMusicVolume(SOUND_OFF);
 				}
 				s_currentSound.stop();
 				s_currentSound.close();

@@ -27,26 +27,26 @@ public final class Tools {
 		return degree <= 90 ? SIN[90 - degree] : (degree <= 180 ? -SIN[degree - 90] : (degree <= 270 ? -SIN[270 - degree] : SIN[degree - 270]));
 	}
 
-	private static int pncHead1 = -1991225785;
-	private static int pncHead2 = 218765834;
-	private static int pncIhdr = 1229472850;
+	private static int pngHead1 = -1991225785;
+	private static int pngHead2 = 218765834;
+	private static int pngIhdr = 1229472850;
 
 	private static long[] crc_table = new long[256];
 
 	private static int crc_table_computed = 0;
 
 	/**
-	 * Standard CRC-32 over the first offset bytes of buf. The table is filled on the first call
+	 * Standard CRC-32 over the first len bytes of buf. The table is filled on the first call
 	 * only and reused after that.
 	 */
-	private static long crc(byte[] buf, int offset) {
+	private static long crc(byte[] buf, int len) {
 		int n;
 		int k;
 		long c;
 
 		if (crc_table_computed == 0) {
 			for (n = 0; n < 256; n++) {
-				c = (long) n;
+				c = n;
 				for (k = 0; k < 8; k++) {
 					if ((1 & (int) c) != 0)
 						c = 0xedb88320L ^ (c >> 1);
@@ -60,7 +60,7 @@ public final class Tools {
 
 		c = 0xffffffffL;
 
-		for (n = 0; n < offset; n++) {
+		for (n = 0; n < len; n++) {
 			c = crc_table[(int) (c ^ buf[n]) & 0xff] ^ (c >> 8);
 		}
 
@@ -249,7 +249,7 @@ public final class Tools {
 	private static byte[] makeIHDR(int width, int height) {
 		byte[] ihdr = new byte[4 + 4 + 4 + 1 + 4];
 		try {
-			Tools.writeInt(ihdr, 0, pncIhdr);
+			Tools.writeInt(ihdr, 0, pngIhdr);
 			Tools.writeInt(ihdr, 4, width);
 			Tools.writeInt(ihdr, 8, height);
 
@@ -262,8 +262,8 @@ public final class Tools {
 	}
 
 	/**
-	 * Builds the fixed parts of the PNG around the streamed data: bytes 0-7 from pncHead1 and
-	 * pncHead2, a 13-byte IHDR at 8, its CRC at 29, the PLTE length and type at 33 and 37, and
+	 * Builds the fixed parts of the PNG around the streamed data: bytes 0-7 from pngHead1 and
+	 * pngHead2, a 13-byte IHDR at 8, its CRC at 29, the PLTE length and type at 33 and 37, and
 	 * IEND in the last 12 bytes. pngLen must equal the buffer length.
 	 */
 	private static void makePng2(byte[] pngBuf, int pngLen, int width,
@@ -271,15 +271,14 @@ public final class Tools {
 		int plte = 0x504C5445;
 		int iend = 0x49454E44;
 		int iendCrc = 0xAE426082;
-		int iendBufLen = 0;
 		final int crcOff2 = 0x1d;
-		final int palDataOff = 0x21;
+		final int plteOff = 0x21;
 
-		Tools.writeInt(pngBuf, 0, pncHead1);
-		Tools.writeInt(pngBuf, 4, pncHead2);
+		Tools.writeInt(pngBuf, 0, pngHead1);
+		Tools.writeInt(pngBuf, 4, pngHead2);
 
 		Tools.writeInt(pngBuf, 8, 0x0000000d);
-		Tools.writeInt(pngBuf, 12, pncIhdr);
+		Tools.writeInt(pngBuf, 12, pngIhdr);
 		Tools.writeInt(pngBuf, 16, width);
 		Tools.writeInt(pngBuf, 20, height);
 		pngBuf[24] = 8;
@@ -292,13 +291,13 @@ public final class Tools {
 		Tools.writeInt(pngBuf, crcOff2, (int) crc(ihdrBuf, ihdrBuf.length));
 
 		// Each palette entry takes three bytes, so 16 colours give a length of 48.
-		Tools.writeInt(pngBuf, palDataOff, colorCount * 3);
-		Tools.writeInt(pngBuf, palDataOff + 4, plte);
+		Tools.writeInt(pngBuf, plteOff, colorCount * 3);
+		Tools.writeInt(pngBuf, plteOff + 4, plte);
 
-		Tools.writeInt(pngBuf, pngLen - 12 + iendBufLen, 0x00000000);
-		Tools.writeInt(pngBuf, pngLen - 8 + iendBufLen, iend);
+		Tools.writeInt(pngBuf, pngLen - 12, 0x00000000);
+		Tools.writeInt(pngBuf, pngLen - 8, iend);
 		// IEND carries no data, so its CRC is a constant.
-		Tools.writeInt(pngBuf, pngLen - 4 + iendBufLen, iendCrc);
+		Tools.writeInt(pngBuf, pngLen - 4, iendCrc);
 	}
 
 	public static int math_square(int a) {
@@ -427,7 +426,6 @@ public final class Tools {
 		} catch (Exception e) {
 		}
 
-		rtnStr.indexOf("/r/n");
 		return rtnStr;
 	}
 
